@@ -1,0 +1,77 @@
+package app.iptv;
+
+import app.checks.Checks;
+import app.util.CommonUtils;
+
+public final class Channel {
+    public final String category_id;
+    public final boolean hasArchive;
+    public final String id;
+    public final String logo;
+    public final String name;
+    public final String streamUrl;
+    public final String tvgId;
+    public final int num;
+    public final int archiveDays;
+    public Channel(String string, int n, String string2, String string3, String string4, String string5, String string6, boolean bl, int n2) {
+        super();
+        Checks.checkParam((Object)string, "id");
+        Checks.checkParam(string2, "name");
+        Checks.checkParam(string5, "url");
+        this.id = string;
+        this.num = n;
+        this.name = string2;
+        this.logo = string3;
+        this.category_id = string4;
+        this.streamUrl = string5;
+        this.tvgId = string6;
+        this.hasArchive = bl;
+        this.archiveDays = n2;
+    }
+    @Override
+    public final boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof Channel)) {
+            return false;
+        }
+        Object channel = (Channel)object;
+        if (!Checks.areEqual(this.id, ((Channel)channel).id)) {
+            return false;
+        }
+        if (this.num != ((Channel)channel).num) {
+            return false;
+        }
+        if (!Checks.areEqual(this.name, ((Channel)channel).name)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.logo, ((Channel)channel).logo)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.category_id, ((Channel)channel).category_id)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.streamUrl, ((Channel)channel).streamUrl)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.tvgId, ((Channel)channel).tvgId)) {
+            return false;
+        }
+        if (this.hasArchive != ((Channel)channel).hasArchive) {
+            return false;
+        }
+        if (this.archiveDays != ((Channel)channel).archiveDays) {
+            return false;
+        }
+        return true;
+    }
+    @Override
+    public final int hashCode() {
+        return (CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine((this.id.hashCode() * 31 + this.num) * 31, 31, this.name), 31, this.logo), 31, this.category_id), 31, this.streamUrl), 31, this.tvgId) + (this.hasArchive ? 1231 : 1237)) * 31 + this.archiveDays;
+    }
+    @Override
+    public final String toString() {
+        return "Channel(id=" + this.id + ", num=" + this.num + ", name=" + this.name + ", logo=" + this.logo + ", categoryId=" + this.category_id + ", url=" + this.streamUrl + ", epgId=" + this.tvgId + ", archive=" + this.hasArchive + ", archiveDays=" + this.archiveDays + ")";
+    }
+}

@@ -1,0 +1,402 @@
+/*
+ * Holds the state of the active playlist for the whole process. It serves live, series and VOD
+ * lists, program guides and account details to callers, either from a server client or from a
+ * locally loaded catalog. setPlaylist must run first: it stores the playlist, clears every loaded
+ * list and guide through reset, and builds the client, or leaves the client null when no
+ * credentials can be read from the url. The three category loaders share one mutex and each has
+ * its own loaded flag, so every list is fetched at most once until the next reset. Favorites,
+ * recents and category locks are kept in Prefs under keys built from the stream type and the
+ * playlist id.
+ */
+package app.iptv
+
+import app.update.Prefs
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+object ContentRepository {
+    /**
+     * Serializes the three category loaders, so only one of them checks and fills its loaded flag
+     * and lists at a time.
+     */
+    val loadMutex = Mutex()
+    var playlist: Playlist? = null
+    var liveCategories: List<Channel> = emptyList()
+    var liveLoaded = false
+    var liveOrder: List<Channel> = emptyList()
+    var seriesCategories: List<Series> = emptyList()
+    var seriesLoaded = false
+    var seriesOrder: List<Series> = emptyList()
+    var vodCategories: List<VodItem> = emptyList()
+    var vodLoaded = false
+    var vodOrder: List<Episode> = emptyList()
+    var deviceInfo: DeviceInfo? = null
+    var epg: Catalog? = null
+
+    /**
+     * Maps a channel id to the time in milliseconds its guide entries were stored, paired with
+     * those entries. It is read by fetchCachedList and emptied by reset.
+     */
+    val categoryCache = HashMap<String, Pair<Long, List<Episode>>>()
+    /**
+     * Maps a playlist id to the login time in milliseconds and the account result, which is null
+     * when login failed. reset leaves this map untouched, so entries survive playlist switches.
+     */
+    val infoCache = HashMap<String, Pair<Long, Account?>>()
+
+    /**
+     * Null when no playlist is set, when credentials could not be parsed, or after requestWith
+     * dropped it following a failed request. In those cases the loaders use the local catalog.
+     */
+    var client: XtreamClient? = null
+
+    /**
+     * Keeps at most 40 ids per playlist and stream type, under a key such as recent_7_<type value>
+     * for playlist id 7.
+     */
+    fun addRecent(streamType: StreamType, streamId: String) {
+        val playId = getPlaylistId()
+        val size = 40
+        val key = "recent_${playId}_${streamType.value}"
+        Prefs.pushRecent(size, key, streamId)
+    }
+
+
+    fun getCategories(streamType: StreamType): List<*> {
+        val category = when (streamType) {
+            StreamType.LIVE -> liveCategories
+            StreamType.VOD -> vodCategories
+            StreamType.SERIES -> seriesCategories
+        }
+        return category
+    }
+
+    fun getFavorites(streamType: StreamType): HashSet<String> {
+        val playId = getPlaylistId()
+        val key = "fav_${playId}_${streamType.value}"
+        val favorites = Prefs.getStringSet(key)
+        return favorites
+    }
+
+    /**
+     * Falls back to "0" while no playlist is set, so favorites, recents and locks made in that
+     * state all share the keys of that id.
+     */
+    fun getPlaylistId(): String {
+        val id = playlist?.id ?: "0"
+        return id
+    }
+
+    fun isFavorite(streamType: StreamType, streamId: String): Boolean {
+        val favorites = getFavorites(streamType)
+        val contains = favorites.contains(streamId)
+        return contains
+    }
+
+    /**
+     * An explicitly locked category id wins. Otherwise, with auto-lock on, the name is checked
+     * against adultPattern, and a match anywhere in the name locks the category.
+     */
+    fun isLocked(streamType: StreamType, category: Category): Boolean {
+        val playId = getPlaylistId()
+        val key = "lock_${playId}_${streamType.value}"
+        val locked = Prefs.getStringSet(key)
+        if (locked.contains(category.id)) {
+            return true
+        }
+        val autoLock = Prefs.isAutoLockAdult()
+        if (autoLock) {
+            return adultPattern.containsMatchIn(category.name)
+        }
+        return false
+    }
+
+    fun getRecent(type: StreamType): ArrayList<String> {
+        val playId = getPlaylistId()
+        val key = "recent_${playId}_${type.value}"
+        val list = Prefs.getRecentList(key)
+        return list
+    }
+
+    /**
+     * Clears the catalog, the downloaded guide map, the per-channel guide cache, and all three
+     * lists with their loaded flags, so the next load call fetches again. The client, the playlist
+     * and infoCache are kept.
+     */
+    fun reset() {
+        epg = null
+        xmltvUrls = null
+        categoryCache.clear()
+        liveLoaded = false
+        liveCategories = emptyList()
+        liveOrder = emptyList()
+        vodLoaded = false
+        vodCategories = emptyList()
+        vodOrder = emptyList()
+        seriesLoaded = false
+        seriesCategories = emptyList()
+        seriesOrder = emptyList()
+    }
+
+    /**
+     * Guide entries by guide id, taken from the one downloaded guide. Once this is set,
+     * fetchEpgSources answers from it alone and downloads nothing until reset.
+     */
+    var xmltvUrls: Map<String, List<Episode>>? = null
+
+    /**
+     * Selecting the same playlist again returns before anything is cleared, so loaded lists are
+     * kept. A different playlist has its id stored in prefs, then the state is reset and a fresh
+     * client is built.
+     */
+    fun setPlaylist(playlist: Playlist) {
+        val url = playlist.url
+        if (playlist == this.playlist) return
+        this.playlist = playlist
+        Prefs.sp.edit().putString("playlist_id", playlist.id).apply()
+        reset()
+        client = if (playlist.type == "xtream") {
+            XtreamClient(baseUrl = url, username = playlist.username, password = playlist.password, outputFormat = null)
+        } else {
+            // For other types the url itself must carry the credentials. When parseCredentials
+            // yields null, the client stays null.
+            parseCredentials(url)?.let { creds ->
+                val client1 = creds.first
+                val username = creds.second
+                val password = creds.third
+                val forma = outputFormatOf(url)
+                XtreamClient(baseUrl = client1, username = username, password = password, outputFormat = forma)
+            }
+        }
+    }
+
+    fun toggleFavorite(type: StreamType, streamId: String): Boolean {
+        val playId = getPlaylistId()
+        val key = "fav_${playId}_${type.value}"
+        val toggled = Prefs.toggleStringSetItem(key, streamId)
+        return toggled
+    }
+
+    /**
+     * Any failure of login, not only a missing client, yields null.
+     */
+    suspend fun fetchAccountInfo(): Account? {
+        val client = client ?: return null
+        return runCatching { client.login() }.getOrNull()
+    }
+
+
+    /**
+     * Builds its own client and leaves the active one untouched, so accounts of playlists that are
+     * not selected can be checked. A result stored at minute 0 is returned until minute 10. A
+     * failed login is stored as null and is reused for that same time.
+     */
+    suspend fun fetchCachedInfo(playlist: Playlist): Account? {
+        val playlistId = playlist.id
+        val url = playlist.url
+        val cached = infoCache[playlistId]
+        if (cached != null) {
+            val timestamp = cached.first
+            val info = cached.second
+            val difference = System.currentTimeMillis() - timestamp
+            if (difference < 10 * 60_000) {
+                return info
+            }
+        }
+        val client = if (playlist.type == "xtream") {
+            XtreamClient(baseUrl = url, username = playlist.username, password = playlist.password, outputFormat = null)
+        } else {
+            parseCredentials(url)?.let { creds ->
+                XtreamClient(
+                    baseUrl = creds.first,
+                    username = creds.second,
+                    password = creds.third,
+                    outputFormat = outputFormatOf(url)
+                )
+            }
+        } ?: return null
+        val info = runCatching { client.login() }.getOrNull()
+        infoCache[playlistId] = System.currentTimeMillis().to(info)
+        return info
+    }
+
+    /**
+     * Only a successful load is stored. loadedEpg runs on the IO dispatcher.
+     */
+    suspend fun loadEpg(): Catalog {
+        val cached = epg
+        if (cached != null) return cached
+        val loaded = withContext(Dispatchers.IO) {
+            loadedEpg()
+        }
+        epg = loaded
+        return loaded
+    }
+
+    /**
+     * Entries are reused for 15 minutes: stored at minute 0, returned at minute 14, refetched at
+     * minute 15. A server failure, a missing client or an empty answer falls through to
+     * fetchEpgSources, and that result is cached too, even when empty.
+     */
+    suspend fun fetchCachedList(channel: Channel): List<Episode> {
+        val cached = categoryCache[channel.id]
+        if (cached != null) {
+            val timestamp = cached.first
+            val epg = cached.second
+            val diff = System.currentTimeMillis() - timestamp
+            if (diff < 15 * 60_000) {
+                return epg
+            }
+        }
+        val client = client
+        val fromServer = runCatching {
+            client?.getShortEpg(channel.id)
+        }.getOrNull()
+        val result = if (fromServer.isNullOrEmpty()) fetchEpgSources(channel) else fromServer
+        categoryCache[channel.id] = System.currentTimeMillis().to(result)
+        return result
+    }
+
+    suspend fun loadLiveCategories(): List<Channel> {
+        loadMutex.withLock {
+            // The flag is set only after loading returns, so a thrown error leaves it false and
+            // the next call tries again.
+            if (!liveLoaded) {
+                val client = client
+                if (client != null) {
+                    requestWith(client = client, block1 = { loadCategories(type = 0) }, block2 = { categories(type = 0) })
+                } else {
+                    // Without a server the lists come from the local catalog
+                    val catalog = loadEpg()
+                    liveCategories = catalog.liveCategoryMap.values.toList()
+                    liveOrder = catalog.liveStreams
+                }
+                liveLoaded = true
+            }
+            return liveOrder
+        }
+    }
+
+    suspend fun loadSeriesCategories(): List<Series> {
+        loadMutex.withLock {
+            if (!seriesLoaded) {
+                val client = client
+                if (client != null) {
+                    requestWith(
+                        client = client,
+                        block1 = { loadCategories(type = 1) },
+                        block2 = { categories(type = 1) })
+                } else {
+                    val catalog = loadEpg()
+                    seriesCategories = catalog.seriesCategoryMap.values.toList()
+                    seriesOrder = catalog.seriesStreams
+                }
+                seriesLoaded = true
+            }
+            return seriesOrder
+        }
+    }
+
+    suspend fun loadVodCategories(): List<Episode> {
+        loadMutex.withLock {
+            if (!vodLoaded) {
+                val client = client
+                if (client != null) {
+                    requestWith(client = client, block1 = { loadCategories(type = 2) }, block2 = { categories(type = 2) })
+                } else {
+                    val catalog = loadEpg()
+                    vodCategories = catalog.vodCategoryMap.values.toList()
+                    vodOrder = catalog.vodStreams
+                }
+                vodLoaded = true
+            }
+            return vodOrder
+        }
+    }
+
+    /**
+     * With a client, the server answer is returned and its errors reach the caller. Without one,
+     * catalog entries under the item id are grouped by season in ascending order, and each season
+     * is sorted by number. For example, (s2 e1), (s1 e3), (s1 e1) give {1: [e1, e3], 2: [e1]}.
+     */
+    suspend fun loadSeriesInfo(item: VodItem): VodInfo {
+        val client = client
+        if (client != null) {
+            return client.getSeriesInfo(item.id)
+        }
+        val idx = loadEpg()
+        val episodes = idx.epgByChannel[item.id] ?: emptyList()
+        val loadedItem = item.plot
+        val episodesMap = episodes.groupBy { episode -> episode.season }
+            .toSortedMap()
+            .mapValues { entry -> entry.value.sortedBy { episode -> episode.number } }
+        return VodInfo(plot = loadedItem, seasons = episodesMap)
+    }
+
+    /**
+     * Falls back to a VodInfo holding only the item's plot when there is no client or the request
+     * fails.
+     */
+    suspend fun loadVodInfo(vodItem: VodItem): VodInfo {
+        val client = client ?: return VodInfo(plot = vodItem.plot)
+        val result = runCatching { client.getVodInfo(vodId = vodItem.id) }.getOrNull()
+        return result ?: VodInfo(plot = vodItem.plot)
+    }
+
+    suspend fun fetchEpgSources(channel: Channel): List<Episode> {
+        // Channels without a guide id never trigger a download.
+        if (channel.epgId.isBlank()) return emptyList()
+        xmltvUrls?.let { it: Map<String, List<Episode>> ->
+            return it[channel.epgId] ?: emptyList()
+        }
+        // Source order: playlist EPG url, catalog EPG url, then the server's xmltv endpoint
+        var source = playlist?.epgUrl?.takeIf { url -> url.isNotBlank() }
+        if (source.isNullOrBlank()) source = epg?.searchQuery?.takeIf { url -> url.isNotBlank() }
+        if (source.isNullOrBlank()) {
+            source = client?.let { "${it.baseUrl}/xmltv.php?username=${playlist!!.username}&password=${playlist!!.password}" }
+        }
+
+        val epgUrl = source ?: return emptyList()
+
+        // Only guide ids of channels in the loaded live list are passed to downloadXmltv, so with
+        // no live list loaded this set is empty.
+        val epgIds = liveOrder.mapNotNull { liveChannel -> liveChannel.epgId.takeIf { id -> id.isNotBlank() } }.toSet()
+
+        val epgMap = withContext(Dispatchers.IO) {
+            downloadXmltv(url = epgUrl, channelIds = epgIds)
+        }
+        xmltvUrls = epgMap
+
+        return epgMap[channel.epgId] ?: emptyList()
+    }
+
+    // Non-xtream playlists fall back to block2 when the server request fails
+    private suspend fun <T> requestWith(client: XtreamClient, block1: suspend XtreamClient.() -> T, block2: suspend () -> T): T {
+        // For non-xtream playlists, a failed block1 sets the client to null, so this loader and
+        // later ones use the local catalog. Cancellation is rethrown, so a cancelled coroutine is
+        // not treated as a server failure. For xtream playlists, errors from block1 propagate
+        // unchanged.
+        val playlist1 = this.playlist
+        val isXtream = playlist1?.type == "xtream"
+        if (!isXtream) {
+            try {
+                return block1.invoke(client)
+            } catch (exception: Exception) {
+                if (exception is CancellationException) throw exception
+                this.client = null
+                return block2.invoke()
+            }
+        } else {
+            return block1(client)
+        }
+    }
+
+    /**
+     * The (?i) flag makes every alternative case-insensitive. The + is escaped, so 18+ and +18
+     * match literally.
+     */
+    private val adultPattern = "(?i)(xxx|adult|\\+18|18\\+|porn|doro\u015bli|erotic)".toRegex()
+}

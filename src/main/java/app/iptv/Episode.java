@@ -1,0 +1,76 @@
+package app.iptv;
+
+import app.checks.Checks;
+import app.util.CommonUtils;
+
+public final class Episode {
+    public final String id;
+    public final String title;
+    public final int season;
+    public final int episode;
+    public final String url;
+    public final String poster;
+    public final String plot;
+    public final String duration;
+    // bit 0x20 of defaults replaces the poster with an empty string
+    public Episode(String string, String string2, int n, int n2, String string3, String string4, int defaults) {
+        this(string, string2, n, n2, string3, (defaults & 0x20) != 0 ? "" : string4, "", "");
+    }
+    public Episode(String string, String string2, int n, int n2, String string3, String string4, String string5, String string6) {
+        super();
+        Checks.checkParam((Object)string, "id");
+        Checks.checkParam((Object)string3, "url");
+        Checks.checkParam((Object)string4, "poster");
+        this.id = string;
+        this.title = string2;
+        this.season = n;
+        this.episode = n2;
+        this.url = string3;
+        this.poster = string4;
+        this.plot = string5;
+        this.duration = string6;
+    }
+    @Override
+    public final boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof Episode)) {
+            return false;
+        }
+        Object episode = (Episode)object;
+        if (!Checks.areEqual(this.id, ((Episode)episode).id)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.title, ((Episode)episode).title)) {
+            return false;
+        }
+        if (this.season != ((Episode)episode).season) {
+            return false;
+        }
+        if (this.episode != ((Episode)episode).episode) {
+            return false;
+        }
+        if (!Checks.areEqual(this.url, ((Episode)episode).url)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.poster, ((Episode)episode).poster)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.plot, ((Episode)episode).plot)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.duration, ((Episode)episode).duration)) {
+            return false;
+        }
+        return true;
+    }
+    @Override
+    public final int hashCode() {
+        return CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(((CommonUtils.hashCombine(this.id.hashCode() * 31, 31, this.title) + this.season) * 31 + this.episode) * 31, 31, this.url), 31, this.poster), 31, this.plot) + this.duration.hashCode();
+    }
+    @Override
+    public final String toString() {
+        return "Episode(id=" + this.id + ", title=" + this.title + ", season=" + this.season + ", episode=" + this.episode + ", url=" + this.url + ", poster=" + this.poster + ", plot=" + this.plot + ", duration=" + this.duration + ")";
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Each loader fetches the EPG through ContentRepository.loadEpg and overwrites one section's
+ * category list with the values of an id map. It also replaces that section's order field with one
+ * sequence from the same result.
+ */
+package app.iptv
+
+object PortalCacheLoader {
+
+    suspend fun loadLiveCategories() {
+        val e = ContentRepository.loadEpg()
+        ContentRepository.liveCategories = e.channelsById.values.toList()
+        ContentRepository.liveOrder      = e.categories
+    }
+
+    suspend fun loadVodCategories() {
+        val e = ContentRepository.loadEpg()
+        ContentRepository.vodCategories = e.vodById.values.toList()
+        ContentRepository.vodOrder      = e.episodes
+    }
+
+    suspend fun loadSeriesCategories() {
+        val e = ContentRepository.loadEpg()
+        ContentRepository.seriesCategories = e.seriesById.values.toList()
+        ContentRepository.seriesOrder      = e.favorites
+    }
+}

@@ -1,0 +1,270 @@
+/*
+ * Holds a single-method callback whose kind picks the action and how target is cast. Kind 0 maps
+ * an Xtream movie record to a playable VodItem. Kinds 1 and 3 run the search boxes of the live and
+ * VOD screens, filtering by name and showing an empty-result message. Kind 2 handles the player's
+ * menu choices, 4 applies brand bitmaps to tagged views, 5 marks its owner after an IOException
+ * and 6 renders collection elements as text. Any other kind, which the second constructor sets,
+ * calls d(null) on its target.
+ */
+package app.iptv;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.update.BrandUpdateManager;
+import app.update.CenterCropDrawable;
+import app.ui.tasks.PlayItem;
+import app.ui.tasks.SimpleListAdapter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Map;
+
+import pl.evrevik.app.R;
+import pl.evrevik.app.ui.LiveActivity;
+import pl.evrevik.app.ui.PlayerActivity;
+import pl.evrevik.app.ui.VodActivity;
+
+public final class UiCallback implements t6.l_2 {
+    public final int kind;
+    /**
+     * Its type must match kind: XtreamApi for 0, LiveActivity for 1, PlayerActivity for 2,
+     * VodActivity for 3 and an Activity for 4, otherwise the types cast below. A mismatch throws
+     * ClassCastException.
+     */
+    public final Object target;
+
+    public UiCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object a(Object arg) {
+        g6.j_2 unit = g6.j_2.a;
+        Object target2 = this.target;
+        switch (this.kind) {
+            case 0: {
+                XtreamApi api = (XtreamApi) target2;
+                Map map = (Map) arg;
+                u6.g_2.e(map, "o");
+                String streamId = (String) map.get("stream_id");
+                // A record without stream_id yields null instead of an item.
+                if (streamId == null) {
+                    return null;
+                }
+                String extension = (String) map.get("container_extension");
+                if (extension == null) {
+                    extension = "";
+                }
+                // When p0 flags the extension, mp4 is used instead, so the URL still ends in a
+                // named file extension.
+                if (c7.j_2.p0(extension)) {
+                    extension = "mp4";
+                }
+                String name = (String) map.get("name");
+                String trimmedName = c7.j_2.G0(name == null ? "" : name).toString();
+                String icon = (String) map.get("stream_icon");
+                if (icon == null) {
+                    icon = "";
+                }
+                String categoryId = (String) map.get("category_id");
+                if (categoryId == null) {
+                    categoryId = "";
+                }
+                // With user u, password p, id 42 and extension mkv, this gives
+                // <base>/movie/u/p/42.mkv; M3uParser also treats URLs containing /movie/ as films.
+                String streamUrl = api.baseUrl + "/movie/" + api.username + "/" + api.password + "/" + streamId + "." + extension;
+                String rating = (String) map.get("rating");
+                if (rating == null) {
+                    rating = "";
+                }
+                // As in series records, the ratings null and 0 become empty.
+                if (rating.equals("null") || rating.equals("0")) {
+                    rating = "";
+                }
+                String added = (String) map.get("added");
+                // added becomes the timestamp, which is 0 when the key is missing or a0 yields
+                // nothing.
+                Long addedValue = added != null ? c7.q_2.a0(added) : null;
+                return new VodItem(streamId, trimmedName, icon, categoryId, streamUrl, rating, null, null,
+                        addedValue != null ? addedValue.longValue() : 0L, 192);
+            }
+            case 1: {
+                LiveActivity liveActivity = (LiveActivity) target2;
+                String query = (String) arg;
+                HashSet hashSet = LiveActivity.hiddenIds;
+                u6.g_2.e(query, "q");
+                // An empty query leaves search mode by reselecting the category that i0 returns
+                // from the category items, if there is one.
+                if (query.length() == 0) {
+                    SimpleListAdapter categoryAdapter = liveActivity.categoryAdapter;
+                    if (categoryAdapter != null) {
+                        Category category = (Category) h6.g_2.i0(categoryAdapter.items);
+                        if (category != null) {
+                            liveActivity.selectCategory(category, 0, false);
+                        }
+                    } else {
+                        // Reached only while categoryAdapter is still null.
+                        u6.g_2.j("catAdapter");
+                        throw null;
+                    }
+                } else {
+                    ArrayList arrayList = new ArrayList();
+                    // The search covers every channel from allChannels, not only the selected
+                    // category.
+                    for (Object obj : LiveActivity.allChannels()) {
+                        if (c7.j_2.h0(((Channel) obj).name, query, true)) {
+                            arrayList.add(obj);
+                        }
+                    }
+                    SimpleListAdapter categoryAdapter = liveActivity.categoryAdapter;
+                    if (categoryAdapter != null) {
+                        // Selection -1 clears the category highlight, since the results may span
+                        // several categories.
+                        categoryAdapter.setSelection(-1);
+                        SimpleListAdapter channelAdapter = liveActivity.channelAdapter;
+                        if (channelAdapter != null) {
+                            channelAdapter.setItems(arrayList);
+                            TextView textView = (TextView) liveActivity.findViewById(R.id.empty);
+                            u6.g_2.b(textView);
+                            // The empty view receives whether the result is empty, plus a message
+                            // that quotes the query.
+                            t7.d_2.q0(textView, arrayList.isEmpty());
+                            textView.setText("Brak wyników dla \u201e" + query + "\u201d");
+                            return unit;
+                        }
+                        u6.g_2.j("chAdapter");
+                        throw null;
+                    }
+                    u6.g_2.j("catAdapter");
+                    throw null;
+                }
+                return unit;
+            }
+            case 2: {
+                PlayerActivity playerActivity = (PlayerActivity) target2;
+                int intValue = ((Integer) arg).intValue();
+                int initialIndex = PlayerActivity.INITIAL_INDEX;
+                // Menu index 0 opens the aspect menu, 1 and 2 open track pickers with types 1 and
+                // 3, and 3 toggles the current live channel as a favourite; any other index does
+                // nothing.
+                if (intValue == 0) {
+                    playerActivity.showAspectMenu();
+                } else if (intValue == 1) {
+                    playerActivity.showTrackPicker(1);
+                } else if (intValue == 2) {
+                    playerActivity.showTrackPicker(3);
+                } else if (intValue == 3) {
+                    PlayItem currentChannel = PlayerActivity.getCurrentChannel();
+                    Channel channel = currentChannel != null ? currentChannel.channel : null;
+                    if (channel != null) {
+                        // The result of toggleFavorite picks the message: true means added and
+                        // false means removed.
+                        playerActivity.showToast(ContentRepository.toggleFavorite(StreamType.LIVE, channel.id) ? "Dodano do ulubionych" : "Usunięto z ulubionych");
+                    }
+                }
+                return unit;
+            }
+            case 3: {
+                VodActivity vodActivity = (VodActivity) target2;
+                String query = (String) arg;
+                HashSet hashSet2 = VodActivity.unlockedCategories;
+                u6.g_2.e(query, "q");
+                if (query.length() == 0) {
+                    SimpleListAdapter catAdapter = vodActivity.catAdapter;
+                    if (catAdapter != null) {
+                        Category category = (Category) h6.g_2.i0(catAdapter.items);
+                        if (category != null) {
+                            vodActivity.onCategorySelected(category, 0, false);
+                        }
+                    } else {
+                        u6.g_2.j("catAdapter");
+                        throw null;
+                    }
+                } else {
+                    ArrayList arrayList2 = new ArrayList();
+                    // The VOD search looks only at the activity's visibleItems.
+                    for (Object obj2 : vodActivity.visibleItems()) {
+                        if (c7.j_2.h0(((VodItem) obj2).name, query, true)) {
+                            arrayList2.add(obj2);
+                        }
+                    }
+                    SimpleListAdapter catAdapter = vodActivity.catAdapter;
+                    if (catAdapter != null) {
+                        catAdapter.setSelection(-1);
+                        SimpleListAdapter gridAdapter = vodActivity.gridAdapter;
+                        if (gridAdapter != null) {
+                            gridAdapter.setItems(arrayList2);
+                            TextView textView2 = (TextView) vodActivity.findViewById(R.id.empty);
+                            u6.g_2.b(textView2);
+                            t7.d_2.q0(textView2, arrayList2.isEmpty());
+                            textView2.setText("Brak wyników dla \u201e" + query + "\u201d");
+                            return unit;
+                        }
+                        u6.g_2.j("gridAdapter");
+                        throw null;
+                    }
+                    u6.g_2.j("catAdapter");
+                    throw null;
+                }
+                return unit;
+            }
+            case 4: {
+                Activity activity = (Activity) target2;
+                View v2 = (View) arg;
+                u6.g_2.e(v2, "v");
+                Object tag = v2.getTag();
+                // A brand_logo view gets the logo only if it is an ImageView and the bitmap is
+                // loaded; a brand_bg view gets the background wrapped in CenterCropDrawable.
+                if (u6.g_2.a(tag, "brand_logo")) {
+                    Bitmap logoBitmap = BrandUpdateManager.logoBitmap;
+                    if (logoBitmap != null) {
+                        ImageView imageView = v2 instanceof ImageView ? (ImageView) v2 : null;
+                        if (imageView != null) {
+                            imageView.setImageBitmap(logoBitmap);
+                        }
+                    }
+                } else if (u6.g_2.a(tag, "brand_bg")) {
+                    Bitmap bitmap = BrandUpdateManager.backgroundBitmap;
+                    if (bitmap != null) {
+                        v2.setBackground(new CenterCropDrawable(new BitmapDrawable(activity.getResources(), bitmap)));
+                    }
+                }
+                return unit;
+            }
+            case 5: {
+                h4.e_2 owner = (h4.e_2) target2;
+                IOException error = (IOException) arg;
+                // Any IOException only sets owner.v to true, and the exception object itself is
+                // not inspected.
+                owner.v = true;
+                return unit;
+            }
+            case 6: {
+                h6.c_2 collection = (h6.c_2) target2;
+                // A collection that contains itself prints (this Collection) for that element,
+                // which avoids endless recursion while building its text.
+                return arg == collection ? "(this Collection)" : String.valueOf(arg);
+            }
+            default: {
+                k7.c_2 lock = (k7.c_2) target2;
+                lock.d(null);
+                return unit;
+            }
+        }
+    }
+
+    /**
+     * Fixes kind 7, so a calls d(null) on target; owner is not stored.
+     */
+    public UiCallback(k7.c_2 target, k7.b_2 owner) {
+        this.kind = 7;
+        this.target = target;
+    }
+}

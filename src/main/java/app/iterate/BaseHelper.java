@@ -1,0 +1,5 @@
+package app.iterate;
+
+import app.core.UiHelper;
+
+public abstract class BaseHelper extends UiHelper {}

@@ -1,0 +1,115 @@
+/*
+ * Handles callbacks from the catch-up screen: kinds 0 and 1 pass a day choice to the activity, and
+ * any other kind reacts to a picked programme guide entry. For a picked entry it fills the shared
+ * PlaybackQueue fields (playlist, index, isLive) and then opens PlayerActivity, so the queue is
+ * already in place when the intent is sent. Programmes on air now queue the whole live channel
+ * order. Past programmes queue a single archive item. Unavailable ones only show a toast.
+ */
+package app.ui.tasks;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.iptv.Channel;
+import app.iptv.ContentRepository;
+import app.iptv.EpgEvent;
+import app.iptv.XtreamApi;
+import app.util.UiHelper;
+import pl.evrevik.app.ui.CatchupActivity;
+import pl.evrevik.app.ui.PlayerActivity;
+
+/**
+ * kind picks the branch in h and is fixed at construction, so one instance always does the same
+ * job.
+ */
+public final class CatchupHandler implements t6.p_2 {
+    public final int kind;
+
+    public final CatchupActivity activity;
+
+    public CatchupHandler(CatchupActivity receiver, int kind) {
+        this.kind = kind;
+        this.activity = receiver;
+    }
+
+    /**
+     * oa and ob are cast by kind: a Long day centre and an Integer selection for kinds 0 and 1,
+     * and an EpgEvent and an Integer for the rest. A wrong type throws ClassCastException, and
+     * every path returns g6.j_2.a.
+     */
+    @Override public final Object h(Object oa, Object ob) {
+        int k = kind;
+        switch (k) {
+            // Kinds 0 and 1 differ only in the boolean they pass to selectDay.
+            case 0: { int i = CatchupActivity.DEFAULT_POSITION; long center = (Long) oa; int sel = (Integer) ob; activity.selectDay(sel, center, true); return g6.j_2.a; }
+            case 1: { int i = CatchupActivity.DEFAULT_POSITION; long center = (Long) oa; int sel = (Integer) ob; activity.selectDay(sel, center, false); return g6.j_2.a; }
+            default: {
+                EpgEvent p = (EpgEvent) oa;
+                Integer idx = (Integer) ob;
+                int i = CatchupActivity.DEFAULT_POSITION;
+                u6.g_2.e(p, "p");
+                long now = System.currentTimeMillis();
+                XtreamApi client = ContentRepository.client;
+                // Without a client nothing is queued and the player is not opened.
+                if (client != null) {
+                    if (p.isLiveAt(now)) {
+                        // Live programme: queue the whole live channel list, starting at the current channel
+                        List<Channel> live = ContentRepository.liveOrder;
+                        List previous = PlaybackQueue.playlist;
+                        ArrayList<PlayItem> list = new ArrayList<>(h6.i.e0(live));
+                        for (Channel channel : live) {
+                            list.add(new PlayItem(channel.name, channel.streamUrl, null, channel, 4));
+                        }
+                        Channel current = activity.channel;
+                        if (current == null) {
+                            u6.g_2.j("ch");
+                            throw null;
+                        }
+                        // Example: if the current channel is third in liveOrder, index becomes 2.
+                        // If it is not in the list, indexOf gives -1 and playback starts from the
+                        // first channel.
+                        int index = live.indexOf(current);
+                        PlaybackQueue.playlist = list;
+                        PlaybackQueue.index = index >= 0 ? index : 0;
+                        PlaybackQueue.isLive = true;
+                    } else {
+                        if (! activity.isAvailableForCatchup(p, now)) {
+                            // A programme that fails the catch-up check gets one of two toasts:
+                            // not started yet if its start lies after now, otherwise not in the
+                            // archive.
+                            if (p.start > now) {
+                                UiHelper.showToast(activity, "Ta audycja jeszcze się nie zaczęła");
+                                return g6.j_2.a;
+                            }
+                            UiHelper.showToast(activity, "Ta audycja nie jest dostępna w archiwum");
+                            return g6.j_2.a;
+                        }
+                        // Past programme: play a single archived item
+                        List previous = PlaybackQueue.playlist;
+                        Channel channel = activity.channel;
+                        if (channel == null) {
+                            u6.g_2.j("ch");
+                            throw null;
+                        }
+                        String title = channel.name + ": " + p.title;
+                        Channel archiveChannel = activity.channel;
+                        if (archiveChannel == null) {
+                            u6.g_2.j("ch");
+                            throw null;
+                        }
+                        String url = client.timeshiftUrl(archiveChannel, p);
+                        // Mask 12 sets both bits 4 and 8, so the archive item carries neither a
+                        // resume key nor a channel.
+                        PlaybackQueue.playlist = i1.f_2.K(new PlayItem(title, url, null, null, 12));
+                        PlaybackQueue.index = 0;
+                        PlaybackQueue.isLive = false;
+                    }
+                    activity.startActivity(new Intent(activity, PlayerActivity.class));
+                }
+                return g6.j_2.a;
+            }
+        }
+    }
+}

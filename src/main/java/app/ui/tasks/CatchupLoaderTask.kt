@@ -1,0 +1,107 @@
+/*
+ * Loads data for the catch-up screen, the now/next labels and the update dialog. Views are touched
+ * directly from the calling coroutine, and only the APK download moves to the IO dispatcher.
+ * loadCatchup stores the sorted EPG on the activity, works out which days to list and selects a
+ * starting day.
+ */
+package app.ui.tasks
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.iptv.Channel
+import app.iptv.ContentRepository
+import app.iptv.EpgEvent
+import app.iptv.UpdateDownloader
+import app.update.BrandUpdateManager
+import app.update.DownloadProgressCallback
+import app.update.UpdateClickListener
+import app.update.UpdateInfo
+import app.util.TimeUtils
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import pl.evrevik.app.R
+import pl.evrevik.app.ui.CatchupActivity
+
+class CatchupLoaderTask {
+    suspend fun loadCatchup(activity: CatchupActivity, progressBar: ProgressBar, daysRow: RecyclerView) {
+        // Any load failure becomes an empty list, which leads to the empty-state message below.
+        val programs = try { ContentRepository.loadEpg(activity.ch) } catch (e: Throwable) { emptyList<EpgEvent>() }
+        activity.allPrograms = programs.sortedBy { it.start }
+        progressBar.isVisible = false
+
+        val now = TimeUtils.dayStart(System.currentTimeMillis())
+        val days = activity.ch.archiveDays.coerceIn(1, 14)
+        // This holds distinct day-start timestamps, not programs. With archiveDays 7 the window
+        // runs from seven days before today to three days after, so at most 11 days.
+        activity.visiblePrograms = activity.allPrograms
+            .map { TimeUtils.dayStart(it.start) }
+            .distinct()
+            .filter { it >= now - days * 86400000L && it <= now + 3 * 86400000L }
+            .sorted()
+
+        // Returning here leaves the day adapter and the selection untouched, and moves focus to
+        // the back button.
+        if (activity.visiblePrograms.isEmpty()) {
+            activity.findViewById<TextView>(R.id.empty).run {
+                isVisible = true
+                text = "Brak programu i nagrań dla tego kanału"
+            }
+            activity.findViewById<TextView>(R.id.btnBack).requestFocus()
+            return
+        }
+        activity.dayAdapter.setDays(activity.visiblePrograms)
+        val todayIndex: Int = activity.visiblePrograms.indexOf(now)
+        // When today has no programs, the last listed day is chosen; for example, with two days
+        // listed that is index 1.
+        val startIndex = if (todayIndex >= 0) todayIndex else activity.visiblePrograms.size - 1
+        activity.selectDay(startIndex, activity.visiblePrograms[startIndex], true)
+        daysRow.h0(startIndex)
+    }
+
+    suspend fun loadNowNext(txtNow: TextView, txtNowProgress: View, channel: Channel, txtNext: TextView) {
+        val programs = try { ContentRepository.loadEpg(channel) } catch (e: Throwable) { emptyList<EpgEvent>() }
+        val now = System.currentTimeMillis()
+        // Programs are used in the order the repository returns them. The next label shows the
+        // entry right after the airing one, and neither label changes when nothing is airing.
+        val currentIndex: Int = programs.indexOfFirst { it.isAiring(now) }
+        if (currentIndex >= 0) {
+            txtNow.text = "${TimeUtils.formatTime(programs[currentIndex].start)} – ${TimeUtils.formatTime(programs[currentIndex].end)}  ${programs[currentIndex].title}"
+            programs.getOrNull(currentIndex + 1)?.let { txtNext.text = "Następnie: ${TimeUtils.formatTime(it.start)}  ${it.title}" }
+        }
+        // The progress view hides after 4.5 s whether or not an airing program was found.
+        delay(4500L)
+        txtNowProgress.isVisible = false
+    }
+
+    suspend fun downloadUpdate(activity: Activity, info: UpdateInfo, dlg: AlertDialog, bar: ProgressBar, txt: TextView) {
+        try {
+            val url = info.url
+            val progress = DownloadProgressCallback(activity, bar, txt)
+            // Dismissal and installation happen only after the download returns a file. An
+            // exception from either step is caught, the dialog is dismissed, and an error dialog
+            // is shown whose OK button gets an UpdateClickListener for the same info.
+            val file: File = withContext(Dispatchers.IO) { UpdateDownloader.download(activity, url, progress) }
+            dlg.dismiss()
+            BrandUpdateManager.installApk(activity, file)
+        } catch (e: Exception) {
+            dlg.dismiss()
+            AlertDialog.Builder(activity)
+                .setTitle("Aktualizacja")
+                .setMessage("Nie udało się pobrać aktualizacji. Sprawdź internet i spróbuj ponownie.")
+                .setPositiveButton("OK", UpdateClickListener(info, activity, 2))
+                .show()
+        }
+    }
+
+    // przetwarza żądanie obrazu, zaczynając od pierwszego ogniwa łańcucha (indeks 0)
+    suspend fun applyImage(request: p4.i, imageLoader: f4.j_2, size: q4.h_2, eventListener: f4.d_2, bitmap: Bitmap?) =
+        b2.q_2(request, imageLoader.i_2, 0, request, size, eventListener, bitmap != null).d(request)
+}

@@ -1,0 +1,129 @@
+/*
+ * Dispatches clicks on the VOD detail screen by kind: the main play button, a second play button,
+ * a favourite toggle and a trailer button. Series and films take different paths. Series go to
+ * EpisodesActivity or to the chosen episode, and films go to startPlayback. Series data reaches
+ * EpisodesActivity through its static pendingMovie and pendingCatalog fields, which are filled
+ * before that activity is started.
+ */
+package app.ui.tasks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import app.iptv.ContentRepository;
+import app.iptv.Episode;
+import app.iptv.StreamType;
+import app.iptv.VodInfo;
+import app.iptv.VodItem;
+import app.util.UiHelper;
+import pl.evrevik.app.R;
+import pl.evrevik.app.ui.DetailActivity;
+import pl.evrevik.app.ui.EpisodesActivity;
+
+public final class DetailClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final DetailActivity activity;
+
+    public DetailClickListener(DetailActivity receiver, int kind) {
+        this.kind = kind;
+        this.activity = receiver;
+    }
+
+    @Override public final void onClick(View v) {
+        int k = kind;
+        DetailActivity detailActivity = activity;
+        switch (k) {
+            case 0: {
+                int i = DetailActivity.DEFAULT_INT;
+                if (detailActivity.isSeries()) {
+                    if (detailActivity.catalog.seasons.isEmpty()) {
+                        // An empty season map gives a loading toast while the progress bar is
+                        // VISIBLE (0), and a no-episodes toast otherwise.
+                        String seasons = ((ProgressBar) detailActivity.findViewById(R.id.progress)).getVisibility() == 0 ? "Wczytywanie odcinków…" : "Brak odcinków";
+                        UiHelper.showToast(detailActivity, seasons);
+                    } else {
+                        VodItem previous = EpisodesActivity.pendingMovie;
+                        VodItem vod = detailActivity.vod;
+                        // A null vod ends in a thrown exception instead of opening the episode
+                        // list.
+                        if (vod == null) {
+                            u6.g_2.j("vod");
+                            throw null;
+                        }
+                        EpisodesActivity.pendingMovie = vod;
+                        VodInfo info = detailActivity.catalog;
+                        u6.g_2.e(info, "<set-?>");
+                        EpisodesActivity.pendingCatalog = info;
+                        detailActivity.startActivity(new Intent(detailActivity, EpisodesActivity.class));
+                    }
+                } else {
+                    // Films start with true here and with false from kind 1.
+                    detailActivity.startPlayback(true);
+                }
+                return;
+            }
+            case 1: {
+                int i = DetailActivity.DEFAULT_INT;
+                if (detailActivity.isSeries()) {
+                    Episode episode = detailActivity.selectedEpisode();
+                    // With no selected episode, the second button does nothing for a series.
+                    if (episode != null) {
+                        VodItem previous = EpisodesActivity.pendingMovie;
+                        VodItem vod = detailActivity.vod;
+                        if (vod == null) {
+                            u6.g_2.j("vod");
+                            throw null;
+                        }
+                        UiHelper.playEpisode(detailActivity, vod, detailActivity.catalog, episode);
+                    }
+                } else {
+                    detailActivity.startPlayback(false);
+                }
+                return;
+            }
+            case 2: {
+                int i = DetailActivity.DEFAULT_INT;
+                ContentRepository repository = ContentRepository.INSTANCE;
+                // The favourite is stored under SERIES or VOD according to the screen's type and
+                // keyed by vod.id. The buttons are then redrawn to show the new state.
+                StreamType type = detailActivity.isSeries() ? StreamType.SERIES : StreamType.VOD;
+                VodItem vod = detailActivity.vod;
+                if (vod == null) {
+                    u6.g_2.j("vod");
+                    throw null;
+                }
+                UiHelper.showToast(detailActivity, ContentRepository.toggleFavorite(type, vod.id) ? "Dodano do ulubionych" : "Usunięto z ulubionych");
+                detailActivity.updateButtons();
+                return;
+            }
+            default: {
+                String trailer_hit_1 = detailActivity.catalog.trailer;
+                // When c7.j_2.p0 accepts the trailer value, a no-trailer toast is shown and
+                // nothing is launched.
+                if (c7.j_2.p0(trailer_hit_1))
+                    UiHelper.showToast(detailActivity, "Brak zwiastuna");
+                else {
+                    // A bare id is treated as a YouTube video id
+                    String target = ! c7.r_2.g0(trailer_hit_1, "http", false) ? "https://www.youtube.com/watch?v=".concat(trailer_hit_1) : trailer_hit_1;
+                    Object launch;
+                    // Any Throwable from startActivity is caught, for example when no app handles
+                    // the VIEW intent. The result then goes to g6.f_2.a, and a non-null answer
+                    // shows the toast.
+                    try {
+                        detailActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(target)));
+                        launch = g6.j_2.a;
+                    } catch (Throwable e) {
+                        launch = t7.l_2.q(e);
+                    }
+                    if (g6.f_2.a(launch) != null) {
+                        UiHelper.showToast(detailActivity, "Brak aplikacji YouTube");
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

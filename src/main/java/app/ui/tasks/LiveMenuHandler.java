@@ -1,0 +1,161 @@
+/*
+ * Serves as a callback for several player dialogs, with index choosing the branch and first and
+ * second holding that branch's context. Branch 0 handles the live player menu and opens aspect,
+ * audio or subtitle choice dialogs whose picks go to further callbacks; branch 1 applies a chosen
+ * resize mode; branch 2 checks a typed PIN before running a pending action; any other index
+ * cancels a posted runnable. Every branch returns Unit.INSTANCE.
+ */
+package app.ui.tasks;
+
+import android.app.Activity;
+
+import androidx.media3.ui.PlayerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.update.Dialogs;
+import app.update.Prefs;
+import collections.CollectionHelpers;
+import coroutines.HandlerDispatcher;
+import functions.Action;
+import functions.Callback;
+import lang.Pair;
+import lang.Unit;
+import media.IndexedRunnable;
+import pl.evrevik.app.R;
+import pl.evrevik.app.ui.LiveActivity;
+import pl.evrevik.app.ui.PlayerActivity;
+import util.Toasts;
+
+/** Shared callback for player menus and PIN checks — index selects the operation. */
+public final class LiveMenuHandler implements Callback {
+    public final int index;
+    /**
+     * What first and second hold depends on index, and each branch casts them, so a wrong pairing
+     * fails with a cast error.
+     */
+    public final Object first;
+    public final Object second;
+
+    public LiveMenuHandler(Object first, int index, Object second) {
+        this.index = index;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public Object invoke(Object p) {
+        switch (index) {
+            case 0:
+                {
+                    // menu item click — switch on item id
+                    VlcPlayer player = (VlcPlayer) first;
+                    LiveActivity activity = (LiveActivity) second;
+                    int item = (Integer) p;
+                    // Item ids: 0 picture format, 1 audio track, 2 subtitles, 3 favourite; any
+                    // other id does nothing.
+                    if (item == 0) {
+                        // With no player, the format item toggles the preview view's resize mode
+                        // instead: mode 0 becomes 3 and any other mode becomes 0.
+                        if (player != null) {
+                            Iterable ratios = player.aspectRatios;
+                            // Labels keep the order of aspectRatios, so the index picked in the
+                            // dialog lines up with the same pair; aspectIndex is passed as the
+                            // current choice.
+                            ArrayList labels = new ArrayList<>(CollectionHelpers.sizeOrDefault(ratios));
+                            for (Pair pair : (Iterable<Pair>) ratios) {
+                                labels.add((String) pair.first);
+                            }
+                            Dialogs.showChoice(activity, "Format obrazu", labels, player.aspectIndex,
+                                    new AspectSelectCallback(player, 0));
+                        } else {
+                            PlayerView view = (PlayerView) activity.findViewById(R.id.preview);
+                            view.setResizeMode(view.getResizeMode() == 0 ? 3 : 0);
+                        }
+                    } else if (item == 1) {
+                        if (player != null) {
+                            List tracks = player.audioTracks();
+                            // No player or an empty list falls through to the toast; the return
+                            // inside keeps the toast from showing once a dialog has opened.
+                            if (!tracks.isEmpty()) {
+                                ArrayList labels = new ArrayList<>(CollectionHelpers.sizeOrDefault(tracks));
+                                for (Object track : tracks) {
+                                    // Labels are each track's second element, and the full track
+                                    // list goes to TrackSelectCallback, here with index 0 and with
+                                    // 1 for subtitles, so a picked position maps back to the same
+                                    // entry.
+                                    labels.add((String) ((Pair) track).second);
+                                }
+                                Dialogs.showChoice(activity, "\u015acie\u017cka d\u017awi\u0119kowa", labels, -1,
+                                        new TrackSelectCallback(0, player, tracks));
+                                return Unit.INSTANCE;
+                            }
+                        }
+                        Toasts.show(activity, "Brak \u015bcie\u017cek do wyboru");
+                    } else if (item == 2) {
+                        if (player != null) {
+                            List tracks = player.subtitleTracks();
+                            if (!tracks.isEmpty()) {
+                                ArrayList labels = new ArrayList<>(CollectionHelpers.sizeOrDefault(tracks));
+                                for (Object track : tracks) {
+                                    labels.add((String) ((Pair) track).second);
+                                }
+                                Dialogs.showChoice(activity, "Napisy", labels, -1,
+                                        new TrackSelectCallback(1, player, tracks));
+                                return Unit.INSTANCE;
+                            }
+                        }
+                        Toasts.show(activity, "Brak napis\u00f3w");
+                    } else if (item == 3) {
+                        app.iptv.Channel channel = activity.currentChannel;
+                        if (channel != null) {
+                            activity.toggleFavorite(channel);
+                        }
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 1:
+                {
+                    // resize mode selection
+                    PlayerActivity activity = (PlayerActivity) first;
+                    List options = (List) second;
+                    int position = (Integer) p;
+                    // The picked position indexes options and the Pair's second element is the
+                    // mode, e.g. a second of 3 sets mode 3 on both the activity field and the
+                    // view.
+                    int mode = ((Number) ((Pair) options.get(position)).second).intValue();
+                    activity.resizeMode = mode;
+                    activity.view.setResizeMode(mode);
+                    return Unit.INSTANCE;
+                }
+            case 2:
+                {
+                    // PIN verification callback — run the pending action
+                    Action onGranted = (Action) first;
+                    Activity activity = (Activity) second;
+                    String pin = (String) p;
+                    String stored = Prefs.sp.getString("pin", "0000");
+                    // A null stored value is compared against the same default used for a missing
+                    // key; on a match the pending action runs, otherwise only a toast shows and
+                    // the action is dropped.
+                    if (pin.equals(stored != null ? stored : "0000")) {
+                        onGranted.invoke();
+                    } else {
+                        Toasts.show(activity, "Nieprawid\u0142owy PIN");
+                    }
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    // cancellation — remove the pending callback
+                    HandlerDispatcher dispatcher = (HandlerDispatcher) first;
+                    IndexedRunnable task = (IndexedRunnable) second;
+                    // Handler.removeCallbacks removes only a task still queued; one that already
+                    // ran is unaffected.
+                    dispatcher.handler.removeCallbacks(task);
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

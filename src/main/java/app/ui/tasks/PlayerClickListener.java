@@ -1,0 +1,139 @@
+/*
+ * Dispatches clicks on player controls by kind: track pickers (1 for kind 0, 3 for the default),
+ * the aspect menu, volume, an info dialog and a favourite toggle. The info dialog reads the
+ * current item, the active engine and the shared PlaybackQueue state. VLC is preferred whenever
+ * both engines are set.
+ */
+package app.ui.tasks;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import org.videolan.libvlc.MediaPlayer;
+
+import app.iptv.ContentRepository;
+import app.iptv.StreamType;
+import app.update.Prefs;
+import pl.evrevik.app.ui.PlayerActivity;
+
+public final class PlayerClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final PlayerActivity activity;
+
+    public PlayerClickListener(PlayerActivity receiver, int kind) {
+        this.kind = kind;
+        this.activity = receiver;
+    }
+
+    @Override public final void onClick(View v) {
+        int k = kind;
+        PlayerActivity playerActivity = activity;
+        switch (k) {
+            case 0: {
+                int i = PlayerActivity.INITIAL_INDEX;
+                playerActivity.showTrackPicker(1); return;
+            }
+            case 1: {
+                int i = PlayerActivity.INITIAL_INDEX;
+                playerActivity.showAspectMenu(); return;
+            }
+            case 2: {
+                int i = PlayerActivity.INITIAL_INDEX;
+                // Kind 2 calls adjustVolume with 0 and true, unlike the key listener, which passes
+                // ±1 with false.
+                playerActivity.adjustVolume(0, true); return;
+            }
+            case 3: {
+                int i = PlayerActivity.INITIAL_INDEX;
+                g6.d_2 choiceOption;
+                // With no current item the click does nothing.
+                PlayItem ch = PlayerActivity.getCurrentChannel();
+                if (ch == null)
+                    return;
+                VlcPlayer vlcPlayer = playerActivity.vlcPlayer;
+                // Position and length come from VLC if it is present, else from the ExoPlayer,
+                // else both are 0, which hides the time line below.
+                if (vlcPlayer != null) {
+                    MediaPlayer mediaPlayer = vlcPlayer.mediaPlayer;
+                    Long currentPosition = mediaPlayer.getTime();
+                    Long length = mediaPlayer.getLength();
+                    choiceOption = new g6.d_2(currentPosition, length);
+                } else if (playerActivity.player != null) {
+                    p1.d0_2 exoPlayer = playerActivity.player;
+                    Long currentPosition = exoPlayer.z();
+                    Long length = exoPlayer.E();
+                    choiceOption = new g6.d_2(currentPosition, length);
+                } else {
+                    Long zero = 0L;
+                    choiceOption = new g6.d_2(zero, zero);
+                }
+                long pos = ((Number) choiceOption.l).longValue();
+                long dur = ((Number) choiceOption.m).longValue();
+                String fmt = c7.j_2.F0(6, c7.j_2.B0(c7.j_2.D0(ch.url, '?'), '.', "?"));
+                String player;
+                if (playerActivity.vlcPlayer != null) {
+                    String decoding = Prefs.isHardwareDecode() ? "sprzętowe" : "programowe";
+                    String audio = Prefs.audioOutput();
+                    // An audio output of auto is shown as the output it resolves to: opensles or
+                    // audiotrack, depending on Prefs.useOpenSles.
+                    if (audio.equals("auto")) {
+                        if (Prefs.useOpenSles()) {
+                            audio = "opensles";
+                        } else {
+                            audio = "audiotrack";
+                        }
+                    }
+                    player = "VLC (" + decoding + ", dźwięk: " + audio + ")";
+                } else {
+                    player = "ExoPlayer";
+                }
+                String playerType = player;
+                StringBuilder info_1 = new StringBuilder();
+                info_1.append(ch.title);
+                info_1.append("\n\n");
+                // The time line appears only for a positive duration, and a negative position is
+                // shown as 0.
+                if (dur > 0) {
+                    info_1.append("Czas: " + i1.f_2.C(pos >= 0 ? pos : 0) + " / " + i1.f_2.C(dur) + "\n");
+                }
+                info_1.append("Format: " + fmt + "\nOdtwarzacz: " + playerType);
+                // The position line counts from 1 and is only shown when the queue holds more than
+                // one item. For example, index 0 of 5 reads 1 z 5.
+                if (PlaybackQueue.playlist.size() > 1) {
+                    info_1.append("\nPozycja: " + (PlaybackQueue.index + 1) + " z " + PlaybackQueue.playlist.size());
+                }
+                String message = info_1.toString();
+                new AlertDialog.Builder(playerActivity)
+                .setTitle("Informacje")
+                .setMessage(message)
+                .setPositiveButton("OK", null)
+                .show();
+                return;
+            }
+            case 4: {
+                // The key pairs a StreamType in l with the item key in m. A null key means the
+                // current item cannot be made a favourite.
+                g6.d_2 key = PlayerActivity.getCurrentItemKey();
+                if (key == null)
+                    playerActivity.showToast("Nie można dodać do ulubionych");
+                else {
+                    StreamType type = (StreamType) key.l;
+                    String itemKey = (String) key.m;
+                    ContentRepository repository = ContentRepository.INSTANCE;
+                    // toggleFavorite returns true when the item was added, which picks the toast.
+                    // The favourite icon is redrawn and showVodTop is called afterwards.
+                    String favMsg = ContentRepository.toggleFavorite(type, itemKey) ? "Dodano do ulubionych" : "Usunięto z ulubionych";
+                    playerActivity.showToast(favMsg);
+                    playerActivity.updateFavoriteIcon();
+                    playerActivity.showVodTop();
+                }
+                return;
+            }
+            default: {
+                int i = PlayerActivity.INITIAL_INDEX;
+                playerActivity.showTrackPicker(3); return;
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Applies a picked VLC audio or subtitle track, given its position in a list of choices.
+ */
+package app.ui.tasks;
+
+import java.util.List;
+
+import pl.evrevik.app.ui.PlayerActivity;
+
+public final class TrackSelectListener implements t6.l_2 {
+    public final int kind;
+
+    public final VlcPlayer vlcPlayer;
+
+    public final Object tracks;
+
+    public TrackSelectListener(int kind, VlcPlayer vp, List tracks) {
+        this.kind = kind;
+        this.vlcPlayer = vp;
+        this.tracks = tracks;
+    }
+
+    @Override
+    public final Object a(Object o) {
+        int position = (Integer) o;
+        int i = PlayerActivity.INITIAL_INDEX;
+        int k = kind;
+        VlcPlayer vp = vlcPlayer;
+        // position indexes the tracks list given at construction, and a position outside it throws
+        // from List.get. Only the pair's l, the VLC track id, is used.
+        g6.d_2 track = (g6.d_2) ((List) tracks).get(position);
+        // Kind 1 selects an audio track, anything else a subtitle track
+        if (k == 1) {
+            int v = ((Number) track.l).intValue();
+            vp.mediaPlayer.setAudioTrack(v);
+        } else {
+            int v = ((Number) track.l).intValue();
+            vp.mediaPlayer.setSpuTrack(v);
+        }
+        return g6.j_2.a;
+    }
+}

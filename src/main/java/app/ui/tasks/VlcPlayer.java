@@ -1,0 +1,154 @@
+/*
+ * Wraps one libVLC engine and one media player that render into the given video layout. The
+ * constructor builds the engine options, with an audio output taken from preferences, and builds
+ * the list of scale modes. play() attaches the layout on first use and loads a fresh media on each
+ * call. release() frees both native objects, after which this instance cannot play again. Track
+ * lists are read from the player on demand.
+ */
+package app.ui.tasks;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaPlayer;
+import org.videolan.libvlc.util.VLCVideoLayout;
+
+import app.update.Prefs;
+
+public final class VlcPlayer {
+    public final VLCVideoLayout videoLayout;
+    public final VlcPlayerCallback callback;
+    public final List scaleOptions;
+    public final LibVLC libVlc;
+    public final MediaPlayer mediaPlayer;
+    /**
+     * Set by the first play() and cleared by release(), so attachViews runs once and detachViews
+     * runs only after it.
+     */
+    public boolean viewsAttached;
+    public int trackIndex;
+
+    public VlcPlayer(BaseActivity baseActivity, VLCVideoLayout videoLayout, VlcPlayerCallback callback) {
+        this.videoLayout = videoLayout;
+        this.callback = callback;
+        Context appContext = baseActivity.getApplicationContext();
+
+        // "auto" resolves to a concrete audio output
+        String audioOutput = Prefs.getAudioOutput();
+        if (audioOutput.equals("auto")) {
+            audioOutput = Prefs.isEmulator() ? "opensles" : "audiotrack";
+        }
+        // Only opensles and aaudio map to their own option; everything else, including audiotrack
+        // or an unknown value, becomes android_audiotrack. Example: auto on a real device gives
+        // audiotrack, then --aout=android_audiotrack.
+        String aout = audioOutput.equals("opensles") ? "--aout=opensles"
+                : audioOutput.equals("aaudio") ? "--aout=aaudio" : "--aout=android_audiotrack";
+
+        String[] baseOptions = new String[] {
+                "--http-reconnect",
+                "--no-drop-late-frames",
+                "--no-skip-frames",
+                "--avcodec-skiploopfilter=1",
+                "--quiet",
+                "--audio-time-stretch",
+                "--no-spdif",
+                aout,
+        };
+        ArrayList options = new ArrayList(new h6.d_2(baseOptions, true));
+        this.libVlc = new LibVLC(appContext, options);
+        // Created from this LibVLC, so release() frees it before the LibVLC.
+        MediaPlayer mp = new MediaPlayer(libVlc);
+        mp.setEventListener(new b2.e1_2(2, this));
+        this.mediaPlayer = mp;
+
+        this.scaleOptions = h6.h_2.d0(new g6.d_2[] {
+                new g6.d_2("Dopasuj", MediaPlayer.ScaleType.SURFACE_BEST_FIT),
+                new g6.d_2("Wype\u0142nij ekran", MediaPlayer.ScaleType.SURFACE_FILL),
+                new g6.d_2("Dopasuj do ekranu", MediaPlayer.ScaleType.SURFACE_FIT_SCREEN),
+                new g6.d_2("16:9", MediaPlayer.ScaleType.SURFACE_16_9),
+                new g6.d_2("4:3", MediaPlayer.ScaleType.SURFACE_4_3),
+                new g6.d_2("Oryginalny rozmiar", MediaPlayer.ScaleType.SURFACE_ORIGINAL),
+        });
+    }
+
+    public final void play(long positionMs, String url) {
+        u6.g_2.e(url, "url");
+        MediaPlayer mp = this.mediaPlayer;
+        if (!this.viewsAttached) {
+            mp.attachViews(this.videoLayout, null, true, false);
+            this.viewsAttached = true;
+        }
+        Media media = new Media(this.libVlc, Uri.parse(url));
+        boolean hw = Prefs.isHardwareDecode();
+        if (hw) {
+            media.setHWDecoderEnabled(true, false);
+        } else {
+            // Only software decoding adds yadif deinterlacing.
+            media.setHWDecoderEnabled(false, false);
+            media.addOption(":deinterlace=-1");
+            media.addOption(":deinterlace-mode=yadif");
+        }
+        // Milliseconds: 5000 with the large-buffer preference, 1500 otherwise.
+        media.addOption(":network-caching=" + (Prefs.isLargeBuffer() ? 5000 : 1500));
+        // start-time takes whole seconds and the division truncates, so 90500 ms starts at 90 s;
+        // zero or negative positions start at the beginning.
+        if (positionMs > 0) media.addOption(":start-time=" + (positionMs / 1000));
+        mp.setMedia(media);
+        // Only the local reference is dropped; the player keeps the media set on it.
+        media.release();
+        mp.play();
+        mp.setVolume(100);
+    }
+
+    public final void release() {
+        MediaPlayer mp = this.mediaPlayer;
+        // Stop and detach failures are caught so the releases below still run.
+        try {
+            mp.stop();
+        } catch (Throwable th) {
+            t7.l_2.q(th);
+        }
+        if (this.viewsAttached) {
+            try {
+                mp.detachViews();
+            } catch (Throwable th2) {
+                t7.l_2.q(th2);
+            }
+        }
+        this.viewsAttached = false;
+        mp.release();
+        this.libVlc.release();
+    }
+
+    /**
+     * Each track becomes an id and name pair; a null array yields h6.o_2.l instead.
+     */
+    public final List audioTracks() {
+        MediaPlayer.TrackDescription[] desc = this.mediaPlayer.getAudioTracks();
+        if (desc != null) {
+            ArrayList list = new ArrayList(desc.length);
+            for (MediaPlayer.TrackDescription d : desc) {
+                list.add(new g6.d_2(d.id, d.name));
+            }
+            return list;
+        }
+        return h6.o_2.l;
+    }
+
+    public final List subtitleTracks() {
+        MediaPlayer.TrackDescription[] desc = this.mediaPlayer.getSpuTracks();
+        if (desc != null) {
+            ArrayList list = new ArrayList(desc.length);
+            for (MediaPlayer.TrackDescription d : desc) {
+                list.add(new g6.d_2(d.id, d.name));
+            }
+            return list;
+        }
+        return h6.o_2.l;
+    }
+}

@@ -1,0 +1,155 @@
+/*
+ * Shows a channel's archive as two lists, with days on the left and the chosen day's programmes on
+ * the right. onCreate finds the channel from the "id" extra and builds both adapters. It then
+ * loads the archive off the main thread, sorted newest first, and derives the distinct day starts
+ * from it. Selecting or focusing a day filters allPrograms into the right panel and scrolls it
+ * near the present. Clicking a programme opens the player only when isPlayable allows it.
+ */
+package pl.evrevik.app.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.iptv.Channel
+import app.iptv.ContentRepository
+import app.iptv.EpgEvent
+import app.time.dayStartOf
+import app.ui.tasks.BaseActivity
+import app.ui.tasks.CatchupAdapter
+import app.ui.tasks.CatchupItemBinder
+import app.views.showIf
+import coil.load
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import pl.evrevik.app.R
+import java.util.Locale
+
+/**
+ * Archiwum — dwa panele: po lewej dni, po prawej programy wybranego dnia.
+ */
+class CatchupActivity : BaseActivity() {
+
+    private lateinit var ch: Channel
+    private lateinit var dayAdapter: CatchupAdapter
+    private lateinit var progAdapter: CatchupAdapter
+    private var allPrograms: List<EpgEvent> = emptyList()
+    private var days: List<Long> = emptyList()
+    /**
+     * -1 matches no day start, so the first selectDay call always fills the programme panel.
+     */
+    private var selectedDay = -1L
+    private val pl = Locale("pl")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!ensureActivated()) return
+        setContentView(R.layout.activity_catchup)
+
+        val chId = intent.getStringExtra("id")
+        // A channel missing from the live order closes the screen before any view is wired up.
+        ch = ContentRepository.liveOrder().firstOrNull { it.id == chId } ?: run { finish(); return }
+        if (ContentRepository.client == null) { finish(); return }
+
+        findViewById<TextView>(R.id.chName).text = "${ch.num}  ${ch.name}"
+        findViewById<ImageView>(R.id.logo).load(ch.logo.ifBlank { null }) { placeholder(R.drawable.ic_tv_placeholder) }
+        findViewById<TextView>(R.id.btnBack).setOnClickListener { finish() }
+
+        // panel dni (lewy)
+        val daysRv = findViewById<RecyclerView>(R.id.days)
+        daysRv.layoutManager = LinearLayoutManager(this)
+        // A click on a day also moves focus into the programme panel, while focus alone only
+        // previews that day.
+        dayAdapter = CatchupAdapter(
+            R.layout.item_day,
+            CatchupItemBinder(this, 0),
+            { i, item -> selectDay(i, item as Long, focusProgs = true) },
+            onFocus = { i, item -> selectDay(i, item as Long, focusProgs = false) },
+        )
+        daysRv.adapter = dayAdapter
+
+        // panel programów (prawy)
+        val progsRv = findViewById<RecyclerView>(R.id.progs)
+        progsRv.layoutManager = LinearLayoutManager(this)
+        progAdapter = CatchupAdapter(R.layout.item_prog, CatchupItemBinder(this, 1), { _, item ->
+            val ev = item as EpgEvent
+            if (isPlayable(ev, System.currentTimeMillis())) {
+                ContentRepository.client?.let { client ->
+                    Player.openCatchup(this, client.getCatchupUrl(ch, ev), ch.num, ch.name, ch.logo, ev)
+                }
+            }
+        })
+        progsRv.adapter = progAdapter
+
+        val progress = findViewById<ProgressBar>(R.id.progress)
+        progress.showIf(true)
+        lifecycleScope.launch {
+            val client = ContentRepository.client ?: return@launch
+            allPrograms = withContext(Dispatchers.IO) {
+                // The newest-first order carries into days, so days.first() is the most recent
+                // day.
+                client.getCatchup(ch).sortedByDescending { it.startTime }
+            }
+            progress.showIf(false)
+            if (allPrograms.isEmpty()) return@launch
+            // distinct keeps each day's first occurrence, so days stays in descending order.
+            days = allPrograms.map { dayStartOf(it.startTime) }.distinct()
+            dayAdapter.submit(days)
+            selectDay(0, days.first(), focusProgs = false)
+            daysRv.requestFocus()
+        }
+    }
+
+    /** Program można odtworzyć, gdy już się skończył i mieści się w archiwum. */
+    fun isPlayable(ev: EpgEvent, now: Long): Boolean {
+        if (ev.endTime < now) {
+            // bez własnego nagrania tylko w oknie archiwum kanału (dni * ms w dobie)
+            if (!ev.hasArchive && ev.startTime <= now - ch.catchupDays * 86400000L) return false
+            return true
+        }
+        return false
+    }
+
+    fun selectDay(position: Int, dayStart: Long, focusProgs: Boolean) {
+        val progsRv = findViewById<RecyclerView>(R.id.progs)
+        // Re-selecting the current day skips refiltering, so repeated focus events don't reset the
+        // list or its scroll position.
+        if (selectedDay == dayStart) {
+            // The focus request is posted rather than made directly, so it runs after the current
+            // work on the main thread.
+            if (focusProgs) progsRv.post { progsRv.requestFocus() }
+            return
+        }
+        selectedDay = dayStart
+        dayAdapter.highlight(position)
+        val programs = allPrograms.filter { dayStartOf(it.startTime) == dayStart }
+        progAdapter.submit(programs)
+        scrollToNow(progsRv, programs)
+        findViewById<View>(R.id.empty).showIf(programs.isEmpty())
+        if (focusProgs) progsRv.post { progsRv.requestFocus() }
+    }
+
+    /** Przewija do programu na żywo albo ostatniego zakończonego — nie na górę listy. */
+    private fun scrollToNow(progsRv: RecyclerView, programs: List<EpgEvent>) {
+        val now = System.currentTimeMillis()
+        // The order of preference is the programme on air, then the highest index whose programme
+        // has ended, then 0 when neither exists.
+        val idx = programs.indexOfFirst { it.isOnAir(now) }
+            .takeIf { it >= 0 } ?: programs.indexOfLast { it.endTime < now }
+                .takeIf { it >= 0 } ?: 0
+        // trochę wyżej, żeby zostawić widocznych kilka poprzednich
+        val lm = progsRv.layoutManager as LinearLayoutManager
+        // For idx = 5 the list starts at position 2, leaving three earlier rows visible. For idx =
+        // 1 it starts at 0.
+        lm.scrollToPositionWithOffset((idx - 3).coerceAtLeast(0), 0)
+    }
+
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+}

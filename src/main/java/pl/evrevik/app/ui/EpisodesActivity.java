@@ -1,0 +1,148 @@
+/*
+ * Lists the seasons and episodes of a series handed over through the static fields pendingMovie
+ * and pendingCatalog, which must be set before this activity starts; if pendingMovie is null, the
+ * screen finishes at once. Two RecyclerViews use ItemAdapter: one holds the season numbers taken
+ * from the catalog's season keys, and the other holds the episodes, refilled by selectSeason
+ * whenever the chosen season changes. The first season comes from the "season" intent extra. The
+ * episode adapter's c is called on every resume.
+ */
+package pl.evrevik.app.ui;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b2.m0_2;
+
+import app.search.j_2;
+
+import f4.a_2;
+
+import app.iptv.VodInfo;
+import app.iptv.VodItem;
+
+import java.util.List;
+
+import p4.h_2;
+
+import pl.evrevik.app.R;
+
+import app.ui.tasks.ActionClickListener;
+import app.ui.tasks.BaseActivity;
+import tasks.EpisodeBinder;
+import tasks.ItemActionHandler;
+import tasks.ItemAdapter;
+import app.ui.tasks.ItemBinder;
+import app.ui.tasks.ScrollFocusRunnable;
+
+import views.UiHelper;
+
+import x3.x_2;
+
+public final class EpisodesActivity extends BaseActivity {
+    /**
+     * Static handoff slots that outlive any single activity instance; pendingCatalog starts as a
+     * VodInfo built from null arguments.
+     */
+    public static VodItem pendingMovie;
+    public static VodInfo pendingCatalog = new VodInfo(null, null, null, null, null, null, null, null, null, null, 1023);
+    public VodItem movie;
+    public ItemAdapter seasonAdapter;
+    public ItemAdapter epAdapter;
+    /**
+     * Starting at -1 lets the first selectSeason call with any other season number fill the
+     * episode list.
+     */
+    public int selectedSeason = -1;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VodItem item = pendingMovie;
+        if (item == null) {
+            finish();
+            return;
+        }
+        movie = item;
+        setContentView(R.layout.activity_episodes);
+        ((TextView) findViewById(R.id.title)).setText(movie.name);
+        String backdrop = pendingCatalog.backdrop;
+        // The backdrop falls back to the movie poster; when j_2.p0 reports true for both, no image
+        // request is made.
+        if (j_2.p0(backdrop)) {
+            backdrop = movie.poster;
+        }
+        if (!j_2.p0(backdrop)) {
+            ImageView backdropView = (ImageView) findViewById(R.id.backdrop);
+            f4.j_2 loader = a_2.a(backdropView.getContext());
+            h_2 request = new h_2(backdropView.getContext());
+            request.c = backdrop;
+            request.b(backdropView);
+            loader.b(request.a());
+        }
+        ((TextView) findViewById(R.id.btnBack)).setOnClickListener(new ActionClickListener(1, this));
+        // The positions in this list are the adapter positions used by selectSeason and by
+        // scrolling, so the list order and the adapter order must match.
+        List seasonList = h6.g_2.s0(pendingCatalog.seasons.keySet());
+        RecyclerView seasons = (RecyclerView) findViewById(R.id.seasons);
+        seasons.setLayoutManager(new LinearLayoutManager(1));
+        seasonAdapter = new ItemAdapter(R.layout.item_category, new ItemBinder(0), new ItemActionHandler(this, 0), null, new ItemActionHandler(this, 1), 8);
+        seasons.setAdapter(seasonAdapter);
+        seasonAdapter.setItems(seasonList);
+        RecyclerView episodes = (RecyclerView) findViewById(R.id.episodes);
+        episodes.setLayoutManager(new LinearLayoutManager(1));
+        epAdapter = new ItemAdapter(R.layout.item_episode_row, new EpisodeBinder(0, this), new ItemActionHandler(this, 2), null, null, 24);
+        episodes.setAdapter(epAdapter);
+        UiHelper.setVisible(findViewById(R.id.empty), seasonList.isEmpty());
+        if (!seasonList.isEmpty()) {
+            // The extra defaults to the value of h6.g_2.h0 on the list. With seasons [1, 2, 3],
+            // extra 2 gives position 1, while extra 7 gives -1, which falls back to 0.
+            int position = seasonList.indexOf(getIntent().getIntExtra("season", ((Number) h6.g_2.h0(seasonList)).intValue()));
+            if (position < 0) {
+                position = 0;
+            }
+            // focusFirst is false here, so the first selection does not move focus into the
+            // episode list.
+            selectSeason(((Number) seasonList.get(position)).intValue(), position, false);
+            seasons.h0(position);
+            episodes.post(new m0_2(episodes, 3, seasons));
+            return;
+        }
+        ((TextView) findViewById(R.id.btnBack)).requestFocus();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        x_2 adapter = epAdapter;
+        if (adapter != null) {
+            adapter.c();
+        }
+    }
+
+    public final void selectSeason(int season, int position, boolean focusFirst) {
+        // Choosing the season that is already selected keeps the list and its scroll position, and
+        // at most moves focus.
+        if (selectedSeason != season) {
+            selectedSeason = season;
+            seasonAdapter.setSelectedPosition(position);
+            List episodes = (List) pendingCatalog.seasons.get(season);
+            if (episodes == null) {
+                // A season key with no list falls back to h6.o_2.l, so size() and setItems never
+                // receive null.
+                episodes = h6.o_2.l;
+            }
+            epAdapter.setItems(episodes);
+            ((TextView) findViewById(R.id.seasonTitle)).setText("Sezon " + season + "  ·  " + episodes.size() + " odc.");
+            ((RecyclerView) findViewById(R.id.episodes)).h0(0);
+        }
+        if (focusFirst) {
+            RecyclerView view = (RecyclerView) findViewById(R.id.episodes);
+            // Posted so that it runs after the current UI pass that applies the new items.
+            view.post(new ScrollFocusRunnable(view, 0));
+        }
+    }
+}

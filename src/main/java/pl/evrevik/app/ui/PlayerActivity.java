@@ -1,0 +1,1305 @@
+/*
+ * Runs full-screen playback of the item at PlaybackQueue.index, either through the embedded libvlc
+ * wrapper (VlcPlayer) or a Media3 player (d0_2) shown in a PlayerView, or by handing the stream to
+ * an external app chosen in Prefs. The players are built in onStart, which then calls
+ * startPlayback, and are released in onStop after the resume position is saved, so each stop/start
+ * cycle rebuilds the engine and resumes from Prefs. Player callbacks (onPlaybackReady,
+ * onStreamEnded, onVlcError) feed showError's retry counter, and remote-control keys in
+ * dispatchKeyEvent drive channel switching, seeking and the overlays. Overlays hide through
+ * coroutine jobs held in the *Job fields, each field keeping the most recently scheduled one.
+ */
+package pl.evrevik.app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.p0_2;
+import androidx.lifecycle.q0_2;
+import androidx.media3.ui.PlayerView;
+
+import b2.p_2;
+
+import app.iptv.Channel;
+import app.iptv.ChoiceListener;
+import app.iptv.ContentRepository;
+import app.iptv.HttpClientProvider;
+import app.iptv.StreamType;
+
+import app.search.j_2;
+import app.search.r_2;
+
+import app.ui.tasks.BaseActivity;
+import app.ui.tasks.LiveMenuHandler;
+import app.ui.tasks.PlayItem;
+import app.ui.tasks.PlaybackQueue;
+import app.ui.tasks.PlayerClickListener;
+import app.ui.tasks.PlayerControlsHider;
+import app.ui.tasks.PlayerDelayedTask;
+import app.ui.tasks.PlayerEventListener;
+import app.ui.tasks.PlayerKeyListener;
+import app.ui.tasks.ProgramInfoUpdater;
+import app.ui.tasks.SeekVolumeListener;
+import app.ui.tasks.TrackOverrideAction;
+import app.ui.tasks.TrackSelectListener;
+import app.ui.tasks.UiUpdateTask;
+import app.ui.tasks.VlcEventListener;
+import app.ui.tasks.VlcPlayer;
+import app.ui.tasks.VlcScaleCallback;
+
+import app.coroutine.t_2;
+import app.coroutine.v0_2;
+import app.coroutine.w_2;
+
+import app.update.BrandUpdateManager;
+import app.update.Prefs;
+
+import f4.a_2;
+
+import g6.d_2;
+import g6.g_2;
+
+import h1.c1_2;
+
+import h6.h_2;
+import h6.i;
+import h6.o_2;
+
+import i1.f_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import k2.m_2;
+
+import org.videolan.libvlc.MediaPlayer;
+import org.videolan.libvlc.util.VLCVideoLayout;
+
+import p1.d0_2;
+import p1.n_2;
+
+import pl.evrevik.app.R;
+
+import u3.m0_2;
+import u3.u_2;
+
+public final class PlayerActivity extends BaseActivity implements VlcEventListener {
+   public static final int INITIAL_INDEX;
+   public PlayerView view;
+   public d0_2 player;
+   public VlcPlayer vlcPlayer;
+   /**
+    * Number of reconnect attempts made for the current item, from 0 to 5; reset by onPlaybackReady
+    * and switchChannel.
+    */
+   public int retryCount;
+   /**
+    * Copy of the keepPos flag from the last startPlayback call; while true, showError skips the
+    * fallback restart so the same error goes on to the reconnect counter.
+    */
+   public boolean restarting;
+   public w_2 liveInfoJob;
+   public w_2 numberInputJob;
+   public w_2 vodBarJob;
+   public w_2 timeoutJob;
+   /**
+    * PlayerView resize mode for the Media3 path; starts at 0, which showAspectMenu lists as its
+    * first entry.
+    */
+   public int resizeMode;
+   /**
+    * True only after onPlaybackReady; startPlayback clears it, and onStreamEnded uses it to tell a
+    * real end from a dropped connection.
+    */
+   public boolean reconnectable;
+   public w_2 retryJob;
+   public w_2 vodTopJob;
+   /**
+    * Evaluated once per instance: any engine value other than "exo", including the "ext_" ones,
+    * selects the embedded VLC path.
+    */
+   public final boolean useVlcEngine = !Prefs.getEngine().equals("exo");
+   /**
+    * Digits typed so far on the remote in live mode, e.g. pressing 1 then 2 gives "12".
+    */
+   public String channelInput = "";
+   public final g_2 audioManager$delegate;
+   /**
+    * Ids of the top-bar buttons; isControlFocused checks the focused view against this list.
+    */
+   public final int[] controlIds;
+
+   static {
+      INITIAL_INDEX = 0;
+   }
+
+   public PlayerActivity() {
+      q0_2 audioManagerInit = new q0_2(5, this);
+      this.audioManager$delegate = new g_2(audioManagerInit);
+      this.controlIds = new int[]{R.id.btnInfo, R.id.btnFav, R.id.btnSubs, R.id.btnAudio, R.id.btnAspect, R.id.btnVol};
+   }
+
+   /**
+    * Returns the PlayItem for PlaybackQueue.index, or null; every caller in this class handles
+    * null.
+    */
+   public static PlayItem getCurrentChannel() {
+      List playlist = PlaybackQueue.playlist;
+      return (PlayItem) h6.g_2.j0(PlaybackQueue.index, playlist);
+   }
+
+   /**
+    * Builds the favourites key as a d_2 whose l is the StreamType and m the id: live channels use
+    * channel.id, otherwise the resume key's prefix picks the type. Returns null when neither a
+    * channel nor a recognised prefix exists, which also hides the favourite button.
+    */
+   public static d_2 getCurrentItemKey() {
+      PlayItem itm = getCurrentChannel();
+      if (itm != null) {
+         Channel channel = itm.channel;
+         if (channel != null) {
+            return new d_2(StreamType.LIVE, channel.id);
+         }
+
+         String resumeKey = itm.resumeKey;
+         if (resumeKey != null) {
+            if (r_2.g0(resumeKey, "vod_", false)) {
+               return new d_2(StreamType.VOD, j_2.u0(resumeKey, "vod_"));
+            }
+
+            // For episodes the text after "ep_" is further passed through j_2.E0 with '_', so
+            // several episode keys can share one SERIES id.
+            if (r_2.g0(resumeKey, "ep_", false)) {
+               return new d_2(StreamType.SERIES, j_2.E0(j_2.u0(resumeKey, "ep_"), '_'));
+            }
+         }
+      }
+
+      return null;
+   }
+
+   public final AudioManager getAudioManager() {
+      return (AudioManager) this.audioManager$delegate.getValue();
+   }
+
+   /**
+    * Called from the player callbacks with an error code and a short reason; always hides the
+    * buffering spinner first.
+    */
+   public final void showError(int code, String detail) {
+      TextView err = (TextView) this.findViewById(R.id.error);
+      t7.d_2.q0(this.findViewById(R.id.buffering), false);
+      // Parser and generic I/O errors: retry once in fallback mode before counting reconnects
+      if (this.player != null && !this.restarting && h_2.d0(new Integer[]{3003, 3001, 2000}).contains(code)) {
+         this.startPlayback(true);
+         return;
+      }
+
+      // Up to five delayed retries, shown as "(1/5)" to "(5/5)"; the sixth failure falls through
+      // to the diagnostic message.
+      if (this.retryCount < 5) {
+         this.retryCount++;
+         err.setText("Ponowne łączenie… (" + this.retryCount + "/5)");
+         t7.d_2.q0(err, true);
+         t_2.i(p0_2.d(this), null, new PlayerDelayedTask(this, null, 1), 3);
+         return;
+      }
+
+      PlayItem itm = getCurrentChannel();
+      String url;
+      if (itm == null || (url = itm.url) == null) {
+         url = "";
+      }
+
+      // Derives a short format label from the URL after '?' and '.' handling, passed through
+      // j_2.F0 with a limit of 6, for the diagnostic text.
+      String ext = j_2.F0(6, j_2.B0(j_2.D0(url, '?'), '.', "?"));
+      String what = j_2.h0(url, "/movie/", false) ? "film" : (j_2.h0(url, "/series/", false) ? "odcinek" : (j_2.h0(url, "/timeshift/", false) ? "archiwum" : "kanał"));
+      // Only the diagnostic label reads Prefs here; the engine in use is the one built in onStart.
+      String engine = this.vlcPlayer != null ? "VLC" + (Prefs.isHardwareDecode() ? " HW" : " SW") : "ExoPlayer";
+      err.setText("Nie można odtworzyć (" + detail + ")\n" + what + " • format: " + ext + " • odtwarzacz: " + engine + "\n\nSpróbuj: Ustawienia → Odtwarzacz → tryb zgodności\nalbo wyłącz Dekodowanie sprzętowe.");
+      t7.d_2.q0(err, true);
+   }
+
+   /**
+    * Focus is cleared before hiding so that a button in the hidden bar does not keep key focus.
+    */
+   public final void hideVodTop() {
+      View focused = this.getCurrentFocus();
+      if (focused != null) {
+         focused.clearFocus();
+      }
+
+      t7.d_2.q0(this.findViewById(R.id.vodTop), false);
+      v0_2 job = this.vodTopJob;
+      if (job != null) {
+         job.u(null);
+      }
+   }
+
+   /**
+    * The choice index handed to ChoiceListener follows this list order; the favourite entry exists
+    * only in live mode, so it is always index 3.
+    */
+   public final void showOptionsMenu() {
+      String[] items = {"Format obrazu", "Ścieżka dźwiękowa", "Napisy"};
+      ArrayList list = new ArrayList<>(new h6.d_2(items, true));
+      if (PlaybackQueue.live) {
+         list.add("Ulubiony kanał (dodaj/usuń)");
+      }
+
+      BrandUpdateManager.showChoiceDialog(this, "Opcje odtwarzania", list, -1, new ChoiceListener(2, this));
+   }
+
+   /**
+    * Starts the current item on whichever engine onStart created; keepPos=true marks a fallback
+    * restart after a parser or I/O error.
+    */
+   public final void startPlayback(boolean keepPos) {
+      PlayItem itm = getCurrentChannel();
+      if (itm != null) {
+         String url = itm.url;
+         String key = itm.resumeKey;
+         this.restarting = keepPos;
+         long startMs;
+         if (key != null) {
+            long savedPos = Prefs.getPosition(key);
+            // Saved positions of 5000 ms or less are ignored, e.g. a stored 4000 starts from 0
+            // while 120000 resumes at two minutes.
+            startMs = savedPos > 5000L ? savedPos : 0L;
+         } else {
+            startMs = 0L;
+         }
+
+         t7.d_2.q0(this.findViewById(R.id.error), false);
+         // Cleared until the new stream reports ready, so an immediate end is treated as a
+         // connection failure rather than a finished video.
+         this.reconnectable = false;
+         v0_2 job = this.retryJob;
+         if (job != null) {
+            job.u(null);
+         }
+
+         // retryJob always holds the delayed task for the newest start; onPlaybackReady passes it
+         // to u(null).
+         this.retryJob = t_2.i(p0_2.d(this), null, new PlayerDelayedTask(this, null, 2), 3);
+         VlcPlayer vlc = this.vlcPlayer;
+         if (vlc != null) {
+            t7.d_2.q0(this.findViewById(R.id.buffering), true);
+            vlc.play(startMs, url);
+            // For VOD on VLC, the seek bar overlay is shown at once and a separate timeoutJob is
+            // scheduled; live streams get neither.
+            if (!PlaybackQueue.live) {
+               this.showVodOverlay();
+               v0_2 timeout = this.timeoutJob;
+               if (timeout != null) {
+                  timeout.u(null);
+               }
+
+               this.timeoutJob = t_2.i(p0_2.d(this), null, new PlayerDelayedTask(this, null, 3), 3);
+            }
+         }
+
+         d0_2 exo = this.player;
+         if (exo != null) {
+            // keepPos is passed into the media item built by PlaybackQueue.buildMediaItem, so the
+            // fallback restart can differ from a normal start.
+            exo.p(PlaybackQueue.buildMediaItem(url, keepPos));
+            exo.P();
+            if (startMs > 0L) {
+               exo.l(5, startMs);
+            }
+
+            exo.d0();
+            exo.a0(1, true);
+         }
+
+         // For episodes, remembers the last episode per playlist under
+         // "lastep_<playlistId>_<series part>", storing the remaining key part as the value.
+         if (key != null && r_2.g0(key, "ep_", false)) {
+            String episode = j_2.u0(key, "ep_");
+            Prefs.pushRecent(1, "lastep_" + ContentRepository.getPlaylistId() + "_" + j_2.E0(episode, '_'), j_2.B0(episode, '_', episode));
+         }
+
+         // Live starts record the channel in recents and as the last channel before showing the
+         // info card.
+         if (PlaybackQueue.live) {
+            Channel ch = itm.channel;
+            if (ch != null) {
+               ContentRepository.addRecent(StreamType.LIVE, ch.id);
+               Prefs.setLastChannel(ch.id);
+            }
+
+            this.showLiveInfo();
+         }
+      }
+   }
+
+   /**
+    * Both branches run when both players exist, though onStart creates only one of them.
+    */
+   public final void seekBy(long deltaMs) {
+      VlcPlayer vlc = this.vlcPlayer;
+      if (vlc != null) {
+         MediaPlayer mp = vlc.mediaPlayer;
+         long length = mp.getLength();
+         // The target is passed to m0_2.k with a lower bound of 0 and an upper bound of length
+         // minus one second, or Long.MAX_VALUE when the length is not yet known (not positive).
+         mp.setTime(m0_2.k(mp.getTime() + deltaMs, 0L, length > 0L ? length - 1000 : Long.MAX_VALUE));
+         this.showVodOverlay();
+      }
+
+      d0_2 exo = this.player;
+      if (exo != null) {
+         // The Media3 path only guards against negative targets, e.g. 4000 ms minus 10000 becomes
+         // 0.
+         long target = exo.z() + deltaMs;
+         exo.l(5, target >= 0L ? target : 0L);
+         PlayerView playerView = this.view;
+         playerView.i(playerView.h());
+      }
+   }
+
+   /**
+    * Shows the title and progress bar together with the top bar; vodBarJob keeps only the newest
+    * PlayerControlsHider for the bar.
+    */
+   public final void showVodOverlay() {
+      View bar = this.findViewById(R.id.vodBar);
+      TextView title = (TextView) this.findViewById(R.id.vodTitle);
+      PlayItem itm = getCurrentChannel();
+      String text;
+      if (itm == null || (text = itm.title) == null) {
+         text = "";
+      }
+
+      title.setText(text);
+      t7.d_2.q0(bar, true);
+      this.updateVodProgress();
+      this.showVodTop();
+      v0_2 job = this.vodBarJob;
+      if (job != null) {
+         job.u(null);
+      }
+
+      this.vodBarJob = t_2.i(p0_2.d(this), null, new PlayerControlsHider(this, bar, null, 0), 3);
+   }
+
+   /**
+    * Shows the channel card only for items with a channel; VOD items leave it untouched.
+    */
+   public final void showLiveInfo() {
+      PlayItem itm = getCurrentChannel();
+      if (itm != null) {
+         Channel ch = itm.channel;
+         if (ch != null) {
+            View card = this.findViewById(R.id.liveInfo);
+            ((TextView) this.findViewById(R.id.liNum)).setText(String.valueOf(ch.num));
+            ((TextView) this.findViewById(R.id.liName)).setText(ch.name);
+            ImageView logoView = (ImageView) this.findViewById(R.id.liLogo);
+            String logo = ch.logo;
+            // A blank logo becomes a null URL so the image request falls back to the placeholder
+            // drawable.
+            String logoUrl = j_2.p0(logo) ? null : logo;
+            f4.j_2 imageLoader = a_2.a(logoView.getContext());
+            p4.h_2 request = new p4.h_2(logoView.getContext());
+            request.c = logoUrl;
+            request.b(logoView);
+            request.l = R.drawable.ic_tv_placeholder;
+            imageLoader.b(request.a());
+            TextView clock = (TextView) this.findViewById(R.id.liClock);
+            long now = System.currentTimeMillis();
+            // The clock is formatted once when the card is shown, in 24-hour or 12-hour style per
+            // Prefs.
+            String time = new SimpleDateFormat(Prefs.isTime24() ? "HH:mm" : "hh:mm a", Locale.getDefault()).format(new Date(now));
+            clock.setText(time);
+            TextView nowView = (TextView) this.findViewById(R.id.liNow);
+            TextView next = (TextView) this.findViewById(R.id.liNext);
+            ProgressBar liProgress = (ProgressBar) this.findViewById(R.id.liProgress);
+            // Now/next text and progress are reset so the previous channel's programme is never
+            // shown while ProgramInfoUpdater runs for the new channel.
+            nowView.setText("");
+            next.setText("");
+            liProgress.setProgress(0);
+            t7.d_2.q0(card, true);
+            v0_2 job = this.liveInfoJob;
+            if (job != null) {
+               job.u(null);
+            }
+
+            this.liveInfoJob = t_2.i(p0_2.d(this), null, new ProgramInfoUpdater(nowView, liProgress, card, ch, next, null), 3);
+         }
+      }
+   }
+
+   /**
+    * Live mode has no top bar, so nothing is shown or scheduled there.
+    */
+   public final void showVodTop() {
+      if (PlaybackQueue.live) {
+         return;
+      }
+
+      View topBar = this.findViewById(R.id.vodTop);
+      t7.d_2.q0(topBar, true);
+      this.updateVolumeUi();
+      v0_2 job = this.vodTopJob;
+      if (job != null) {
+         job.u(null);
+      }
+
+      this.vodTopJob = t_2.i(p0_2.d(this), null, new PlayerControlsHider(this, topBar, null, 1), 3);
+   }
+
+   public final void showToast(String msg) {
+      Toast.makeText(this, msg, 0).show();
+   }
+
+   /**
+    * Boxes controlIds into a list of Integers to compare with the focused view's id; with nothing
+    * focused it checks for null, which the list never contains, so the result is false.
+    */
+   public final boolean isControlFocused() {
+      int[] ids = this.controlIds;
+      int length = ids.length;
+      List list;
+      if (length != 0) {
+         if (length != 1) {
+            ArrayList boxed = new ArrayList<>(ids.length);
+            for (int index = 0; index < ids.length; index++) {
+               boxed.add(Integer.valueOf(ids[index]));
+            }
+            list = boxed;
+         } else {
+            list = f_2.K(ids[0]);
+         }
+      } else {
+         list = o_2.l;
+      }
+
+      View focused = this.getCurrentFocus();
+      return list.contains(focused != null ? Integer.valueOf(focused.getId()) : null);
+   }
+
+   /**
+    * type 1 lists audio tracks; any other value lists subtitles, and only type 3 gets an "off"
+    * entry on the Media3 path.
+    */
+   public final void showTrackPicker(int type) {
+      Integer none = -1;
+      String title = type == 1 ? "Ścieżka dźwiękowa" : "Napisy";
+      VlcPlayer vlc = this.vlcPlayer;
+      if (vlc != null) {
+         // The VLC wrapper returns d_2 entries whose m is the display name; the full list goes to
+         // TrackSelectListener so the chosen index maps back to a track.
+         List tracks = type == 1 ? vlc.audioTracks() : vlc.subtitleTracks();
+         if (tracks.isEmpty()) {
+            this.showToast("Brak dostępnych ścieżek");
+            return;
+         }
+
+         ArrayList names = new ArrayList<>(i.e0(tracks));
+         Iterator iterator = tracks.iterator();
+         while (iterator.hasNext()) {
+            names.add((String) ((d_2) iterator.next()).m);
+         }
+
+         BrandUpdateManager.showChoiceDialog(this, title, names, -1, new TrackSelectListener(type, vlc, tracks));
+         return;
+      }
+
+      d0_2 exo = this.player;
+      if (exo == null) {
+         return;
+      }
+
+      // Keeps only the track groups whose b.c equals the requested type; groupIndex below counts
+      // within this filtered list, not among all groups.
+      v5.g0_2 groups = exo.C().a;
+      ArrayList matching = new ArrayList<>();
+      int groupCount = groups.size();
+      int position = 0;
+      while (position < groupCount) {
+         Object group = groups.get(position);
+         position++;
+         if (((c1_2) group).b.c == type) {
+            matching.add(group);
+         }
+      }
+
+      ArrayList labels = new ArrayList<>();
+      ArrayList selections = new ArrayList<>();
+      // The "Wyłączone" entry is paired with (-1, -1) so the selection list stays aligned
+      // one-to-one with the labels.
+      if (type == 3) {
+         labels.add("Wyłączone");
+         selections.add(new d_2(none, none));
+      }
+
+      int matchCount = matching.size();
+      int groupIndex = 0;
+      int cursor = 0;
+      while (cursor < matchCount) {
+         Object item = matching.get(cursor);
+         cursor++;
+         int nextGroupIndex = groupIndex + 1;
+         if (groupIndex < 0) {
+            throw new ArithmeticException("Index overflow has happened.");
+         }
+
+         c1_2 group = (c1_2) item;
+         int trackCount = group.a;
+         for (int track = 0; track < trackCount; track++) {
+            if (group.a(track)) {
+               h1.r_2 tf = group.b.d[track];
+               String label = tf.b;
+               String language = tf.d;
+               String languageUpper = language != null ? language.toUpperCase(Locale.ROOT) : null;
+               String codecs = tf.l;
+               String channels = null;
+               int channelCount = tf.J;
+               if (channelCount > 0) {
+                  channels = channelCount + "ch";
+               }
+
+               // The label joins name, upper-cased language, codecs and channel count with " · ",
+               // e.g. a six-channel track adds "6ch".
+               String name = h6.g_2.l0(h6.f_2.g0(new String[]{label, languageUpper, codecs, channels}), " · ", null, null, null, 62);
+               // Fallback numbering counts existing labels, so for subtitles the first unnamed
+               // track is "Ścieżka 2" because "Wyłączone" is already entry 1.
+               if (j_2.p0(name)) {
+                  name = "Ścieżka " + (labels.size() + 1);
+               }
+
+               labels.add(name);
+               // Only tracks for which group.a(track) is true are listed, so track indexes can
+               // skip numbers.
+               selections.add(new d_2(Integer.valueOf(groupIndex), Integer.valueOf(track)));
+            }
+         }
+
+         groupIndex = nextGroupIndex;
+      }
+
+      if (labels.isEmpty()) {
+         this.showToast("Brak dostępnych ścieżek");
+         return;
+      }
+
+      BrandUpdateManager.showChoiceDialog(this, title, labels, -1, new TrackOverrideAction(selections, exo, type, matching));
+   }
+
+   /**
+    * Only the VLC path has this custom bar; the Media3 path uses PlayerView's own controller.
+    */
+   public final void updateVodProgress() {
+      VlcPlayer vlc = this.vlcPlayer;
+      if (vlc == null) {
+         return;
+      }
+
+      MediaPlayer mp = vlc.mediaPlayer;
+      long cur = mp.getTime();
+      if (cur < 0L) {
+         cur = 0L;
+      }
+
+      // Progress is in thousandths of the length, e.g. 30000 ms of 120000 gives 250; an unknown
+      // length shows 0 and an empty duration, and the play button is dimmed to 0.4 while playing.
+      long len = mp.getLength();
+      ((TextView) this.findViewById(R.id.vodPos)).setText(f_2.C(cur));
+      ((TextView) this.findViewById(R.id.vodDur)).setText(len > 0L ? f_2.C(len) : "");
+      ((SeekBar) this.findViewById(R.id.vodSeek)).setProgress(len > 0L ? (int) (cur * 1000 / len) : 0);
+      ((ImageView) this.findViewById(R.id.vodPlay)).setAlpha(mp.isPlaying() ? 0.4F : 1.0F);
+   }
+
+   /**
+    * The heart icon reflects ContentRepository's favourite state, and the button is hidden when
+    * the item has no key.
+    */
+   public final void updateFavoriteIcon() {
+      d_2 k = getCurrentItemKey();
+      boolean fill;
+      if (k != null) {
+         fill = ContentRepository.isFavorite((StreamType) k.l, (String) k.m);
+      } else {
+         fill = false;
+      }
+
+      ((ImageView) this.findViewById(R.id.btnFav)).setImageResource(fill ? R.drawable.ic_heart_filled : R.drawable.ic_heart);
+      t7.d_2.q0(this.findViewById(R.id.btnFav), getCurrentItemKey() != null);
+   }
+
+   /**
+    * Stream 3 is AudioManager.STREAM_MUSIC; the seek bar's max is set to its max volume in
+    * onCreate.
+    */
+   public final void updateVolumeUi() {
+      int cur = this.getAudioManager().getStreamVolume(3);
+      int max = this.getAudioManager().getStreamMaxVolume(3);
+      // Guards the percentage against a zero maximum; e.g. 7 of 15 shows 7*100/15 = 46%.
+      if (max < 1) {
+         max = 1;
+      }
+
+      ((SeekBar) this.findViewById(R.id.volSeek)).setProgress(cur);
+      ((TextView) this.findViewById(R.id.volText)).setText(cur == 0 ? "wycisz." : cur * 100 / max + "%");
+   }
+
+   /**
+    * Wraps around both ends of the playlist and clears the retry counter before starting the new
+    * item.
+    */
+   public final void switchChannel(int delta) {
+      if (PlaybackQueue.playlist.isEmpty()) {
+         return;
+      }
+
+      int target = PlaybackQueue.index + delta;
+      // Adding the size keeps the index non-negative for deltas down to minus the size: with 10
+      // items, index 0 and delta -1 gives (10-1)%10 = 9, and index 9 with +1 gives 20%10 = 0.
+      PlaybackQueue.index = (PlaybackQueue.playlist.size() + target) % PlaybackQueue.playlist.size();
+      this.retryCount = 0;
+      this.startPlayback(false);
+   }
+
+   /**
+    * Handles only key-down events (action 0); key codes are Android KeyEvent values, e.g. 19-23
+    * for the D-pad, 4 back, 82 menu, 165 info, 166/167 channel up/down and 7-16 for digits 0-9.
+    */
+   @Override
+   public final boolean dispatchKeyEvent(KeyEvent e) {
+      if (e.getAction() != 0) {
+         return super.dispatchKeyEvent(e);
+      }
+
+      int keyCode = e.getKeyCode();
+      if (!PlaybackQueue.live) {
+         // While a top-bar button has focus, keys keep the bar alive: back hides it, up is
+         // swallowed except on the volume button, down hides the bar except on the volume button,
+         // and other keys get default focus handling.
+         if (this.isControlFocused()) {
+            this.showVodTop();
+            if (this.vlcPlayer != null) {
+               this.showVodOverlay();
+            }
+
+            if (keyCode != 4) {
+               if (keyCode != 19) {
+                  if (keyCode == 20) {
+                     View focused = this.getCurrentFocus();
+                     if (focused == null || focused.getId() != R.id.btnVol) {
+                        this.hideVodTop();
+                        return true;
+                     }
+                  }
+               } else {
+                  View focused = this.getCurrentFocus();
+                  if (focused == null || focused.getId() != R.id.btnVol) {
+                     return true;
+                  }
+               }
+
+               return super.dispatchKeyEvent(e);
+            }
+
+            this.hideVodTop();
+            return true;
+         }
+
+         // Menu or info opens the top bar with focus on the info button; menu only reaches
+         // showOptionsMenu below when a bar button already has focus.
+         if (keyCode == 82 || keyCode == 165) {
+            this.showVodTop();
+            if (this.vlcPlayer != null) {
+               this.showVodOverlay();
+            }
+
+            this.findViewById(R.id.btnInfo).requestFocus();
+            return true;
+         }
+
+         // With VLC, D-pad up also opens the bar, since up is otherwise unused for VOD there.
+         if (this.vlcPlayer != null && keyCode == 19) {
+            this.showVodTop();
+            if (this.vlcPlayer != null) {
+               this.showVodOverlay();
+            }
+
+            this.findViewById(R.id.btnInfo).requestFocus();
+            return true;
+         }
+
+         // Volume keys are not consumed; the system still changes the volume and PlayerDelayedTask
+         // variant 0 is scheduled as well.
+         if (keyCode == 24 || keyCode == 25) {
+            t_2.i(p0_2.d(this), null, new PlayerDelayedTask(this, null, 0), 3);
+         }
+      }
+
+      if (keyCode == 82) {
+         this.showOptionsMenu();
+         return true;
+      }
+
+      // Live mode: up and channel-up (166) go to the previous index, down and channel-down (167)
+      // to the next, left/right open options, and centre, enter or info show the channel card.
+      if (PlaybackQueue.live) {
+         if (keyCode != 66) {
+            switch (keyCode) {
+               case 19:
+                  this.switchChannel(-1);
+                  return true;
+               case 20:
+                  break;
+               case 21:
+               case 22:
+                  this.showOptionsMenu();
+                  return true;
+               case 23:
+                  this.showLiveInfo();
+                  return true;
+               default:
+                  switch (keyCode) {
+                     case 165:
+                        this.showLiveInfo();
+                        return true;
+                     case 166:
+                        this.switchChannel(-1);
+                        return true;
+                     case 167:
+                        this.switchChannel(1);
+                        return true;
+                     default:
+                        // Digit keys 0-9 build up a channel number
+                        if (7 <= keyCode && keyCode < 17) {
+                           // KEYCODE_0 is 7, so keyCode - 7 gives the digit; numberInputJob keeps
+                           // only the newest UiUpdateTask, so typing extends the same number.
+                           this.channelInput = this.channelInput + (keyCode - 7);
+                           TextView numInput = (TextView) this.findViewById(R.id.numInput);
+                           numInput.setText(this.channelInput);
+                           t7.d_2.q0(numInput, true);
+                           v0_2 job = this.numberInputJob;
+                           if (job != null) {
+                              job.u(null);
+                           }
+
+                           this.numberInputJob = t_2.i(p0_2.d(this), null, new UiUpdateTask(this, numInput, null, 7), 3);
+                           return true;
+                        }
+
+                        return super.dispatchKeyEvent(e);
+                  }
+            }
+
+            this.switchChannel(1);
+            return true;
+         }
+
+         this.showLiveInfo();
+         return true;
+      }
+
+      VlcPlayer vlc = this.vlcPlayer;
+      if (vlc != null) {
+         // Space, enter, play/pause and D-pad centre toggle play/pause; rewind/fast-forward and
+         // left/right seek by 10 s; down shows the overlay.
+         if (keyCode != 62 && keyCode != 66 && keyCode != 85) {
+            if (keyCode == 89) {
+               this.seekBy(-10000L);
+               return true;
+            }
+
+            if (keyCode == 90) {
+               this.seekBy(10000L);
+               return true;
+            }
+
+            switch (keyCode) {
+               case 20:
+                  this.showVodOverlay();
+                  return true;
+               case 21:
+                  this.seekBy(-10000L);
+                  return true;
+               case 22:
+                  this.seekBy(10000L);
+                  return true;
+               case 23:
+                  break;
+               default:
+                  return super.dispatchKeyEvent(e);
+            }
+         }
+
+         MediaPlayer mp = vlc.mediaPlayer;
+         if (mp.isPlaying()) {
+            mp.pause();
+         } else {
+            mp.play();
+         }
+
+         this.showVodOverlay();
+         return true;
+      }
+
+      // Media3 path: while PlayerView's controller j() reports true, keys go to it; otherwise
+      // left/right seek and enter/centre call playerView.i(playerView.h()).
+      u_2 controller = this.view.w;
+      if (controller == null || !controller.j()) {
+         if (keyCode != 66) {
+            switch (keyCode) {
+               case 21:
+                  this.seekBy(-10000L);
+                  return true;
+               case 22:
+                  this.seekBy(10000L);
+                  return true;
+               case 23:
+                  break;
+               default:
+                  return super.dispatchKeyEvent(e);
+            }
+         }
+
+         PlayerView playerView = this.view;
+         playerView.i(playerView.h());
+         return true;
+      }
+
+      return super.dispatchKeyEvent(e);
+   }
+
+   /**
+    * Marks the stream as genuinely started: reconnect counting restarts from 0 and the pending
+    * retryJob is passed to u(null).
+    */
+   @Override
+   public final void onPlaybackReady() {
+      this.reconnectable = true;
+      v0_2 job = this.retryJob;
+      if (job != null) {
+         job.u(null);
+      }
+
+      this.retryCount = 0;
+      t7.d_2.q0(this.findViewById(R.id.error), false);
+      t7.d_2.q0(this.findViewById(R.id.buffering), false);
+   }
+
+   /**
+    * The spinner stays visible for any value below 100.
+    */
+   @Override
+   public final void onBufferProgress(float percent) {
+      t7.d_2.q0(this.findViewById(R.id.buffering), percent < 100.0F);
+   }
+
+   @Override
+   public final void onVlcError() {
+      this.showError(-1, "VLC");
+   }
+
+   /**
+    * Live streams should not end, so an end is reported as an error and goes through the reconnect
+    * logic.
+    */
+   @Override
+   public final void onStreamEnded() {
+      if (PlaybackQueue.live) {
+         this.showError(-1, "koniec strumienia");
+         return;
+      }
+
+      VlcPlayer vlc = this.vlcPlayer;
+      long pos;
+      if (vlc != null) {
+         pos = vlc.mediaPlayer.getTime();
+      } else {
+         d0_2 exo = this.player;
+         if (exo != null) {
+            pos = exo.z();
+         } else {
+            pos = 0L;
+         }
+      }
+
+      // A real end needs a ready stream and a position that is negative or at least 15001 ms; e.g.
+      // an end at 8000 ms is reported as the server closing the connection.
+      if (this.reconnectable && (0L > pos || pos >= 15001L)) {
+         PlayItem itm = getCurrentChannel();
+         if (itm != null) {
+            String key = itm.resumeKey;
+            if (key != null) {
+               Prefs.putPosition(0L, key);
+            }
+         }
+
+         // Autoplay moves to the next item only if one exists; the last item closes the player
+         // instead of wrapping.
+         if (Prefs.isAutoplayNext() && PlaybackQueue.index < PlaybackQueue.playlist.size() - 1) {
+            PlaybackQueue.index++;
+            this.startPlayback(false);
+            return;
+         }
+
+         this.finish();
+         return;
+      }
+
+      this.showError(-1, "serwer zamknął połączenie");
+   }
+
+   /**
+    * With an empty queue the activity finishes before any listeners or engines are set up, and
+    * onStart also returns early.
+    */
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_player);
+      this.view = (PlayerView) this.findViewById(R.id.player);
+      if (PlaybackQueue.playlist.isEmpty()) {
+         this.finish();
+         return;
+      }
+
+      // External engines: each candidate package is tried in order, and the first that starts
+      // closes this activity; if none is installed a toast is shown and the embedded player is
+      // used instead.
+      external: {
+         if (r_2.g0(Prefs.getEngine(), "ext_", false)) {
+            PlayItem itm = getCurrentChannel();
+            if (itm != null) {
+               String engine = Prefs.getEngine();
+               List packages;
+               if (engine.equals("ext_vlc")) {
+                  packages = f_2.K("org.videolan.vlc");
+               } else {
+                  if (!engine.equals("ext_mx")) {
+                     break external;
+                  }
+
+                  packages = h_2.d0(new String[]{"com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.beta"});
+               }
+
+               for (String pkg : (List<String>) packages) {
+                  Intent intent = new Intent("android.intent.action.VIEW")
+                        .setDataAndType(Uri.parse(itm.url), "video/*").setPackage(pkg).putExtra("title", itm.title)
+                        .putExtra("headers", new String[]{"User-Agent", "EvreVik/1.0 (Android)"});
+                  String key = itm.resumeKey;
+                  long pos;
+                  if (key != null) {
+                     pos = Prefs.getPosition(key);
+                  } else {
+                     pos = 0L;
+                  }
+
+                  // Resume position follows the same 5000 ms threshold as startPlayback, sent as
+                  // an int extra.
+                  if (pos > 5000L) {
+                     intent.putExtra("position", (int) pos);
+                  }
+
+                  try {
+                     this.startActivity(intent);
+                     Channel ch = itm.channel;
+                     if (ch != null) {
+                        ContentRepository.addRecent(StreamType.LIVE, ch.id);
+                        Prefs.setLastChannel(ch.id);
+                     }
+                  } catch (ActivityNotFoundException notInstalled) {
+                     // ActivityNotFoundException means this package is not installed, so the next
+                     // candidate is tried.
+                     continue;
+                  }
+
+                  this.finish();
+                  return;
+               }
+
+               this.showToast(Prefs.getEngine().equals("ext_vlc") ? "Brak aplikacji VLC – używam wbudowanego odtwarzacza" : "Brak MX Player – używam wbudowanego odtwarzacza");
+            }
+         }
+      }
+
+      // Only one video surface is visible: the VLC layout or the PlayerView.
+      if (this.useVlcEngine) {
+         t7.d_2.q0(this.view, false);
+         t7.d_2.q0(this.findViewById(R.id.vlc), true);
+      } else {
+         // The built-in controller exists only for VOD; next/previous buttons also need more than
+         // one item in the queue.
+         this.view.setUseController(!PlaybackQueue.live);
+         this.view.setShowNextButton(!PlaybackQueue.live && PlaybackQueue.playlist.size() > 1);
+         this.view.setShowPreviousButton(!PlaybackQueue.live && PlaybackQueue.playlist.size() > 1);
+         this.view.setControllerVisibilityListener(new b2.e1_2(1, this));
+      }
+
+      this.findViewById(R.id.btnInfo).setOnClickListener(new PlayerClickListener(this, 3));
+      this.findViewById(R.id.btnFav).setOnClickListener(new PlayerClickListener(this, 4));
+      this.findViewById(R.id.btnSubs).setOnClickListener(new PlayerClickListener(this, 5));
+      this.findViewById(R.id.btnAudio).setOnClickListener(new PlayerClickListener(this, 0));
+      this.findViewById(R.id.btnAspect).setOnClickListener(new PlayerClickListener(this, 1));
+      this.findViewById(R.id.btnVol).setOnClickListener(new PlayerClickListener(this, 2));
+      SeekBar vs = (SeekBar) this.findViewById(R.id.volSeek);
+      vs.setMax(this.getAudioManager().getStreamMaxVolume(3));
+      vs.setOnSeekBarChangeListener(new SeekVolumeListener(this));
+      this.findViewById(R.id.btnVol).setOnKeyListener(new PlayerKeyListener(this));
+      this.updateFavoriteIcon();
+      this.updateVolumeUi();
+   }
+
+   /**
+    * The player is rebuilt on every start; targetBufferBytes is stored in the load-control map
+    * under q1.j_2.c.a.
+    */
+   @Override
+   public final void onStart() {
+      Integer targetBufferBytes = 144179200;
+      super.onStart();
+      if (PlaybackQueue.playlist.isEmpty()) {
+         return;
+      }
+
+      if (this.useVlcEngine) {
+         VLCVideoLayout layout = (VLCVideoLayout) this.findViewById(R.id.vlc);
+         this.vlcPlayer = new VlcPlayer(this, layout, this);
+      } else {
+         p1.g_2 loadControl;
+         // Large-buffer mode uses minBufferMs 30000, maxBufferMs 120000, bufferForPlaybackMs 5000
+         // and 8000 after a rebuffer; the default uses 15000, 50000, 2000 and 4000.
+         if (Prefs.isLargeBuffer()) {
+            HashMap map = new HashMap<>();
+            map.put(q1.j_2.c.a, targetBufferBytes);
+            u3.g_2.r(true);
+            p1.g_2.a(5000, 0, "bufferForPlaybackMs", "0");
+            p1.g_2.a(8000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+            p1.g_2.a(30000, 5000, "minBufferMs", "bufferForPlaybackMs");
+            p1.g_2.a(30000, 8000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+            p1.g_2.a(120000, 30000, "maxBufferMs", "minBufferMs");
+            u3.g_2.r(true);
+            f2.e_2 allocator = new f2.e_2();
+            loadControl = new p1.g_2(allocator, 30000, 30000, 120000, 120000, 5000, 5000, 8000, 8000, -1, false, map);
+         } else {
+            HashMap map = new HashMap<>();
+            map.put(q1.j_2.c.a, targetBufferBytes);
+            u3.g_2.r(true);
+            p1.g_2.a(2000, 0, "bufferForPlaybackMs", "0");
+            p1.g_2.a(4000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+            p1.g_2.a(15000, 2000, "minBufferMs", "bufferForPlaybackMs");
+            p1.g_2.a(15000, 4000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+            p1.g_2.a(50000, 15000, "maxBufferMs", "minBufferMs");
+            u3.g_2.r(true);
+            f2.e_2 allocator = new f2.e_2();
+            loadControl = new p1.g_2(allocator, 15000, 15000, 50000, 50000, 2000, 2000, 4000, 4000, -1, false, map);
+         }
+
+         p1.i renderersFactory = new p1.i(this);
+         renderersFactory.c = true;
+         n_2 builder = new n_2(this, new p_2(4, renderersFactory), new p_2(5, this));
+         u3.g_2.r(!builder.A);
+         builder.f = new p_2(2, loadControl);
+         l7.u_2 httpClient = HttpClientProvider.client;
+         u3.h_2 dataSourceFactory = new u3.h_2(httpClient);
+         // Every Media3 HTTP request is sent with this user agent through the shared
+         // HttpClientProvider client.
+         dataSourceFactory.o = "EvreVik/1.0 (Android)";
+         m_2 extractors = new m_2();
+         b2.r_2 mediaSourceFactory = new b2.r_2(dataSourceFactory, extractors);
+         u3.g_2.r(!builder.A);
+         builder.d = new p_2(3, mediaSourceFactory);
+         u3.g_2.r(!builder.A);
+         builder.A = true;
+         d0_2 exo = new d0_2(builder);
+         PlayerEventListener listener = new PlayerEventListener(0, this);
+         exo.m.a(listener);
+         this.view.setPlayer(exo);
+         this.view.setResizeMode(this.resizeMode);
+         this.player = exo;
+      }
+
+      // Runs after the engine exists, so a restart after onStop resumes from the position saved
+      // there.
+      this.startPlayback(false);
+   }
+
+   /**
+    * Saves the resume position for VOD before releasing the engine, because the engine is read
+    * here and becomes null afterwards.
+    */
+   @Override
+   public final void onStop() {
+      super.onStop();
+      savePosition: {
+         if (!PlaybackQueue.live) {
+            PlayItem itm = getCurrentChannel();
+            if (itm != null) {
+               String key = itm.resumeKey;
+               if (key != null) {
+                  VlcPlayer vlc = this.vlcPlayer;
+                  d_2 progress;
+                  if (vlc != null) {
+                     Long time = vlc.mediaPlayer.getTime();
+                     Long length = vlc.mediaPlayer.getLength();
+                     progress = new d_2(time, length);
+                  } else {
+                     d0_2 exo = this.player;
+                     if (exo == null) {
+                        break savePosition;
+                     }
+
+                     Long time = exo.z();
+                     Long length = exo.E();
+                     progress = new d_2(time, length);
+                  }
+
+                  // Example: with a 3600000 ms duration, a position of 3560000 is within the last
+                  // minute and is reset to 0, while 1800000 is stored; a position of 0 or less is
+                  // never written.
+                  long pos = ((Number) progress.l).longValue();
+                  long dur = ((Number) progress.m).longValue();
+                  // Close to the end counts as watched: reset the resume position
+                  if (dur > 0L && pos > dur - 60000) {
+                     Prefs.putPosition(0L, key);
+                  } else if (pos > 0L) {
+                     Prefs.putPosition(pos, key);
+                  }
+
+                  // The duration is stored under the key plus ".dur", alongside the position.
+                  if (dur > 0L) {
+                     Prefs.putPosition(dur, key.concat(".dur"));
+                  }
+               }
+            }
+         }
+      }
+
+      v0_2 timeout = this.timeoutJob;
+      if (timeout != null) {
+         timeout.u(null);
+      }
+
+      // Both engines are released and nulled, so onStart always builds a fresh one.
+      d0_2 exo = this.player;
+      if (exo != null) {
+         exo.Q();
+      }
+
+      this.player = null;
+      VlcPlayer vlc = this.vlcPlayer;
+      if (vlc != null) {
+         vlc.release();
+      }
+
+      this.vlcPlayer = null;
+   }
+
+   /**
+    * Acts on touch release (action 1): live shows the channel card; on VLC VOD, the first tap
+    * shows the bar and a tap while the bar is visible (0 is View.VISIBLE) toggles playback.
+    */
+   @Override
+   public final boolean onTouchEvent(MotionEvent event) {
+      if (event.getAction() == 1) {
+         if (PlaybackQueue.live) {
+            this.showLiveInfo();
+         } else if (this.vlcPlayer != null) {
+            if (this.findViewById(R.id.vodBar).getVisibility() == 0) {
+               VlcPlayer vlc = this.vlcPlayer;
+               if (vlc != null) {
+                  MediaPlayer mp = vlc.mediaPlayer;
+                  if (mp.isPlaying()) {
+                     mp.pause();
+                  } else {
+                     mp.play();
+                  }
+               }
+            }
+
+            this.showVodOverlay();
+         }
+      }
+
+      return super.onTouchEvent(event);
+   }
+
+   /**
+    * VLC uses its own scale options and current scaleIndex; the Media3 path lists fixed resize
+    * modes.
+    */
+   public final void showAspectMenu() {
+      VlcPlayer vp = this.vlcPlayer;
+      if (vp != null) {
+         Iterable opts = vp.scaleOptions;
+         ArrayList labels = new ArrayList<>(i.e0(opts));
+         for (d_2 option : (Iterable<d_2>) opts) {
+            labels.add((String) option.l);
+         }
+
+         BrandUpdateManager.showChoiceDialog(this, "Format obrazu", labels, vp.scaleIndex, new VlcScaleCallback(vp, 1));
+         return;
+      }
+
+      int selected = 0;
+      // Values are the PlayerView resize modes
+      List modes = h_2.d0(new d_2[]{new d_2("Dopasuj", 0), new d_2("Wypełnij (przytnij)", 4), new d_2("Rozciągnij", 3), new d_2("Dopasuj szerokość", 1)});
+      ArrayList labels = new ArrayList<>(i.e0(modes));
+      Iterator labelIterator = modes.iterator();
+      while (labelIterator.hasNext()) {
+         labels.add((String) ((d_2) labelIterator.next()).l);
+      }
+
+      // Finds the position of the current resizeMode in the list, e.g. mode 3 gives 2; a mode not
+      // listed gives -1, so nothing is preselected.
+      Iterator modeIterator = modes.iterator();
+      while (true) {
+         if (!modeIterator.hasNext()) {
+            selected = -1;
+            break;
+         }
+
+         if (((Number) ((d_2) modeIterator.next()).m).intValue() == this.resizeMode) {
+            break;
+         }
+
+         selected++;
+      }
+
+      BrandUpdateManager.showChoiceDialog(this, "Format obrazu", labels, selected, new LiveMenuHandler(this, 1, modes));
+   }
+
+   /**
+    * Mute toggles between silence and a restored level; otherwise it steps the music stream one
+    * unit up for a positive direction and down for zero or less, with no system volume UI (flag
+    * 0).
+    */
+   public final void adjustVolume(int direction, boolean mute) {
+      if (mute) {
+         int cur = this.getAudioManager().getStreamVolume(3);
+         // Unmuting from 0 restores half the maximum, at least 1, e.g. max 15 gives 7; any
+         // non-zero level becomes 0.
+         this.getAudioManager().setStreamVolume(3, cur == 0 ? Math.max(this.getAudioManager().getStreamMaxVolume(3) / 2, 1) : 0, 0);
+      } else {
+         this.getAudioManager().adjustStreamVolume(3, direction <= 0 ? -1 : 1, 0);
+      }
+
+      this.updateVolumeUi();
+      this.showVodTop();
+   }
+}

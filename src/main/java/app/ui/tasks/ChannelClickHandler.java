@@ -4,21 +4,22 @@
 package app.ui.tasks;
 
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Handles click on channel row. */
 public final class ChannelClickHandler implements View.OnClickListener {
-    public final ChannelViewHolder holder;
-    public final ChannelAdapter adapter;
+    public final RecyclerView.ViewHolder holder;
+    public final ItemAdapter adapter;
 
-    public ChannelClickHandler(ChannelViewHolder holder, ChannelAdapter adapter) {
+    public ChannelClickHandler(RecyclerView.ViewHolder holder, ItemAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        int pos = holder.b();
-        // Clicks whose position from holder.b() is negative or past the last item are ignored.
+        int pos = holder.getBindingAdapterPosition();
+        // Clicks whose position from holder.getBindingAdapterPosition() is negative or past the last item are ignored.
         if (pos >= 0 && pos < adapter.items.size()) {
             adapter.onClick.invoke(adapter.items.get(pos), pos);
         }

@@ -1,24 +1,25 @@
 /*
  * Passes a long-pressed channel row to the adapter's onLongClick with its item and position,
- * skipping positions from holder.b() outside items.
+ * skipping positions from holder.getBindingAdapterPosition() outside items.
  */
 package app.ui.tasks;
 
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Handles long click on channel row. */
 public final class ChannelLongClickHandler implements View.OnLongClickListener {
-    public final ChannelViewHolder holder;
-    public final ChannelAdapter adapter;
+    public final RecyclerView.ViewHolder holder;
+    public final ItemAdapter adapter;
 
-    public ChannelLongClickHandler(ChannelViewHolder holder, ChannelAdapter adapter) {
+    public ChannelLongClickHandler(RecyclerView.ViewHolder holder, ItemAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }
 
     @Override
     public boolean onLongClick(View v) {
-        int pos = holder.b();
+        int pos = holder.getBindingAdapterPosition();
         if (pos >= 0 && pos < adapter.items.size()) {
             adapter.onLongClick.invoke(adapter.items.get(pos), pos);
         }

@@ -4,7 +4,7 @@
 package app.ui.tasks
 
 import android.view.View
-import app.ui.UiHelper
+import app.util.UiHelper
 import kotlinx.coroutines.delay
 import pl.evrevik.app.ui.PlayerActivity
 
@@ -23,7 +23,7 @@ suspend fun hidePlayerControls(activity: PlayerActivity, osd: View) {
 suspend fun hideControlsWhenIdle(activity: PlayerActivity, osd: View) {
     delay(5_000)
     while (activity.isControlFocused) delay(1_000)
-    // Falls back from VLC state to the result of player?.i(), then to true.
-    val playing = activity.vlcPlayer?.mediaPlayer?.isPlaying ?: activity.player?.i() ?: true
+    // Falls back from VLC state to the result of player?.isPlaying, then to true.
+    val playing = activity.vlcPlayer?.mediaPlayer?.isPlaying ?: activity.player?.isPlaying ?: true
     if (playing) UiHelper.setVisible(osd, false)
 }

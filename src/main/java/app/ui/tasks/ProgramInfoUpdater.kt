@@ -9,24 +9,25 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.iptv.Channel
 import app.iptv.ContentRepository
-import app.ui.UiHelper
-import app.util.TimeFormat
+import app.util.TextFormat
+import app.util.UiHelper
+import kotlinx.coroutines.delay
 
 /** Wypełnia pasek bieżącego programu (czas, tytuł, postęp) oraz następny program,
  *  a po 5 s chowa wiersz. */
 suspend fun updateProgramInfo(total: TextView, bar: ProgressBar, row: View, channel: Channel, program: TextView) {
     val list = runCatching { ContentRepository.fetchCachedList(channel) }.getOrElse { emptyList() }
     val now = System.currentTimeMillis()
-    val i = list.indexOfFirst { it.isAiring(now) }
+    val i = list.indexOfFirst { it.isLive(now) }
     if (i >= 0) {
         val cur = list[i]
         // Clamped to 1 so a zero-length entry cannot divide by zero; e.g. 20:00–21:00 at 20:15
         // gives 15·100/60 = 25 %.
-        val span = (cur.end - cur.start).coerceAtLeast(1)
-        total.text = "${TimeFormat.formatTime(cur.start)} – ${TimeFormat.formatTime(cur.end)}  ${cur.title}"
+        val span = (cur.stop - cur.start).coerceAtLeast(1)
+        total.text = "${TextFormat.formatTime(cur.start)} – ${TextFormat.formatTime(cur.stop)}  ${cur.title}"
         bar.progress = ((now - cur.start) * 100 / span).toInt()
         // Without a next entry the old text stays.
-        list.getOrNull(i + 1)?.let { program.text = "Następnie: ${TimeFormat.formatTime(it.start)}  ${it.title}" }
+        list.getOrNull(i + 1)?.let { program.text = "Następnie: ${TextFormat.formatTime(it.start)}  ${it.title}" }
     } else {
         total.text = "Brak programu"
     }

@@ -32,6 +32,8 @@ if ! cmp -s "$target/aars.txt" "$work/aars.txt"; then
   done
   cp "$target/aars.txt" "$work/aars.txt"
 fi
+# Kotlin finds the AARs' top-level functions (lifecycleScope, isVisible, coil's load) through their module files
+for jar in "$work"/*/classes.jar; do unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; done
 
 args=() packages=()
 for dir in "$work"/*/; do

@@ -1,6 +1,6 @@
 package app.iptv;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CommonUtils;
 
 public final class Account {
@@ -24,16 +24,16 @@ public final class Account {
             return false;
         }
         Object account = (Account) object;
-        if (!Checks.areEqual(this.status, ((Account) account).status)) {
+        if (!Intrinsics.areEqual(this.status, ((Account) account).status)) {
             return false;
         }
         if (this.expDate != ((Account) account).expDate) {
             return false;
         }
-        if (!Checks.areEqual(this.maxConnections, ((Account) account).maxConnections)) {
+        if (!Intrinsics.areEqual(this.maxConnections, ((Account) account).maxConnections)) {
             return false;
         }
-        if (!Checks.areEqual(this.activeConnections, ((Account) account).activeConnections)) {
+        if (!Intrinsics.areEqual(this.activeConnections, ((Account) account).activeConnections)) {
             return false;
         }
         return true;

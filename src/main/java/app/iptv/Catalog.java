@@ -1,20 +1,22 @@
 /*
- * Mutable in-memory store: insertion-ordered maps of channels, VOD items and series by id, lists
- * of categories, episodes and favorites, a guide map by channel, and the current search text.
+ * Mutable in-memory store of a parsed M3U playlist: insertion-ordered category maps (by name) for
+ * live, VOD and series, the lists of live channels, movies and series, the episodes of each series
+ * by its id, and the guide url from the playlist header.
  */
 package app.iptv;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 public final class Catalog {
-    public final LinkedHashMap channelsById = new LinkedHashMap();
-    public final LinkedHashMap vodById = new LinkedHashMap();
-    public final LinkedHashMap seriesById = new LinkedHashMap();
-    public final ArrayList categories = new ArrayList();
-    public final ArrayList episodes = new ArrayList();
-    public final ArrayList favorites = new ArrayList();
-    public final HashMap epgByChannel = new HashMap();
-    public String searchQuery = "";
+    public final LinkedHashMap<String, Category> liveCategoryMap = new LinkedHashMap<>();
+    public final LinkedHashMap<String, Category> vodCategoryMap = new LinkedHashMap<>();
+    public final LinkedHashMap<String, Category> seriesCategoryMap = new LinkedHashMap<>();
+    public final ArrayList<Channel> liveStreams = new ArrayList<>();
+    public final ArrayList<VodItem> vodStreams = new ArrayList<>();
+    public final ArrayList<VodItem> seriesStreams = new ArrayList<>();
+    public final HashMap<String, List<Episode>> episodes = new HashMap<>();
+    public String epgUrl = "";
 }

@@ -1,6 +1,6 @@
 package app.iptv;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CommonUtils;
 
 public final class Category {
@@ -16,8 +16,8 @@ public final class Category {
     public static Category withCount(Category category, int n) {
         String string = category.id;
         String string2 = category.name;
-        Checks.checkParam((Object)string, "id");
-        Checks.checkParam(string2, "name");
+        Intrinsics.checkNotNullParameter((Object)string, "id");
+        Intrinsics.checkNotNullParameter(string2, "name");
         return new Category(string, string2, n);
     }
     @Override
@@ -29,10 +29,10 @@ public final class Category {
             return false;
         }
         Object category = (Category)object;
-        if (!Checks.areEqual(this.id, ((Category)category).id)) {
+        if (!Intrinsics.areEqual(this.id, ((Category)category).id)) {
             return false;
         }
-        if (!Checks.areEqual(this.name, ((Category)category).name)) {
+        if (!Intrinsics.areEqual(this.name, ((Category)category).name)) {
             return false;
         }
         if (this.count != ((Category)category).count) {

@@ -1,6 +1,6 @@
 package app.iptv;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CommonUtils;
 
 public final class Channel {
@@ -15,9 +15,9 @@ public final class Channel {
     public final int archiveDays;
     public Channel(String string, int n, String string2, String string3, String string4, String string5, String string6, boolean bl, int n2) {
         super();
-        Checks.checkParam((Object)string, "id");
-        Checks.checkParam(string2, "name");
-        Checks.checkParam(string5, "url");
+        Intrinsics.checkNotNullParameter((Object)string, "id");
+        Intrinsics.checkNotNullParameter(string2, "name");
+        Intrinsics.checkNotNullParameter(string5, "url");
         this.id = string;
         this.num = n;
         this.name = string2;
@@ -37,25 +37,25 @@ public final class Channel {
             return false;
         }
         Object channel = (Channel)object;
-        if (!Checks.areEqual(this.id, ((Channel)channel).id)) {
+        if (!Intrinsics.areEqual(this.id, ((Channel)channel).id)) {
             return false;
         }
         if (this.num != ((Channel)channel).num) {
             return false;
         }
-        if (!Checks.areEqual(this.name, ((Channel)channel).name)) {
+        if (!Intrinsics.areEqual(this.name, ((Channel)channel).name)) {
             return false;
         }
-        if (!Checks.areEqual(this.logo, ((Channel)channel).logo)) {
+        if (!Intrinsics.areEqual(this.logo, ((Channel)channel).logo)) {
             return false;
         }
-        if (!Checks.areEqual(this.category_id, ((Channel)channel).category_id)) {
+        if (!Intrinsics.areEqual(this.category_id, ((Channel)channel).category_id)) {
             return false;
         }
-        if (!Checks.areEqual(this.streamUrl, ((Channel)channel).streamUrl)) {
+        if (!Intrinsics.areEqual(this.streamUrl, ((Channel)channel).streamUrl)) {
             return false;
         }
-        if (!Checks.areEqual(this.tvgId, ((Channel)channel).tvgId)) {
+        if (!Intrinsics.areEqual(this.tvgId, ((Channel)channel).tvgId)) {
             return false;
         }
         if (this.hasArchive != ((Channel)channel).hasArchive) {

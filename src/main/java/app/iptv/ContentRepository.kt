@@ -10,6 +10,7 @@
  */
 package app.iptv
 
+import android.net.Uri
 import app.update.Prefs
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -23,24 +24,27 @@ object ContentRepository {
      * and lists at a time.
      */
     val loadMutex = Mutex()
-    var playlist: Playlist? = null
-    var liveCategories: List<Channel> = emptyList()
+    @JvmField var playlist: Playlist? = null
+    @JvmField var liveCategories: List<Category> = emptyList()
     var liveLoaded = false
-    var liveOrder: List<Channel> = emptyList()
-    var seriesCategories: List<Series> = emptyList()
+    @JvmField var liveOrder: List<Channel> = emptyList()
+    @JvmField var seriesCategories: List<Category> = emptyList()
     var seriesLoaded = false
-    var seriesOrder: List<Series> = emptyList()
-    var vodCategories: List<VodItem> = emptyList()
+    @JvmField var seriesOrder: List<VodItem> = emptyList()
+    @JvmField var vodCategories: List<Category> = emptyList()
     var vodLoaded = false
-    var vodOrder: List<Episode> = emptyList()
-    var deviceInfo: DeviceInfo? = null
+    @JvmField var vodOrder: List<VodItem> = emptyList()
+    @JvmField var deviceInfo: DeviceInfo? = null
     var epg: Catalog? = null
+
+    /** Xtream playlist (not an M3U, even one whose url carries Xtream credentials). */
+    @JvmStatic val isXtream: Boolean get() = playlist?.type == "xtream"
 
     /**
      * Maps a channel id to the time in milliseconds its guide entries were stored, paired with
      * those entries. It is read by fetchCachedList and emptied by reset.
      */
-    val categoryCache = HashMap<String, Pair<Long, List<Episode>>>()
+    val categoryCache = HashMap<String, Pair<Long, List<EpgEvent>>>()
     /**
      * Maps a playlist id to the login time in milliseconds and the account result, which is null
      * when login failed. reset leaves this map untouched, so entries survive playlist switches.
@@ -51,13 +55,13 @@ object ContentRepository {
      * Null when no playlist is set, when credentials could not be parsed, or after requestWith
      * dropped it following a failed request. In those cases the loaders use the local catalog.
      */
-    var client: XtreamClient? = null
+    @JvmField var client: XtreamClient? = null
 
     /**
      * Keeps at most 40 ids per playlist and stream type, under a key such as recent_7_<type value>
      * for playlist id 7.
      */
-    fun addRecent(streamType: StreamType, streamId: String) {
+    @JvmStatic fun addRecent(streamType: StreamType, streamId: String) {
         val playId = getPlaylistId()
         val size = 40
         val key = "recent_${playId}_${streamType.value}"
@@ -65,7 +69,7 @@ object ContentRepository {
     }
 
 
-    fun getCategories(streamType: StreamType): List<*> {
+    @JvmStatic fun getCategories(streamType: StreamType): List<*> {
         val category = when (streamType) {
             StreamType.LIVE -> liveCategories
             StreamType.VOD -> vodCategories
@@ -74,7 +78,7 @@ object ContentRepository {
         return category
     }
 
-    fun getFavorites(streamType: StreamType): HashSet<String> {
+    @JvmStatic fun getFavorites(streamType: StreamType): HashSet<String> {
         val playId = getPlaylistId()
         val key = "fav_${playId}_${streamType.value}"
         val favorites = Prefs.getStringSet(key)
@@ -85,12 +89,12 @@ object ContentRepository {
      * Falls back to "0" while no playlist is set, so favorites, recents and locks made in that
      * state all share the keys of that id.
      */
-    fun getPlaylistId(): String {
+    @JvmStatic fun getPlaylistId(): String {
         val id = playlist?.id ?: "0"
         return id
     }
 
-    fun isFavorite(streamType: StreamType, streamId: String): Boolean {
+    @JvmStatic fun isFavorite(streamType: StreamType, streamId: String): Boolean {
         val favorites = getFavorites(streamType)
         val contains = favorites.contains(streamId)
         return contains
@@ -100,7 +104,7 @@ object ContentRepository {
      * An explicitly locked category id wins. Otherwise, with auto-lock on, the name is checked
      * against adultPattern, and a match anywhere in the name locks the category.
      */
-    fun isLocked(streamType: StreamType, category: Category): Boolean {
+    @JvmStatic fun isLocked(streamType: StreamType, category: Category): Boolean {
         val playId = getPlaylistId()
         val key = "lock_${playId}_${streamType.value}"
         val locked = Prefs.getStringSet(key)
@@ -114,7 +118,7 @@ object ContentRepository {
         return false
     }
 
-    fun getRecent(type: StreamType): ArrayList<String> {
+    @JvmStatic fun getRecent(type: StreamType): ArrayList<String> {
         val playId = getPlaylistId()
         val key = "recent_${playId}_${type.value}"
         val list = Prefs.getRecentList(key)
@@ -126,7 +130,7 @@ object ContentRepository {
      * lists with their loaded flags, so the next load call fetches again. The client, the playlist
      * and infoCache are kept.
      */
-    fun reset() {
+    @JvmStatic fun reset() {
         epg = null
         xmltvUrls = null
         categoryCache.clear()
@@ -145,21 +149,21 @@ object ContentRepository {
      * Guide entries by guide id, taken from the one downloaded guide. Once this is set,
      * fetchEpgSources answers from it alone and downloads nothing until reset.
      */
-    var xmltvUrls: Map<String, List<Episode>>? = null
+    var xmltvUrls: Map<String, List<EpgEvent>>? = null
 
     /**
      * Selecting the same playlist again returns before anything is cleared, so loaded lists are
      * kept. A different playlist has its id stored in prefs, then the state is reset and a fresh
      * client is built.
      */
-    fun setPlaylist(playlist: Playlist) {
+    @JvmStatic fun setPlaylist(playlist: Playlist) {
         val url = playlist.url
         if (playlist == this.playlist) return
         this.playlist = playlist
         Prefs.sp.edit().putString("playlist_id", playlist.id).apply()
         reset()
         client = if (playlist.type == "xtream") {
-            XtreamClient(baseUrl = url, username = playlist.username, password = playlist.password, outputFormat = null)
+            XtreamClient(url, playlist.username, playlist.password, null)
         } else {
             // For other types the url itself must carry the credentials. When parseCredentials
             // yields null, the client stays null.
@@ -168,12 +172,12 @@ object ContentRepository {
                 val username = creds.second
                 val password = creds.third
                 val forma = outputFormatOf(url)
-                XtreamClient(baseUrl = client1, username = username, password = password, outputFormat = forma)
+                XtreamClient(client1, username, password, forma)
             }
         }
     }
 
-    fun toggleFavorite(type: StreamType, streamId: String): Boolean {
+    @JvmStatic fun toggleFavorite(type: StreamType, streamId: String): Boolean {
         val playId = getPlaylistId()
         val key = "fav_${playId}_${type.value}"
         val toggled = Prefs.toggleStringSetItem(key, streamId)
@@ -207,14 +211,14 @@ object ContentRepository {
             }
         }
         val client = if (playlist.type == "xtream") {
-            XtreamClient(baseUrl = url, username = playlist.username, password = playlist.password, outputFormat = null)
+            XtreamClient(url, playlist.username, playlist.password, null)
         } else {
             parseCredentials(url)?.let { creds ->
                 XtreamClient(
-                    baseUrl = creds.first,
-                    username = creds.second,
-                    password = creds.third,
-                    outputFormat = outputFormatOf(url)
+                    creds.first,
+                    creds.second,
+                    creds.third,
+                    outputFormatOf(url)
                 )
             }
         } ?: return null
@@ -241,7 +245,7 @@ object ContentRepository {
      * minute 15. A server failure, a missing client or an empty answer falls through to
      * fetchEpgSources, and that result is cached too, even when empty.
      */
-    suspend fun fetchCachedList(channel: Channel): List<Episode> {
+    suspend fun fetchCachedList(channel: Channel): List<EpgEvent> {
         val cached = categoryCache[channel.id]
         if (cached != null) {
             val timestamp = cached.first
@@ -280,7 +284,7 @@ object ContentRepository {
         }
     }
 
-    suspend fun loadSeriesCategories(): List<Series> {
+    suspend fun loadSeriesCategories(): List<VodItem> {
         loadMutex.withLock {
             if (!seriesLoaded) {
                 val client = client
@@ -300,7 +304,7 @@ object ContentRepository {
         }
     }
 
-    suspend fun loadVodCategories(): List<Episode> {
+    suspend fun loadVodCategories(): List<VodItem> {
         loadMutex.withLock {
             if (!vodLoaded) {
                 val client = client
@@ -328,12 +332,12 @@ object ContentRepository {
             return client.getSeriesInfo(item.id)
         }
         val idx = loadEpg()
-        val episodes = idx.epgByChannel[item.id] ?: emptyList()
+        val episodes = idx.episodes[item.id] ?: emptyList()
         val loadedItem = item.plot
         val episodesMap = episodes.groupBy { episode -> episode.season }
             .toSortedMap()
-            .mapValues { entry -> entry.value.sortedBy { episode -> episode.number } }
-        return VodInfo(plot = loadedItem, seasons = episodesMap)
+            .mapValues { entry -> entry.value.sortedBy { episode -> episode.episode } }
+        return VodInfo(loadedItem, null, null, null, null, null, null, null, null, episodesMap, 0x1FE)
     }
 
     /**
@@ -341,36 +345,62 @@ object ContentRepository {
      * fails.
      */
     suspend fun loadVodInfo(vodItem: VodItem): VodInfo {
-        val client = client ?: return VodInfo(plot = vodItem.plot)
-        val result = runCatching { client.getVodInfo(vodId = vodItem.id) }.getOrNull()
-        return result ?: VodInfo(plot = vodItem.plot)
+        val client = client ?: return VodInfo(vodItem.plot, null, null, null, null, null, null, null, null, null, 0x3FE)
+        val result = runCatching { client.getVodInfo(vodItem.id) }.getOrNull()
+        return result ?: VodInfo(vodItem.plot, null, null, null, null, null, null, null, null, null, 0x3FE)
     }
 
-    suspend fun fetchEpgSources(channel: Channel): List<Episode> {
+    suspend fun fetchEpgSources(channel: Channel): List<EpgEvent> {
         // Channels without a guide id never trigger a download.
-        if (channel.epgId.isBlank()) return emptyList()
-        xmltvUrls?.let { it: Map<String, List<Episode>> ->
-            return it[channel.epgId] ?: emptyList()
+        if (channel.tvgId.isBlank()) return emptyList()
+        xmltvUrls?.let { it: Map<String, List<EpgEvent>> ->
+            return it[channel.tvgId] ?: emptyList()
         }
         // Source order: playlist EPG url, catalog EPG url, then the server's xmltv endpoint
         var source = playlist?.epgUrl?.takeIf { url -> url.isNotBlank() }
-        if (source.isNullOrBlank()) source = epg?.searchQuery?.takeIf { url -> url.isNotBlank() }
+        if (source.isNullOrBlank()) source = epg?.epgUrl?.takeIf { url -> url.isNotBlank() }
         if (source.isNullOrBlank()) {
-            source = client?.let { "${it.baseUrl}/xmltv.php?username=${playlist!!.username}&password=${playlist!!.password}" }
+            source = client?.let { "${it.baseUrl}/xmltv.php?username=${it.username}&password=${it.password}" }
         }
 
         val epgUrl = source ?: return emptyList()
 
         // Only guide ids of channels in the loaded live list are passed to downloadXmltv, so with
         // no live list loaded this set is empty.
-        val epgIds = liveOrder.mapNotNull { liveChannel -> liveChannel.epgId.takeIf { id -> id.isNotBlank() } }.toSet()
+        val epgIds = liveOrder.mapNotNull { liveChannel -> liveChannel.tvgId.takeIf { id -> id.isNotBlank() } }.toSet()
 
         val epgMap = withContext(Dispatchers.IO) {
-            downloadXmltv(url = epgUrl, channelIds = epgIds)
+            downloadXmltv(epgUrl, epgIds)
         }
         xmltvUrls = epgMap
 
-        return epgMap[channel.epgId] ?: emptyList()
+        return epgMap[channel.tvgId] ?: emptyList()
+    }
+
+    /** Downloads the playlist file through HttpSource's file cache and parses it as M3U. */
+    private fun loadedEpg(): Catalog = M3uParser.parse(HttpSource.openCached(playlist!!.url))
+
+    /** The XMLTV guide at url for the given guide ids (UpdateDownloader label 0); a failure gives an empty map. */
+    @Suppress("UNCHECKED_CAST")
+    private fun downloadXmltv(url: String, channelIds: Set<String>): Map<String, List<EpgEvent>> =
+        UpdateDownloader(url, channelIds, null).invoke(null, null) as Map<String, List<EpgEvent>>
+
+    /** Xtream credentials carried by an M3U url (.../get.php?username=..&password=..): server, user, password. */
+    private fun parseCredentials(url: String): Triple<String, String, String>? {
+        val uri = Uri.parse(url)
+        val user = uri.getQueryParameter("username")?.takeIf { it.isNotBlank() } ?: return null
+        val pass = uri.getQueryParameter("password")?.takeIf { it.isNotBlank() } ?: return null
+        return Triple(url.substringBefore('?'), user, pass)
+    }
+
+    /** The stream format an M3U url asks for (output=ts / m3u8), or null. */
+    private fun outputFormatOf(url: String): String? = Uri.parse(url).getQueryParameter("output")?.takeIf { it.isNotBlank() }
+
+    /** Fallback without a server: one type's lists from the local catalog (0 = live, 1 = series, 2 = VOD). */
+    private suspend fun categories(type: Int) = when (type) {
+        0 -> PortalCacheLoader.loadLiveCategories()
+        1 -> PortalCacheLoader.loadSeriesCategories()
+        else -> PortalCacheLoader.loadVodCategories()
     }
 
     // Non-xtream playlists fall back to block2 when the server request fails

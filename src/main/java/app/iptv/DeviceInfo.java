@@ -1,6 +1,6 @@
 package app.iptv;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -13,10 +13,10 @@ public final class DeviceInfo {
     public final long expiresAt;
     public final String mac;
     public final String portalUrl;
-    public final ArrayList playlists;
+    public final ArrayList<Playlist> playlists;
     public final Object notices;
     public final int remindDays;
-    public DeviceInfo(String string, String string2, String string3, long l, String string4, String string5, ArrayList arrayList, List list, int n) {
+    public DeviceInfo(String string, String string2, String string3, long l, String string4, String string5, ArrayList<Playlist> arrayList, List<Notice> list, int n) {
         super();
         this.mac = string;
         this.key = string2;
@@ -29,8 +29,8 @@ public final class DeviceInfo {
         this.remindDays = n;
     }
     public final boolean isActive() {
-        if (!Checks.areEqual(this.status, "active")) {
-            return Checks.areEqual(this.status, "trial");
+        if (!Intrinsics.areEqual(this.status, "active")) {
+            return Intrinsics.areEqual(this.status, "trial");
         }
         return true;
     }

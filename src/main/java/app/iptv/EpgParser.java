@@ -20,6 +20,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -37,32 +42,32 @@ public abstract class EpgParser {
     public static long parseTime(String value) {
         Object result;
         Object fallback;
-        // A null value, or one that c7.j_2.p0 accepts, ends here with 0 before either format is
+        // A null value, or a blank one, ends here with 0 before either format is
         // tried.
-        if (value == null || c7.j_2.p0(value)) {
+        if (value == null || StringsKt.isBlank(value)) {
             return 0L;
         }
         try {
-            Date date = fullDateFormat.parse(c7.j_2.G0(value).toString());
-            u6.g_2.b(date);
+            Date date = fullDateFormat.parse(StringsKt.trim(value).toString());
+            Intrinsics.checkNotNull(date);
             result = Long.valueOf(date.getTime());
         } catch (Throwable th) {
-            result = t7.l_2.q(th);
+            result = ResultKt.createFailure(th);
         }
-        // The first attempt leaves either a time or a caught failure in result; when g6.f_2.a
-        // returns non-null for it, dateFormat gets a second try, and having no offset it reads the
+        // The first attempt leaves either a time or a caught failure in result; when it is a
+        // failure, dateFormat gets a second try, and having no offset it reads the
         // time in the default time zone.
-        if (g6.f_2.a(result) != null) {
+        if (result instanceof Result.Failure) {
             try {
-                Date date = dateFormat.parse(c7.j_2.F0(14, c7.j_2.G0(value).toString()));
-                u6.g_2.b(date);
+                Date date = dateFormat.parse(StringsKt.take(StringsKt.trim(value).toString(), 14));
+                Intrinsics.checkNotNull(date);
                 fallback = Long.valueOf(date.getTime());
             } catch (Throwable th) {
-                fallback = t7.l_2.q(th);
+                fallback = ResultKt.createFailure(th);
             }
             // A second failure is turned into 0, so an unparsable time never throws out of this
             // method.
-            if (fallback instanceof g6.e_2) {
+            if (fallback instanceof Result.Failure) {
                 fallback = 0L;
             }
             result = (Long) fallback;
@@ -75,7 +80,7 @@ public abstract class EpgParser {
      * 7 days up to 2 days ahead, sorted per channel.
      */
     public static HashMap parseGuide(InputStream inputStream, Set set) throws IOException, XmlPullParserException {
-        u6.g_2.e(inputStream, "input");
+        Intrinsics.checkNotNullParameter(inputStream, "input");
         long now = System.currentTimeMillis();
         long windowStart = now - 604800000;
         long windowEnd = now + 172800000;
@@ -105,11 +110,11 @@ public abstract class EpgParser {
                             // one.
                             if (nameHash == 110371416 && name.equals("title") && channel != null && title.length() == 0) {
                                 title = parser.nextText();
-                                u6.g_2.d(title, "nextText(...)");
+                                Intrinsics.checkNotNullExpressionValue(title, "nextText(...)");
                             }
                         } else if (name.equals("desc") && channel != null && desc.length() == 0) {
                             desc = parser.nextText();
-                            u6.g_2.d(desc, "nextText(...)");
+                            Intrinsics.checkNotNullExpressionValue(desc, "nextText(...)");
                         }
                     } else if (name.equals("programme")) {
                         channel = parser.getAttributeValue(null, "channel");
@@ -127,7 +132,7 @@ public abstract class EpgParser {
                         }
                     }
                 }
-            } else if (eventType == 3 && u6.g_2.a(parser.getName(), "programme")) {
+            } else if (eventType == 3 && Intrinsics.areEqual(parser.getName(), "programme")) {
                 // A kept programme is appended to its channel's list, created on first use.
                 // channel is then cleared, so title or desc tags outside a programme are ignored.
                 if (channel != null) {
@@ -142,11 +147,11 @@ public abstract class EpgParser {
             }
         }
         Iterable values = map.values();
-        u6.g_2.d(values, "<get-values>(...)");
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         Iterator it = values.iterator();
         while (it.hasNext()) {
             List list = (List) it.next();
-            u6.g_2.b(list);
+            Intrinsics.checkNotNull(list);
             // Single-entry lists are left alone; longer ones are sorted in place with
             // FieldComparator(1).
             if (list.size() > 1) {

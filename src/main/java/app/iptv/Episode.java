@@ -1,6 +1,6 @@
 package app.iptv;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CommonUtils;
 
 public final class Episode {
@@ -18,9 +18,9 @@ public final class Episode {
     }
     public Episode(String string, String string2, int n, int n2, String string3, String string4, String string5, String string6) {
         super();
-        Checks.checkParam((Object)string, "id");
-        Checks.checkParam((Object)string3, "url");
-        Checks.checkParam((Object)string4, "poster");
+        Intrinsics.checkNotNullParameter((Object)string, "id");
+        Intrinsics.checkNotNullParameter((Object)string3, "url");
+        Intrinsics.checkNotNullParameter((Object)string4, "poster");
         this.id = string;
         this.title = string2;
         this.season = n;
@@ -39,10 +39,10 @@ public final class Episode {
             return false;
         }
         Object episode = (Episode)object;
-        if (!Checks.areEqual(this.id, ((Episode)episode).id)) {
+        if (!Intrinsics.areEqual(this.id, ((Episode)episode).id)) {
             return false;
         }
-        if (!Checks.areEqual(this.title, ((Episode)episode).title)) {
+        if (!Intrinsics.areEqual(this.title, ((Episode)episode).title)) {
             return false;
         }
         if (this.season != ((Episode)episode).season) {
@@ -51,16 +51,16 @@ public final class Episode {
         if (this.episode != ((Episode)episode).episode) {
             return false;
         }
-        if (!Checks.areEqual(this.url, ((Episode)episode).url)) {
+        if (!Intrinsics.areEqual(this.url, ((Episode)episode).url)) {
             return false;
         }
-        if (!Checks.areEqual(this.poster, ((Episode)episode).poster)) {
+        if (!Intrinsics.areEqual(this.poster, ((Episode)episode).poster)) {
             return false;
         }
-        if (!Checks.areEqual(this.plot, ((Episode)episode).plot)) {
+        if (!Intrinsics.areEqual(this.plot, ((Episode)episode).plot)) {
             return false;
         }
-        if (!Checks.areEqual(this.duration, ((Episode)episode).duration)) {
+        if (!Intrinsics.areEqual(this.duration, ((Episode)episode).duration)) {
             return false;
         }
         return true;

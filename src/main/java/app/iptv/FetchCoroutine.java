@@ -1,8 +1,8 @@
 /*
  * Fetches a url's text as a resumable block. Variant 0 sends one request through the shared
  * HttpSource client and reads the body; variant 1 reads everything HttpSource.openCached returns
- * and decodes it. i copies url and variant into a new instance for a given completion, and h
- * builds that copy and runs its j at once. Any failure leaves j through sneakyThrow as the same
+ * and decodes it. create copies url and variant into a new instance for a given completion, and
+ * invoke builds that copy and runs its invokeSuspend at once (the block never suspends). Any failure leaves j through sneakyThrow as the same
  * object, so callers see the original IOException rather than a wrapper.
  */
 package app.iptv;
@@ -11,33 +11,46 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Suspend block that reads the text at {@link #url}: straight from the network (variant 0)
  * or through the file cache of {@link HttpSource} (variant 1).
  */
-public final class FetchCoroutine extends m6.h_2 implements t6.p_2 {
+public final class FetchCoroutine implements Function2<CoroutineScope, Continuation<? super String>, Object> {
     public final int variant;
     public final String url;
 
-    public FetchCoroutine(String url, k6.c_2 completion, int variant) {
-        super(2, completion);
+    public FetchCoroutine(String url, Continuation<?> completion, int variant) {
+        super();
         this.variant = variant;
         this.url = url;
     }
 
     @Override
-    public final Object h(Object scope, Object completion) {
+    public final Object invoke(CoroutineScope scope, Continuation<? super String> completion) {
         switch (this.variant) {
             case 0:
-                // Both branches are the same; the variant only matters inside j.
-                return ((FetchCoroutine) i((d7.q_2) scope, (k6.c_2) completion)).j(g6.j_2.a);
+                // Both branches are the same; the variant only matters inside invokeSuspend.
+                return ((FetchCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((FetchCoroutine) i((d7.q_2) scope, (k6.c_2) completion)).j(g6.j_2.a);
+                return ((FetchCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
-    @Override
-    public final k6.c_2 i(Object value, k6.c_2 completion) {
+    public final FetchCoroutine create(Object value, Continuation completion) {
         switch (this.variant) {
             case 0:
                 return new FetchCoroutine(this.url, completion, 0);
@@ -46,51 +59,50 @@ public final class FetchCoroutine extends m6.h_2 implements t6.p_2 {
         }
     }
 
-    @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
             String source;
             switch (this.variant) {
                 case 0: {
-                    t7.l_2.L(result);
-                    l7.u_2 client = HttpSource.client;
-                    f4.b_2 requestBuilder = new f4.b_2();
-                    requestBuilder.i(this.url);
-                    l7.z_2 response = client.a(requestBuilder.d()).f();
+                    ResultKt.throwOnFailure(result);
+                    OkHttpClient client = HttpSource.client;
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(this.url);
+                    Response response = client.newCall(requestBuilder.build()).execute();
                     try {
                         // A non-success response becomes an IOException whose message is HTTP
                         // followed by the status, for example HTTP 404; a missing body yields an
                         // empty string rather than an error.
-                        if (!response.c()) {
-                            throw new IOException("HTTP " + response.o);
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
                         }
-                        l7.b0_2 body = response.r;
-                        source = body != null ? body.i() : "";
+                        ResponseBody body = response.body();
+                        source = body != null ? body.string() : "";
                     } catch (Throwable e) {
-                        t7.d_2.j(response, e);
+                        CloseableKt.closeFinally(response, e);
                         throw e;
                     }
                     // Closing happens only after the body has been turned into a string; on the
-                    // failure path the response goes to t7.d_2.j together with the error instead.
+                    // failure path the response goes to closeFinally together with the error instead.
                     response.close();
                     return source;
                 }
                 default: {
-                    t7.l_2.L(result);
-                    l7.u_2 client = HttpSource.client;
+                    ResultKt.throwOnFailure(result);
+                    OkHttpClient client = HttpSource.client;
                     InputStream input = HttpSource.openCached(this.url);
                     try {
                         // The buffer starts at 8192 bytes, or at input.available() when that is
                         // larger.
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(8192, input.available()));
-                        i1.f_2.q(input, byteArrayOutputStream, 8192);
+                        ByteStreamsKt.copyTo(input, byteArrayOutputStream, 8192);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
-                        u6.g_2.d(byteArray, "toByteArray(...)");
-                        // Decoding uses c7.a_2.a, the same charset object HttpSource uses when
+                        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
+                        // Decoding uses Charsets.UTF_8, the same charset object HttpSource uses when
                         // hashing the url for its cache file name.
-                        source = new String(byteArray, c7.a_2.a);
+                        source = new String(byteArray, Charsets.UTF_8);
                     } catch (Throwable e) {
-                        t7.d_2.j(input, e);
+                        CloseableKt.closeFinally(input, e);
                         throw e;
                     }
                     input.close();

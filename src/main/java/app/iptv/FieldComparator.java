@@ -1,8 +1,8 @@
 package app.iptv;
 
-import app.core.CoreFunctions;
-
 import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
 
 public final class FieldComparator implements Comparator {
     public final int kind;
@@ -14,16 +14,16 @@ public final class FieldComparator implements Comparator {
     public final int compare(Object object, Object object2) {
         switch (this.kind) {
             case 0: {
-                return CoreFunctions.compareValues(((Episode) object).episode, ((Episode) object2).episode);
+                return ComparisonsKt.compareValues(((Episode) object).episode, ((Episode) object2).episode);
             }
             case 1: {
-                return CoreFunctions.compareValues(((OrderedItem) object).order, ((OrderedItem) object2).order);
+                return ComparisonsKt.compareValues(((EpgEvent) object).start, ((EpgEvent) object2).start);
             }
             case 2: {
-                return CoreFunctions.compareValues(((OrderedItem) object).order, ((OrderedItem) object2).order);
+                return ComparisonsKt.compareValues(((EpgEvent) object).start, ((EpgEvent) object2).start);
             }
             default: {
-                return CoreFunctions.compareValues(((Episode) object).episode, ((Episode) object2).episode);
+                return ComparisonsKt.compareValues(((Episode) object).episode, ((Episode) object2).episode);
             }
         }
     }

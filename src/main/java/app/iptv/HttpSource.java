@@ -2,7 +2,8 @@
  * Shared HTTP access: one client built once in the static initialiser, a plain download that can
  * unpack gzip, and a file cache in front of it whose lifetime follows the auto-refresh preference.
  * openCached serves a fresh cached file or downloads into a temporary file and swaps it in;
- * openUrl makes the request, and fetchText runs FetchCoroutine variant 0.
+ * openUrl makes the request, and fetchText runs FetchCoroutine variant 0 on the IO dispatcher
+ * (compiled suspend form: Kotlin calls it through HttpText.fetchText).
  */
 package app.iptv;
 
@@ -17,30 +18,45 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import kotlin.coroutines.Continuation;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import app.util.CommonUtils;
+
 public abstract class HttpSource {
     /**
      * While this is null caching is off and openCached goes straight to openUrl.
      */
     public static File cacheDir;
-    public static final l7.u_2 client;
+    public static final OkHttpClient client;
 
     static {
-        l7.t_2 builder = new l7.t_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        u6.g_2.e(timeUnit, "unit");
-        builder.r = m7.b_2.b(15L);
-        builder.s = m7.b_2.b(60L);
-        builder.h = true;
-        builder.i = true;
+        Intrinsics.checkNotNullParameter(timeUnit, "unit");
+        builder.connectTimeout(15L, timeUnit);
+        builder.readTimeout(60L, timeUnit);
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
         // The UserAgentInterceptor is put into the builder before client is created, and that one
         // client serves both openUrl and FetchCoroutine.
-        builder.c.add(new UserAgentInterceptor());
-        client = new l7.u_2(builder);
+        builder.interceptors().add(new UserAgentInterceptor());
+        client = new OkHttpClient(builder);
     }
 
-    public static Object fetchText(String url, m6.c_2 completion) {
-        j7.e_2 dispatcher = d7.b0_2.a;
-        return d7.t_2.n(j7.d_2.n, new FetchCoroutine(url, null, 0), completion);
+    public static Object fetchText(String url, Continuation<? super String> completion) {
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return BuildersKt.withContext(Dispatchers.getIO(), new FetchCoroutine(url, null, 0), completion);
     }
 
     /**
@@ -49,7 +65,7 @@ public abstract class HttpSource {
      * falls back to an existing cached file.
      */
     public static InputStream openCached(String url) throws IOException, NoSuchAlgorithmException {
-        u6.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         int autoRefresh = app.update.Prefs.getAutoRefresh();
         // Setting 1 keeps files for 86400000 ms, one day, and setting 2 for 172800000 ms, two
         // days; any other value gives 0, which disables the cache and deletes the file.
@@ -59,7 +75,7 @@ public abstract class HttpSource {
         if (dir == null) {
             cacheFile = null;
         } else {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(url.getBytes(c7.a_2.a));
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(url.getBytes(Charsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte value : digest) {
                 // Each digest byte becomes two hex digits, so the 20-byte SHA-1 always gives a
@@ -91,14 +107,14 @@ public abstract class HttpSource {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
                 try {
-                    i1.f_2.q(input, fileOutputStream, 65536);
+                    ByteStreamsKt.copyTo(input, fileOutputStream, 65536);
                 } catch (Throwable e) {
-                    t7.d_2.j(fileOutputStream, e);
+                    CloseableKt.closeFinally(fileOutputStream, e);
                     throw e;
                 }
                 fileOutputStream.close();
             } catch (Throwable e) {
-                t7.d_2.j(input, e);
+                CloseableKt.closeFinally(input, e);
                 throw e;
             }
             input.close();
@@ -126,22 +142,22 @@ public abstract class HttpSource {
     }
 
     public static InputStream openUrl(String url) throws IOException {
-        u6.g_2.e(url, "url");
-        f4.b_2 requestBuilder = new f4.b_2();
-        requestBuilder.i(url);
-        l7.z_2 response = client.a(requestBuilder.d()).f();
-        if (!response.c()) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Response response = client.newCall(requestBuilder.build()).execute();
+        if (!response.isSuccessful()) {
             response.close();
-            throw new IOException(e0.e_2.h(response.o, "HTTP "));
+            throw new IOException(CommonUtils.appendInt(response.code(), "HTTP "));
         }
-        l7.b0_2 body = response.r;
+        ResponseBody body = response.body();
         if (body == null) {
             throw new IOException("Brak danych");
         }
-        InputStream input = body.g().D();
-        // Only urls that c7.r_2.b0 matches against .gz get a gzip-decoding wrapper; others return
+        InputStream input = body.source().inputStream();
+        // Only urls that StringsKt.endsWith matches against .gz get a gzip-decoding wrapper; others return
         // the raw body stream.
-        if (!c7.r_2.b0(url, ".gz", false)) {
+        if (!StringsKt.endsWith(url, ".gz", false)) {
             return input;
         }
         return new GZIPInputStream(input);

@@ -1,18 +1,19 @@
 /*
  * Holds a function object whose kind picks its behaviour. Kind 0 turns a series record map into a
  * VodItem, or null when the map has no series_id. Kind 1 renders a Notice as an uppercase title
- * line followed by its body, and kind 2 passes an element through only when it is a d7.n_2. Kind 3
- * formats a byte as two uppercase hex digits, and every other kind uses two lowercase ones.
+ * line followed by its body.
  */
 package app.iptv;
 
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
-import pl.evrevik.app.ui.HomeActivity;
+import app.util.CommonUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class ItemMapper implements t6.l_2 {
+public final class ItemMapper implements Function1 {
     public final int kind;
 
     public ItemMapper(int kind) {
@@ -20,18 +21,18 @@ public final class ItemMapper implements t6.l_2 {
     }
 
     @Override
-    public final Object a(Object arg) {
+    public final Object invoke(Object arg) {
         String str = "";
         Object obj = null;
         switch (this.kind) {
             case 0: {
                 Map map = (Map) arg;
-                u6.g_2.e(map, "o");
+                Intrinsics.checkNotNullParameter(map, "o");
                 String seriesId = (String) map.get("series_id");
                 // Records without series_id map to null, so callers receive null for them.
                 if (seriesId != null) {
                     String name = (String) map.get("name");
-                    String trimmedName = c7.j_2.G0(name == null ? "" : name).toString();
+                    String trimmedName = StringsKt.trim((CharSequence) name == null ? "" : name).toString();
                     String cover = (String) map.get("cover");
                     if (cover == null) {
                         cover = "";
@@ -57,53 +58,30 @@ public final class ItemMapper implements t6.l_2 {
                             releaseDate = "";
                         }
                     }
-                    String releaseYear = c7.j_2.F0(4, releaseDate);
+                    String releaseYear = StringsKt.take(releaseDate, 4);
                     String plot = (String) map.get("plot");
-                    String shortPlot = c7.j_2.F0(400, plot != null ? plot : str);
+                    String shortPlot = StringsKt.take(plot != null ? plot : str, 400);
                     String lastModified = (String) map.get("last_modified");
                     // last_modified becomes the timestamp, which is 0 when the key is missing or
-                    // a0 yields nothing.
-                    Long lastModifiedValue = lastModified != null ? c7.q_2.a0(lastModified) : null;
+                    // does not parse as a number.
+                    Long lastModifiedValue = lastModified != null ? StringsKt.toLongOrNull(lastModified) : null;
                     obj = new VodItem(seriesId, trimmedName, cover, categoryId, null, rating, releaseYear, shortPlot,
                             lastModifiedValue != null ? lastModifiedValue.longValue() : 0L, 16);
                 }
                 return obj;
             }
-            case 1: {
+            default: {
                 Notice notice = (Notice) arg;
-                int defaultValue = HomeActivity.DEFAULT_INT;
-                u6.g_2.e(notice, "n");
+                Intrinsics.checkNotNullParameter(notice, "n");
                 String title = notice.title;
                 // When there is no title line, str stays empty and the result is built from the
                 // empty string and the body.
-                if (!c7.j_2.p0(title)) {
+                if (!StringsKt.isBlank(title)) {
                     String upperCase = title.toUpperCase(Locale.ROOT);
-                    u6.g_2.d(upperCase, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                     str = upperCase.concat("\n");
                 }
-                return e0.e_2.l(str, notice.body);
-            }
-            case 2: {
-                k6.f_2 element = (k6.f_2) arg;
-                if (element instanceof d7.n_2) {
-                    return (d7.n_2) element;
-                }
-                return null;
-            }
-            case 3: {
-                byte value = ((Byte) arg).byteValue();
-                // Masking with 255 maps the signed byte into 0..255, so (byte) -1 prints FF rather
-                // than a sign-extended value.
-                return String.format("%02X", Arrays.copyOf(new Object[]{Integer.valueOf(value & 255)}, 1));
-            }
-            case 4: {
-                byte value = ((Byte) arg).byteValue();
-                return String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(value & 255)}, 1));
-            }
-            // Kinds other than 0 to 4 format exactly like kind 4.
-            default: {
-                byte value = ((Byte) arg).byteValue();
-                return String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(value & 255)}, 1));
+                return CommonUtils.concatPair(str, notice.body);
             }
         }
     }

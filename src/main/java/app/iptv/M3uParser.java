@@ -22,6 +22,15 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 /**
  * Parser playlist M3U.
  * Format: #EXTM3U + linie #EXTINF:-1 tvg-id="..." tvg-logo="..." group-title="...",Nazwa + URL strumienia.
@@ -31,15 +40,15 @@ public abstract class M3uParser {
      * Group 1 is the attribute key (word characters or hyphens) and group 2 the quoted value,
      * which cannot contain a quote; parseAttributes takes every match on a line.
      */
-    public static final c7.i attributePattern = new c7.i("([\\w-]+)=\"([^\"]*)\"");
+    public static final Regex attributePattern = new Regex("([\\w-]+)=\"([^\"]*)\"");
     // Rozpoznaje serial: "Nazwa S01E02", "Nazwa S1 E2" itd.
-    public static final c7.i seriesPattern =
-            new c7.i("(?i)^(.*?)[\\s._-]*S(\\d{1,2})\\s*E(\\d{1,3}).*$");
+    public static final Regex seriesPattern =
+            new Regex("(?i)^(.*?)[\\s._-]*S(\\d{1,2})\\s*E(\\d{1,3}).*$");
     /**
      * These are compared with the extension of the lowercased URL, so only lowercase entries are
      * needed.
      */
-    public static final Set<String> videoExtensions = android.support.v4.media.session.a_2.S(
+    public static final Set<String> videoExtensions = SetsKt.setOf(
             new String[]{"mp4", "mkv", "avi", "mov", "wmv", "flv", "webm", "m4v"});
 
     /**
@@ -48,7 +57,7 @@ public abstract class M3uParser {
      */
     public static Catalog parse(InputStream input) throws IOException {
         Catalog catalog = new Catalog();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(input, c7.a_2.a), 65536);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 65536);
         Map<String, String> pendingAttrs = Collections.emptyMap();
         String pendingName = "";
         String pendingGroup = "";
@@ -57,27 +66,27 @@ public abstract class M3uParser {
         int counter = 0;
         Throwable failure = null;
         try {
-            Iterator lines = new b7.a_2(new b7.e_2(3, reader)).iterator();
+            Iterator lines = TextStreamsKt.lineSequence(reader).iterator();
             while (lines.hasNext()) {
-                String trimmed = c7.j_2.G0((String) lines.next()).toString();
+                String trimmed = StringsKt.trim((CharSequence) (String) lines.next()).toString();
                 // Blank lines are skipped without clearing the pending values, so an empty line
                 // between #EXTINF and its URL does no harm.
                 if (trimmed.length() == 0) continue;
 
-                if (c7.r_2.g0(trimmed, "#EXTM3U", false)) {
+                if (StringsKt.startsWith(trimmed, "#EXTM3U", false)) {
                     String epgUrl = extractEpgUrl(parseAttributes(trimmed));
                     catalog.epgUrl = epgUrl;
                     // When the header lists several guide URLs separated by commas, the split is
                     // reduced to a single string, which replaces the value set just above.
-                    catalog.epgUrl = c7.j_2.G0((String) h6.g_2.h0(c7.j_2.y0(epgUrl, new String[]{","}, 6)))
+                    catalog.epgUrl = StringsKt.trim((CharSequence) (String) CollectionsKt.first(StringsKt.split(epgUrl, new String[]{","}, false, 0)))
                             .toString();
-                } else if (c7.r_2.g0(trimmed, "#EXTINF", false)) {
+                } else if (StringsKt.startsWith(trimmed, "#EXTINF", false)) {
                     Map<String, String> attrs = parseAttributes(trimmed);
                     // Nazwa = tekst po pierwszym `",` (koniec atrybutów);
                     // fallback: tekst po pierwszym przecinku (linia #EXTINF bez atrybutów).
-                    String tail = c7.j_2.C0(trimmed, "\",", "");
-                    pendingName = tail.length() == 0 ? c7.j_2.C0(trimmed, ",", trimmed) : tail;
-                    pendingName = c7.j_2.G0(pendingName).toString();
+                    String tail = StringsKt.substringAfter(trimmed, "\",", "");
+                    pendingName = tail.length() == 0 ? StringsKt.substringAfter(trimmed, ",", trimmed) : tail;
+                    pendingName = StringsKt.trim((CharSequence) pendingName).toString();
                     // These attributes replace any earlier pending ones. group-title overrides the
                     // group only when it is present, so an #EXTGRP before this line survives and
                     // an #EXTGRP after it wins.
@@ -86,9 +95,9 @@ public abstract class M3uParser {
                     if (group != null) {
                         pendingGroup = group;
                     }
-                } else if (c7.r_2.g0(trimmed, "#EXTGRP:", false)) {
-                    pendingGroup = c7.j_2.G0(c7.j_2.u0(trimmed, "#EXTGRP:")).toString();
-                } else if (!c7.r_2.g0(trimmed, "#", false)) {
+                } else if (StringsKt.startsWith(trimmed, "#EXTGRP:", false)) {
+                    pendingGroup = StringsKt.trim((CharSequence) StringsKt.removePrefix(trimmed, "#EXTGRP:")).toString();
+                } else if (!StringsKt.startsWith(trimmed, "#", false)) {
                     // To linia URL strumienia
                     String streamUrl = trimmed;
                     // The name falls back to tvg-name and then to a value taken from the URL; the
@@ -110,7 +119,7 @@ public abstract class M3uParser {
             failure = e;
             throw e;
         } finally {
-            t7.d_2.j(reader, failure);
+            CloseableKt.closeFinally(reader, failure);
         }
         return catalog;
     }
@@ -124,23 +133,23 @@ public abstract class M3uParser {
         String logo = attrs.get("tvg-logo");
         if (logo == null) logo = "";
         String lower = streamUrl.toLowerCase(Locale.ROOT);
-        String ext = c7.j_2.B0(c7.j_2.D0(lower, '?'), '.', "");
-        boolean isSeries = c7.j_2.h0(lower, "/series/", false);
-        boolean isMovie = !isSeries && (c7.j_2.h0(lower, "/movie/", false) || videoExtensions.contains(ext));
+        String ext = StringsKt.substringAfterLast(StringsKt.substringBefore(lower, '?', lower), '.', "");
+        boolean isSeries = StringsKt.contains(lower, "/series/", false);
+        boolean isMovie = !isSeries && (StringsKt.contains(lower, "/movie/", false) || videoExtensions.contains(ext));
 
         // seriesPattern must match the whole name: group 1 is the lazy prefix before the
         // separators, group 2 a season of one or two digits and group 3 an episode of up to three
         // digits. For example, Show.S01E09.HD gives Show, 01 and 09.
-        if (isSeries || (isMovie && ((Pattern) seriesPattern.m).matcher(name).matches())) {
+        if (isSeries || (isMovie && seriesPattern.matches(name))) {
             // Serial: /series/ w URL albo film (/movie/ lub rozszerzenie pliku) z nazwą w formacie
             // "Nazwa S01E09"; nazwa serialu, sezon i odcinek brane z nazwy.
-            Matcher m = ((Pattern) seriesPattern.m).matcher(name);
-            c7.f_2 match = t7.l_2.b(m, 0, name);
+            Matcher m = seriesPattern.toPattern().matcher(name);
+            MatchResult match = seriesPattern.find(name, 0);
             String seriesName = null;
             if (match != null) {
-                String group = (String) ((c7.e_2) match.a()).get(1);
+                String group = (String) match.getGroupValues().get(1);
                 if (group != null) {
-                    seriesName = emptyToNull(c7.j_2.G0(group).toString());
+                    seriesName = emptyToNull(StringsKt.trim((CharSequence) group).toString());
                 }
             }
             // With no match or an empty prefix, the full entry name becomes the series name; the
@@ -159,32 +168,32 @@ public abstract class M3uParser {
                 // this numbering follows playlist order.
                 episode = (existing != null ? existing.size() : 0) + 1;
             }
-            if (catalog.seriesById.get(category) == null) {
-                catalog.seriesById.put(category, new Category(category, category, 0));
+            if (catalog.seriesCategoryMap.get(category) == null) {
+                catalog.seriesCategoryMap.put(category, new Category(category, category, 0));
             }
             // The key joins category and series name with '|', so one series name in two
             // categories makes two series. The first episode creates the series item, with the key
             // as its id and no stream URL, together with its empty episode list.
             String key = category + "|" + seriesName;
             if (!catalog.episodes.containsKey(key)) {
-                catalog.favorites.add(new VodItem(key, seriesName, logo, category, null, null, null, null, 0L, 496));
+                catalog.seriesStreams.add(new VodItem(key, seriesName, logo, category, null, null, null, null, 0L, 496));
                 catalog.episodes.put(key, new ArrayList<Episode>());
             }
             ((List) catalog.episodes.get(key)).add(
                     new Episode(String.valueOf(streamUrl.hashCode()), name, season, episode, streamUrl, logo, 192));
         } else if (isMovie) {
             // Film
-            if (catalog.vodById.get(category) == null) {
-                catalog.vodById.put(category, new Category(category, category, 0));
+            if (catalog.vodCategoryMap.get(category) == null) {
+                catalog.vodCategoryMap.put(category, new Category(category, category, 0));
             }
             // Ids of movies, episodes and channels are the URL's hashCode as text, so equal URLs
             // always get equal ids.
-            catalog.movies.add(new VodItem(String.valueOf(streamUrl.hashCode()), name, logo,
+            catalog.vodStreams.add(new VodItem(String.valueOf(streamUrl.hashCode()), name, logo,
                     category, streamUrl, null, null, null, 0L, 480));
         } else {
             // Kanał na żywo
-            if (catalog.channelsById.get(category) == null) {
-                catalog.channelsById.put(category, new Category(category, category, 0));
+            if (catalog.liveCategoryMap.get(category) == null) {
+                catalog.liveCategoryMap.put(category, new Category(category, category, 0));
             }
             String tvgId = attrs.get("tvg-id");
             if (tvgId == null) tvgId = "";
@@ -193,10 +202,10 @@ public abstract class M3uParser {
             if (catchupVal == null) catchupVal = "";
             // Catch-up is on when catchup, or else tvg-rec, holds any non-empty text.
             boolean hasCatchup = catchupVal.length() > 0;
-            // The number is tvg-chno when Z returns a value for it, otherwise the running counter.
+            // The number is tvg-chno when it parses as a number, otherwise the running counter.
             int number = counter;
             String chno = attrs.get("tvg-chno");
-            Integer chnoValue = chno != null ? c7.q_2.Z(chno) : null;
+            Integer chnoValue = chno != null ? StringsKt.toIntOrNull(chno) : null;
             if (chnoValue != null) number = chnoValue;
             // The guide id falls back from tvg-id to tvg-name and then to the display name.
             String epgId = tvgId;
@@ -207,12 +216,12 @@ public abstract class M3uParser {
             // Catch-up days come from catchup-days, then from tvg-rec, and are 0 when neither
             // yields a number.
             String catchupDays = attrs.get("catchup-days");
-            Integer catchupDaysValue = catchupDays != null ? c7.q_2.Z(catchupDays) : null;
+            Integer catchupDaysValue = catchupDays != null ? StringsKt.toIntOrNull(catchupDays) : null;
             if (catchupDaysValue == null) {
                 String rec = attrs.get("tvg-rec");
-                catchupDaysValue = rec != null ? c7.q_2.Z(rec) : null;
+                catchupDaysValue = rec != null ? StringsKt.toIntOrNull(rec) : null;
             }
-            catalog.categories.add(new Channel(
+            catalog.liveStreams.add(new Channel(
                     String.valueOf(streamUrl.hashCode()),
                     number,
                     name, logo, category, streamUrl,
@@ -229,11 +238,11 @@ public abstract class M3uParser {
      */
     private static Map<String, String> parseAttributes(String line) {
         Map<String, String> map = new LinkedHashMap<>();
-        b7.d_2 matches = new b7.d_2(c7.i.a(attributePattern, line));
+        Iterator matches = attributePattern.findAll(line, 0).iterator();
         while (matches.hasNext()) {
-            c7.f_2 mr = (c7.f_2) matches.next();
-            String key = ((String) ((c7.e_2) mr.a()).get(1)).toLowerCase(Locale.ROOT);
-            map.put(key, (String) ((c7.e_2) mr.a()).get(2));
+            MatchResult mr = (MatchResult) matches.next();
+            String key = ((String) mr.getGroupValues().get(1)).toLowerCase(Locale.ROOT);
+            map.put(key, (String) mr.getGroupValues().get(2));
         }
         return map;
     }
@@ -254,16 +263,16 @@ public abstract class M3uParser {
 
     /**
      * Called only when the #EXTINF line gave no name; tvg-name wins, otherwise B0 is applied to
-     * the URL with '/', and the whole URL is the fallback.
+     * the URL with '/' (what follows the last '/'), and the whole URL is the fallback.
      */
     private static String attrs_or_derived(Map<String, String> attrs, String url) {
         String tvgName = attrs.get("tvg-name");
-        return tvgName != null ? tvgName : c7.j_2.B0(url, '/', url);
+        return tvgName != null ? tvgName : StringsKt.substringAfterLast(url, '/', url);
     }
 
-    private static Integer groupInt(c7.f_2 match, int index) {
-        String value = (String) ((c7.e_2) match.a()).get(index);
-        return value != null ? c7.q_2.Z(value) : null;
+    private static Integer groupInt(MatchResult match, int index) {
+        String value = (String) match.getGroupValues().get(index);
+        return value != null ? StringsKt.toIntOrNull(value) : null;
     }
 
     private static String emptyToNull(String value) {

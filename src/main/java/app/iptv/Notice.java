@@ -4,6 +4,9 @@
  */
 package app.iptv;
 
+import app.util.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Notice {
     public final String id;
     public final String title;
@@ -30,7 +33,7 @@ public final class Notice {
             return false;
         }
         Notice notice = (Notice) obj;
-        if (!u6.g_2.a(this.id, notice.id) || !u6.g_2.a(this.title, notice.title) || !u6.g_2.a(this.body, notice.body) || !u6.g_2.a(this.created, notice.created)) {
+        if (!Intrinsics.areEqual(this.id, notice.id) || !Intrinsics.areEqual(this.title, notice.title) || !Intrinsics.areEqual(this.body, notice.body) || !Intrinsics.areEqual(this.created, notice.created)) {
             return false;
         }
         return true;
@@ -39,7 +42,7 @@ public final class Notice {
     @Override
     public int hashCode() {
         // Folds id, title and body with multiplier 31, then adds the hash of created.
-        int hash = e0.e_2.g(e0.e_2.g(this.id.hashCode() * 31, 31, this.title), 31, this.body);
+        int hash = CommonUtils.hashCombine(CommonUtils.hashCombine(this.id.hashCode() * 31, 31, this.title), 31, this.body);
         return this.created.hashCode() + hash;
     }
 

@@ -9,19 +9,19 @@ object PortalCacheLoader {
 
     suspend fun loadLiveCategories() {
         val e = ContentRepository.loadEpg()
-        ContentRepository.liveCategories = e.channelsById.values.toList()
-        ContentRepository.liveOrder      = e.categories
+        ContentRepository.liveCategories = e.liveCategoryMap.values.toList()
+        ContentRepository.liveOrder      = e.liveStreams
     }
 
     suspend fun loadVodCategories() {
         val e = ContentRepository.loadEpg()
-        ContentRepository.vodCategories = e.vodById.values.toList()
-        ContentRepository.vodOrder      = e.episodes
+        ContentRepository.vodCategories = e.vodCategoryMap.values.toList()
+        ContentRepository.vodOrder      = e.vodStreams
     }
 
     suspend fun loadSeriesCategories() {
         val e = ContentRepository.loadEpg()
-        ContentRepository.seriesCategories = e.seriesById.values.toList()
-        ContentRepository.seriesOrder      = e.favorites
+        ContentRepository.seriesCategories = e.seriesCategoryMap.values.toList()
+        ContentRepository.seriesOrder      = e.seriesStreams
     }
 }

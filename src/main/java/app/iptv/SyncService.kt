@@ -9,12 +9,16 @@ package app.iptv
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import android.support.v4.media.session.a_2
 import app.update.Prefs
 import app.update.UpdateInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.FormBody
+import okhttp3.Request
 import org.json.JSONObject
+import java.io.IOException
+import java.net.NetworkInterface
+import java.security.MessageDigest
 
 /**
  * Sync urządzenia z panelem + polityka updatu (endpoint /api/device.php).
@@ -25,11 +29,12 @@ object SyncService {
     // NAUKA (Kotlin): `suspend fun` + `withContext(Dispatchers...)` — zawieszamy
     // korutynę zamiast blokować wątek; I/O przenosimy na wątek tła.
     suspend fun syncDevice(context: Context): DeviceInfo {
-        val baseUrl = Prefs.cache.value
+        // A panel_url preference (set for runs against a local panel) comes before the built-in address.
+        val baseUrl = Prefs.sp.getString("panel_url", null) ?: Prefs.cache.value
         val url = "$baseUrl/api/device.php"
 
         // Identyfikator urządzenia wysyłany jako `mac`.
-        val stableMac = a_2.C(context)
+        val stableMac = SyncService.deviceId(context)
         // SECRET URZĄDZENIA: hash SHA-256 z ANDROID_ID (lub losowe bajty), zapisywany w prefs.
         val prefs = Prefs.sp
         // The secret is created once and then reused from prefs, so every later sync sends the
@@ -56,8 +61,8 @@ object SyncService {
         // dispatcher.
         val response = withContext(Dispatchers.IO) {
             postForm(
-                url = url,
-                fields = mapOf(
+                url,
+                mapOf(
                     "action" to "sync",
                     "mac" to stableMac,
                     "secret" to secret,
@@ -84,7 +89,34 @@ object SyncService {
         return info
     }
 
+    /**
+     * Stały identyfikator urządzenia wysyłany jako `mac`: sprzętowy MAC eth0/wlan0, a gdy system go
+     * nie podaje, adres wyprowadzony z ANDROID_ID (lokalnie administrowany), w postaci AA:BB:CC:DD:EE:FF.
+     */
+    @JvmStatic
+    fun deviceId(context: Context): String {
+        val hardware = runCatching {
+            NetworkInterface.getNetworkInterfaces().toList().filter { it.name == "eth0" || it.name == "wlan0" }
+                .mapNotNull { it.hardwareAddress }.firstOrNull { it.size == 6 && !it.contentEquals(byteArrayOf(2, 0, 0, 0, 0, 0)) }
+        }.getOrNull()
+        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        val mac = hardware ?: MessageDigest.getInstance("SHA-256").digest("mac:$androidId".toByteArray()).copyOf(6)
+            .also { it[0] = (it[0].toInt() and 0xFC or 0x02).toByte() }
+        return mac.joinToString(":") { "%02X".format(it) }
+    }
+
+    /** POST formularza (x-www-form-urlencoded) wspólnym klientem HttpSource; zwraca treść odpowiedzi 2xx. */
+    @JvmStatic
+    fun postForm(url: String, fields: Map<String, String>): String {
+        val form = FormBody.Builder().apply { fields.forEach { (name, value) -> add(name, value) } }.build()
+        HttpSource.client.newCall(Request.Builder().url(url).post(form).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+            return response.body?.string() ?: ""
+        }
+    }
+
     /** Parsuje odpowiedź panelu. */
+    @JvmStatic
     fun parseResponse(body: String): DeviceInfo {
         val json = JSONObject(body)
         // A missing or false ok counts as failure. The panel's error text, or a default message,
@@ -96,11 +128,11 @@ object SyncService {
         // Polityka updatu → globalny stan apki (tylko gdy sekcja `update` jest obecna).
         val update = json.optJSONObject("update")?.let {
             UpdateInfo(
-                versionCode = it.optInt("version_code"),
-                versionName = it.optString("version_name"),
-                notes = it.optString("notes"),
-                force = it.optBoolean("force"),
-                url = it.optString("url"),
+                it.optInt("version_code"),
+                it.optString("version_name"),
+                it.optString("notes"),
+                it.optBoolean("force"),
+                it.optString("url"),
             )
         }
         // An absent update section leaves the previously stored policy in place instead of
@@ -112,29 +144,29 @@ object SyncService {
         // getJSONObject throws when device is missing, unlike the opt calls elsewhere, so device
         // is the one required section.
         val dev = json.getJSONObject("device")
-        val playlists = mutableListOf<Playlist>()
+        val playlists = ArrayList<Playlist>()
         val arr = json.optJSONArray("playlists")
         if (arr != null) {
             for (i in 0 until arr.length()) {
                 val p = arr.getJSONObject(i)
                 playlists += Playlist(
-                    id = p.optString("id"),
-                    name = p.optString("name", "Playlista"),
-                    type = p.optString("type", "m3u"),
-                    url = p.optString("url").trim(),
-                    username = p.optString("username").trim(),
-                    password = p.optString("password").trim(),
-                    epgUrl = p.optString("epg_url").trim(),
-                    lockSalt = p.optString("lock_salt"),
-                    lockHash = p.optString("lock_hash"),
+                    p.optString("id"),
+                    p.optString("name", "Playlista"),
+                    p.optString("type", "m3u"),
+                    p.optString("url").trim(),
+                    p.optString("username").trim(),
+                    p.optString("password").trim(),
+                    p.optString("epg_url").trim(),
+                    p.optString("lock_salt"),
+                    p.optString("lock_hash"),
                 )
             }
         }
         return DeviceInfo(
-            mac = dev.optString("mac"),
-            deviceKey = dev.optString("key"),
-            status = dev.optString("status", "inactive"),
-            expiresAtMillis = dev.optString("expires_at").let { raw ->
+            dev.optString("mac"),
+            dev.optString("key"),
+            dev.optString("status", "inactive"),
+            dev.optString("expires_at").let { raw ->
                 if (raw.isBlank() || raw == "null") 0L else sequenceOf(
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd",
                 ).mapNotNull {
@@ -144,23 +176,23 @@ object SyncService {
                     runCatching { java.text.SimpleDateFormat(it, java.util.Locale.US).parse(raw)!!.time }.getOrNull()
                 }.firstOrNull() ?: 0L
             },
-            message = json.optString("message"),
-            portalUrl = json.optString("portal_url", Prefs.cache.value),
-            playlists = playlists,
-            notices = json.optJSONArray("notices")?.let { arr ->
+            json.optString("message"),
+            json.optString("portal_url", Prefs.cache.value),
+            playlists,
+            json.optJSONArray("notices")?.let { arr ->
                 (0 until arr.length()).map { i ->
                     val notice = arr.getJSONObject(i)
                     // created_at stays as unparsed text. A missing notices array gives an empty
                     // list, and remind_days defaults to 7.
                     Notice(
-                        id = notice.optString("id"),
-                        title = notice.optString("title"),
-                        body = notice.optString("body"),
-                        createdAt = notice.optString("created_at"),
+                        notice.optString("id"),
+                        notice.optString("title"),
+                        notice.optString("body"),
+                        notice.optString("created_at"),
                     )
                 }
             } ?: emptyList(),
-            remindDays = json.optInt("remind_days", 7),
+            json.optInt("remind_days", 7),
         )
     }
 }

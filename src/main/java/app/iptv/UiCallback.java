@@ -2,9 +2,7 @@
  * Holds a single-method callback whose kind picks the action and how target is cast. Kind 0 maps
  * an Xtream movie record to a playable VodItem. Kinds 1 and 3 run the search boxes of the live and
  * VOD screens, filtering by name and showing an empty-result message. Kind 2 handles the player's
- * menu choices, 4 applies brand bitmaps to tagged views, 5 marks its owner after an IOException
- * and 6 renders collection elements as text. Any other kind, which the second constructor sets,
- * calls d(null) on its target.
+ * menu choices, and 4 applies brand bitmaps to tagged views.
  */
 package app.iptv;
 
@@ -18,22 +16,28 @@ import android.widget.TextView;
 import app.update.BrandUpdateManager;
 import app.update.CenterCropDrawable;
 import app.ui.tasks.PlayItem;
-import app.ui.tasks.SimpleListAdapter;
+import app.ui.tasks.ItemAdapter;
+import app.util.UiHelper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import pl.evrevik.app.R;
 import pl.evrevik.app.ui.LiveActivity;
 import pl.evrevik.app.ui.PlayerActivity;
 import pl.evrevik.app.ui.VodActivity;
 
-public final class UiCallback implements t6.l_2 {
+public final class UiCallback implements Function1 {
     public final int kind;
     /**
-     * Its type must match kind: XtreamApi for 0, LiveActivity for 1, PlayerActivity for 2,
+     * Its type must match kind: XtreamClient for 0, LiveActivity for 1, PlayerActivity for 2,
      * VodActivity for 3 and an Activity for 4, otherwise the types cast below. A mismatch throws
      * ClassCastException.
      */
@@ -45,14 +49,14 @@ public final class UiCallback implements t6.l_2 {
     }
 
     @Override
-    public final Object a(Object arg) {
-        g6.j_2 unit = g6.j_2.a;
+    public final Object invoke(Object arg) {
+        Unit unit = Unit.INSTANCE;
         Object target2 = this.target;
         switch (this.kind) {
             case 0: {
-                XtreamApi api = (XtreamApi) target2;
+                XtreamClient api = (XtreamClient) target2;
                 Map map = (Map) arg;
-                u6.g_2.e(map, "o");
+                Intrinsics.checkNotNullParameter(map, "o");
                 String streamId = (String) map.get("stream_id");
                 // A record without stream_id yields null instead of an item.
                 if (streamId == null) {
@@ -62,13 +66,13 @@ public final class UiCallback implements t6.l_2 {
                 if (extension == null) {
                     extension = "";
                 }
-                // When p0 flags the extension, mp4 is used instead, so the URL still ends in a
+                // When the extension is blank, mp4 is used instead, so the URL still ends in a
                 // named file extension.
-                if (c7.j_2.p0(extension)) {
+                if (StringsKt.isBlank(extension)) {
                     extension = "mp4";
                 }
                 String name = (String) map.get("name");
-                String trimmedName = c7.j_2.G0(name == null ? "" : name).toString();
+                String trimmedName = StringsKt.trim((CharSequence) (name == null ? "" : name)).toString();
                 String icon = (String) map.get("stream_icon");
                 if (icon == null) {
                     icon = "";
@@ -89,9 +93,9 @@ public final class UiCallback implements t6.l_2 {
                     rating = "";
                 }
                 String added = (String) map.get("added");
-                // added becomes the timestamp, which is 0 when the key is missing or a0 yields
-                // nothing.
-                Long addedValue = added != null ? c7.q_2.a0(added) : null;
+                // added becomes the timestamp, which is 0 when the key is missing or not a
+                // number.
+                Long addedValue = added != null ? StringsKt.toLongOrNull(added) : null;
                 return new VodItem(streamId, trimmedName, icon, categoryId, streamUrl, rating, null, null,
                         addedValue != null ? addedValue.longValue() : 0L, 192);
             }
@@ -99,19 +103,19 @@ public final class UiCallback implements t6.l_2 {
                 LiveActivity liveActivity = (LiveActivity) target2;
                 String query = (String) arg;
                 HashSet hashSet = LiveActivity.hiddenIds;
-                u6.g_2.e(query, "q");
-                // An empty query leaves search mode by reselecting the category that i0 returns
-                // from the category items, if there is one.
+                Intrinsics.checkNotNullParameter(query, "q");
+                // An empty query leaves search mode by reselecting the first of the category
+                // items, if there is one.
                 if (query.length() == 0) {
-                    SimpleListAdapter categoryAdapter = liveActivity.categoryAdapter;
+                    ItemAdapter categoryAdapter = liveActivity.catAdapter;
                     if (categoryAdapter != null) {
-                        Category category = (Category) h6.g_2.i0(categoryAdapter.items);
+                        Category category = (Category) CollectionsKt.firstOrNull(categoryAdapter.items);
                         if (category != null) {
                             liveActivity.selectCategory(category, 0, false);
                         }
                     } else {
-                        // Reached only while categoryAdapter is still null.
-                        u6.g_2.j("catAdapter");
+                        // Reached only while catAdapter is still null.
+                        Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                         throw null;
                     }
                 } else {
@@ -119,30 +123,30 @@ public final class UiCallback implements t6.l_2 {
                     // The search covers every channel from allChannels, not only the selected
                     // category.
                     for (Object obj : LiveActivity.allChannels()) {
-                        if (c7.j_2.h0(((Channel) obj).name, query, true)) {
+                        if (StringsKt.contains(((Channel) obj).name, query, true)) {
                             arrayList.add(obj);
                         }
                     }
-                    SimpleListAdapter categoryAdapter = liveActivity.categoryAdapter;
+                    ItemAdapter categoryAdapter = liveActivity.catAdapter;
                     if (categoryAdapter != null) {
                         // Selection -1 clears the category highlight, since the results may span
                         // several categories.
-                        categoryAdapter.setSelection(-1);
-                        SimpleListAdapter channelAdapter = liveActivity.channelAdapter;
+                        categoryAdapter.setSelected(-1);
+                        ItemAdapter channelAdapter = liveActivity.chAdapter;
                         if (channelAdapter != null) {
                             channelAdapter.setItems(arrayList);
                             TextView textView = (TextView) liveActivity.findViewById(R.id.empty);
-                            u6.g_2.b(textView);
+                            Intrinsics.checkNotNull(textView);
                             // The empty view receives whether the result is empty, plus a message
                             // that quotes the query.
-                            t7.d_2.q0(textView, arrayList.isEmpty());
+                            UiHelper.setVisible(textView, arrayList.isEmpty());
                             textView.setText("Brak wyników dla \u201e" + query + "\u201d");
                             return unit;
                         }
-                        u6.g_2.j("chAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("chAdapter");
                         throw null;
                     }
-                    u6.g_2.j("catAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                     throw null;
                 }
                 return unit;
@@ -175,54 +179,54 @@ public final class UiCallback implements t6.l_2 {
                 VodActivity vodActivity = (VodActivity) target2;
                 String query = (String) arg;
                 HashSet hashSet2 = VodActivity.unlockedCategories;
-                u6.g_2.e(query, "q");
+                Intrinsics.checkNotNullParameter(query, "q");
                 if (query.length() == 0) {
-                    SimpleListAdapter catAdapter = vodActivity.catAdapter;
+                    ItemAdapter catAdapter = vodActivity.catAdapter;
                     if (catAdapter != null) {
-                        Category category = (Category) h6.g_2.i0(catAdapter.items);
+                        Category category = (Category) CollectionsKt.firstOrNull(catAdapter.items);
                         if (category != null) {
                             vodActivity.onCategorySelected(category, 0, false);
                         }
                     } else {
-                        u6.g_2.j("catAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                         throw null;
                     }
                 } else {
                     ArrayList arrayList2 = new ArrayList();
                     // The VOD search looks only at the activity's visibleItems.
                     for (Object obj2 : vodActivity.visibleItems()) {
-                        if (c7.j_2.h0(((VodItem) obj2).name, query, true)) {
+                        if (StringsKt.contains(((VodItem) obj2).name, query, true)) {
                             arrayList2.add(obj2);
                         }
                     }
-                    SimpleListAdapter catAdapter = vodActivity.catAdapter;
+                    ItemAdapter catAdapter = vodActivity.catAdapter;
                     if (catAdapter != null) {
-                        catAdapter.setSelection(-1);
-                        SimpleListAdapter gridAdapter = vodActivity.gridAdapter;
+                        catAdapter.setSelected(-1);
+                        ItemAdapter gridAdapter = vodActivity.gridAdapter;
                         if (gridAdapter != null) {
                             gridAdapter.setItems(arrayList2);
                             TextView textView2 = (TextView) vodActivity.findViewById(R.id.empty);
-                            u6.g_2.b(textView2);
-                            t7.d_2.q0(textView2, arrayList2.isEmpty());
+                            Intrinsics.checkNotNull(textView2);
+                            UiHelper.setVisible(textView2, arrayList2.isEmpty());
                             textView2.setText("Brak wyników dla \u201e" + query + "\u201d");
                             return unit;
                         }
-                        u6.g_2.j("gridAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridAdapter");
                         throw null;
                     }
-                    u6.g_2.j("catAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                     throw null;
                 }
                 return unit;
             }
-            case 4: {
+            default: {
                 Activity activity = (Activity) target2;
                 View v2 = (View) arg;
-                u6.g_2.e(v2, "v");
+                Intrinsics.checkNotNullParameter(v2, "v");
                 Object tag = v2.getTag();
                 // A brand_logo view gets the logo only if it is an ImageView and the bitmap is
                 // loaded; a brand_bg view gets the background wrapped in CenterCropDrawable.
-                if (u6.g_2.a(tag, "brand_logo")) {
+                if (Intrinsics.areEqual(tag, "brand_logo")) {
                     Bitmap logoBitmap = BrandUpdateManager.logoBitmap;
                     if (logoBitmap != null) {
                         ImageView imageView = v2 instanceof ImageView ? (ImageView) v2 : null;
@@ -230,7 +234,7 @@ public final class UiCallback implements t6.l_2 {
                             imageView.setImageBitmap(logoBitmap);
                         }
                     }
-                } else if (u6.g_2.a(tag, "brand_bg")) {
+                } else if (Intrinsics.areEqual(tag, "brand_bg")) {
                     Bitmap bitmap = BrandUpdateManager.backgroundBitmap;
                     if (bitmap != null) {
                         v2.setBackground(new CenterCropDrawable(new BitmapDrawable(activity.getResources(), bitmap)));
@@ -238,33 +242,6 @@ public final class UiCallback implements t6.l_2 {
                 }
                 return unit;
             }
-            case 5: {
-                h4.e_2 owner = (h4.e_2) target2;
-                IOException error = (IOException) arg;
-                // Any IOException only sets owner.v to true, and the exception object itself is
-                // not inspected.
-                owner.v = true;
-                return unit;
-            }
-            case 6: {
-                h6.c_2 collection = (h6.c_2) target2;
-                // A collection that contains itself prints (this Collection) for that element,
-                // which avoids endless recursion while building its text.
-                return arg == collection ? "(this Collection)" : String.valueOf(arg);
-            }
-            default: {
-                k7.c_2 lock = (k7.c_2) target2;
-                lock.d(null);
-                return unit;
-            }
         }
-    }
-
-    /**
-     * Fixes kind 7, so a calls d(null) on target; owner is not stored.
-     */
-    public UiCallback(k7.c_2 target, k7.b_2 owner) {
-        this.kind = 7;
-        this.target = target;
     }
 }

@@ -4,24 +4,6 @@ import android.app.Activity;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import app.base.Failure;
-import app.base.FunctionMarker;
-import app.base.NoValue;
-import app.collections.EmptyResultHolder;
-import app.continuation.ResumeTarget;
-import app.core.CoreFunctions;
-import app.core.UiHelper;
-import app.coroutines.SuspendBlock;
-import app.functions.OneArgFunction;
-import app.functions.TwoArgFunction;
-import app.http.HttpClient;
-import app.http.HttpResponse;
-import app.http.ResponseContent;
-import app.requests.RequestBuilder;
-import app.search.Encodings;
-import app.tasks.TaskScope;
-import app.update.DownloadProgressCallback;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,43 +13,57 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
+import kotlin.Function;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 // label: 0 parses a guide from a URL, 1 reads a JSON array of objects and maps each one,
-// 2 downloads the update package into the cache directory
-public final class UpdateDownloader extends SuspendBlock implements TwoArgFunction {
+// 2 downloads the update package into the cache directory. Each runs to its end on the calling
+// thread (the callers run it on the IO dispatcher).
+public final class UpdateDownloader implements Function2<Object, Object, Object> {
     public final String set$0;
     public Object L$0;
     public final int label;
     public final Object JsonReader;
-    public UpdateDownloader(String string, Set set, ResumeTarget continuation) {
+    public UpdateDownloader(String string, Set set, Continuation<?> continuation) {
         this.label = 0;
         this.set$0 = string;
         this.JsonReader = set;
-        super(2, continuation);
     }
-    public UpdateDownloader(Object object, String string, FunctionMarker function, ResumeTarget continuation, int n) {
+    public UpdateDownloader(Object object, String string, Function function, Continuation<?> continuation, int n) {
         this.label = n;
         this.L$0 = object;
         this.set$0 = string;
         this.JsonReader = function;
-        super(2, continuation);
     }
     @Override
     public final Object invoke(Object object, Object object2) {
         int n = this.label;
-        TaskScope taskScope = (TaskScope)object;
-        ResumeTarget continuation = (ResumeTarget)object2;
+        CoroutineScope taskScope = (CoroutineScope)object;
+        Continuation continuation = (Continuation)object2;
         switch (n) {
             case 0: {
-                return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(NoValue.INSTANCE);
+                return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(Unit.INSTANCE);
             }
             case 1: {
-                return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(NoValue.INSTANCE);
+                return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(Unit.INSTANCE);
             }
         }
-        return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(NoValue.INSTANCE);
+        return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
-    @Override
-    public final ResumeTarget create(Object object, ResumeTarget continuation) {
+    public final UpdateDownloader create(Object object, Continuation continuation) {
         switch (this.label) {
             case 0: {
                 Set set = (Set)this.JsonReader;
@@ -76,18 +72,17 @@ public final class UpdateDownloader extends SuspendBlock implements TwoArgFuncti
                 return updateDownloader;
             }
             case 1: {
-                return new UpdateDownloader((XtreamApi)this.L$0, this.set$0, (OneArgFunction)this.JsonReader, continuation, 1);
+                return new UpdateDownloader((XtreamClient)this.L$0, this.set$0, (Function1)this.JsonReader, continuation, 1);
             }
         }
-        return new UpdateDownloader((Activity)this.L$0, this.set$0, (DownloadProgressCallback)this.JsonReader, continuation, 2);
+        return new UpdateDownloader((Activity)this.L$0, this.set$0, (Function2)this.JsonReader, continuation, 2);
     }
-    @Override
     public final Object invokeSuspend(Object object) {
         try {
             switch (this.label) {
                 case 0: {
-                    TaskScope scope = (TaskScope)this.L$0;
-                    CoreFunctions.throwOnFailure(object);
+                    CoroutineScope scope = (CoroutineScope)this.L$0;
+                    ResultKt.throwOnFailure(object);
                     Set set = (Set)this.JsonReader;
                     Object parsed;
                     try {
@@ -95,24 +90,24 @@ public final class UpdateDownloader extends SuspendBlock implements TwoArgFuncti
                         try {
                             parsed = EpgParser.parseGuide(stream, set);
                         } catch (Throwable throwable) {
-                            UiHelper.closeWithCause(stream, throwable);
+                            CloseableKt.closeFinally(stream, throwable);
                             throw throwable;
                         }
                         stream.close();
                     } catch (Throwable throwable) {
-                        parsed = CoreFunctions.failureOf(throwable);
+                        parsed = ResultKt.createFailure(throwable);
                     }
                     // a failed download or parse yields an empty result
-                    return parsed instanceof Failure ? EmptyResultHolder.INSTANCE : parsed;
+                    return parsed instanceof Result.Failure ? MapsKt.emptyMap() : parsed;
                 }
                 case 1: {
-                    CoreFunctions.throwOnFailure(object);
+                    ResultKt.throwOnFailure(object);
                     ArrayList arrayList = new ArrayList();
-                    HttpClient client = HttpSource.client;
-                    InputStream inputStream = HttpSource.openCached(((XtreamApi)this.L$0).buildUrl(this.set$0, ""));
-                    OneArgFunction mapper = (OneArgFunction)this.JsonReader;
+                    OkHttpClient client = HttpSource.client;
+                    InputStream inputStream = HttpSource.openCached(((XtreamClient)this.L$0).buildUrl(this.set$0, ""));
+                    Function1 mapper = (Function1)this.JsonReader;
                     try {
-                        JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream, Encodings.DEFAULT));
+                        JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream, Charsets.UTF_8));
                         jsonReader.setLenient(true);
                         if (jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
                             jsonReader.beginArray();
@@ -127,7 +122,7 @@ public final class UpdateDownloader extends SuspendBlock implements TwoArgFuncti
                                 while (jsonReader.hasNext()) {
                                     String string = jsonReader.nextName();
                                     JsonToken jsonToken = jsonReader.peek();
-                                    int n = jsonToken == null ? -1 : JsonTokenMapping.$SwitchMap$android$util$JsonToken[jsonToken.ordinal()];
+                                    int n = jsonToken == JsonToken.STRING ? 1 : jsonToken == JsonToken.NUMBER ? 2 : jsonToken == JsonToken.BOOLEAN ? 3 : -1;
                                     switch (n) {
                                         default: {
                                             jsonReader.skipValue();
@@ -150,14 +145,14 @@ public final class UpdateDownloader extends SuspendBlock implements TwoArgFuncti
                             }
                         }
                     } catch (Throwable throwable) {
-                        UiHelper.closeWithCause(inputStream, throwable);
+                        CloseableKt.closeFinally(inputStream, throwable);
                         throw throwable;
                     }
                     inputStream.close();
                     return arrayList;
                 }
                 default: {
-                    CoreFunctions.throwOnFailure(object);
+                    ResultKt.throwOnFailure(object);
                     File directory = new File(((Activity)this.L$0).getCacheDir(), "updates");
                     directory.mkdirs();
                     File[] files = directory.listFiles();
@@ -167,21 +162,21 @@ public final class UpdateDownloader extends SuspendBlock implements TwoArgFuncti
                         }
                     }
                     File apkFile = new File(directory, "streamapp-update.apk");
-                    HttpClient client = HttpSource.client;
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    OkHttpClient client = HttpSource.client;
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(this.set$0);
-                    HttpResponse response = client.call(requestBuilder.build()).execute();
-                    DownloadProgressCallback callback = (DownloadProgressCallback)this.JsonReader;
+                    Response response = client.newCall(requestBuilder.build()).execute();
+                    Function2 callback = (Function2)this.JsonReader;
                     try {
                         if (!response.isSuccessful()) {
-                            throw new IOException("HTTP " + response.code);
+                            throw new IOException("HTTP " + response.code());
                         }
-                        ResponseContent body = response.body;
+                        ResponseBody body = response.body();
                         if (body == null) {
                             throw new IOException("Brak danych");
                         }
-                        long total = body.length();
-                        InputStream input = body.source().asInputStream();
+                        long total = body.contentLength();
+                        InputStream input = body.source().inputStream();
                         long written;
                         try {
                             FileOutputStream output = new FileOutputStream(apkFile);
@@ -199,17 +194,17 @@ public final class UpdateDownloader extends SuspendBlock implements TwoArgFuncti
                                     // report progress roughly every 256 KiB
                                     if (written - lastReported > 262144L) {
                                         int percent = total > 0L ? (int)(100 * written / total) : -1;
-                                        callback.onProgress(Integer.valueOf(percent), Double.valueOf(written / 1048576.0));
+                                        callback.invoke(Integer.valueOf(percent), Double.valueOf(written / 1048576.0));
                                         lastReported = written;
                                     }
                                 }
                             } catch (Throwable throwable) {
-                                UiHelper.closeWithCause(output, throwable);
+                                CloseableKt.closeFinally(output, throwable);
                                 throw throwable;
                             }
                             output.close();
                         } catch (Throwable throwable) {
-                            UiHelper.closeWithCause(input, throwable);
+                            CloseableKt.closeFinally(input, throwable);
                             throw throwable;
                         }
                         input.close();
@@ -217,7 +212,7 @@ public final class UpdateDownloader extends SuspendBlock implements TwoArgFuncti
                             throw new IOException("Niepe\u0142ny plik");
                         }
                     } catch (Throwable throwable) {
-                        UiHelper.closeWithCause(response, throwable);
+                        CloseableKt.closeFinally(response, throwable);
                         throw throwable;
                     }
                     response.close();
@@ -227,6 +222,10 @@ public final class UpdateDownloader extends SuspendBlock implements TwoArgFuncti
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
+    }
+    /** Downloads the update package (label 2); progress gets (percent or -1, megabytes). */
+    public static File download(Activity activity, String url, Function2 progress) {
+        return (File) new UpdateDownloader(activity, url, progress, null, 2).invoke(null, null);
     }
     // rethrows checked exceptions without declaring them
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

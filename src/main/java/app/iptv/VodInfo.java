@@ -4,8 +4,12 @@
  */
 package app.iptv;
 
-import java.util.AbstractMap;
+import java.util.List;
 import java.util.Map;
+
+import app.util.CommonUtils;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VodInfo {
     public final String backdrop;
@@ -16,17 +20,17 @@ public final class VodInfo {
     public final String plot;
     public final String rating;
     public final String releaseDate;
-    public final Map seasons;
+    public final Map<Integer, List<Episode>> seasons;
     public final String trailer;
 
     /**
      * Each bit of defaults replaces one argument: 1 plot, 2 cast, 4 director, 8 genre, 16
      * releaseDate, 32 duration, 64 rating, 128 backdrop and 256 trailer become an empty string,
-     * and 512 swaps seasonMap for h6.p_2.l. For defaults 513, only plot and seasons take their
+     * and 512 swaps seasonMap for an empty map. For defaults 513, only plot and seasons take their
      * defaults and every other argument is kept as passed.
      */
-    public VodInfo(String plot, String cast, String director, String genre, String releaseDate, String duration, String rating, String backdrop, String trailer, AbstractMap seasonMap, int defaults) {
-        Map seasonsValue = (defaults & 512) != 0 ? h6.p_2.l : seasonMap;
+    public VodInfo(String plot, String cast, String director, String genre, String releaseDate, String duration, String rating, String backdrop, String trailer, Map<Integer, List<Episode>> seasonMap, int defaults) {
+        Map seasonsValue = (defaults & 512) != 0 ? MapsKt.emptyMap() : seasonMap;
         plot = (defaults & 1) != 0 ? "" : plot;
         cast = (defaults & 2) != 0 ? "" : cast;
         director = (defaults & 4) != 0 ? "" : director;
@@ -58,16 +62,16 @@ public final class VodInfo {
         }
         VodInfo vodInfo = (VodInfo) obj;
         // The && chain compares fields in declaration order and stops at the first mismatch.
-        return u6.g_2.a(this.plot, vodInfo.plot) && u6.g_2.a(this.cast, vodInfo.cast) && u6.g_2.a(this.director, vodInfo.director) && u6.g_2.a(this.genre, vodInfo.genre) && u6.g_2.a(this.releaseDate, vodInfo.releaseDate) && u6.g_2.a(this.duration, vodInfo.duration) && u6.g_2.a(this.rating, vodInfo.rating) && u6.g_2.a(this.backdrop, vodInfo.backdrop) && u6.g_2.a(this.trailer, vodInfo.trailer) && u6.g_2.a(this.seasons, vodInfo.seasons);
+        return Intrinsics.areEqual(this.plot, vodInfo.plot) && Intrinsics.areEqual(this.cast, vodInfo.cast) && Intrinsics.areEqual(this.director, vodInfo.director) && Intrinsics.areEqual(this.genre, vodInfo.genre) && Intrinsics.areEqual(this.releaseDate, vodInfo.releaseDate) && Intrinsics.areEqual(this.duration, vodInfo.duration) && Intrinsics.areEqual(this.rating, vodInfo.rating) && Intrinsics.areEqual(this.backdrop, vodInfo.backdrop) && Intrinsics.areEqual(this.trailer, vodInfo.trailer) && Intrinsics.areEqual(this.seasons, vodInfo.seasons);
     }
 
     @Override
     public final int hashCode() {
-        // The string fields pass through nested e0.e_2.g calls with 31 in the same order equals
+        // The string fields pass through nested CommonUtils.hashCombine calls with 31 in the same order equals
         // uses, and the seasons hash is added last. plot.hashCode() and seasons.hashCode() are
         // called directly, so a null plot with bit 1 clear, or a null seasonMap with bit 512
         // clear, makes hashCode throw.
-        return this.seasons.hashCode() + e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(this.plot.hashCode() * 31, 31, this.cast), 31, this.director), 31, this.genre), 31, this.releaseDate), 31, this.duration), 31, this.rating), 31, this.backdrop), 31, this.trailer);
+        return this.seasons.hashCode() + CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(this.plot.hashCode() * 31, 31, this.cast), 31, this.director), 31, this.genre), 31, this.releaseDate), 31, this.duration), 31, this.rating), 31, this.backdrop), 31, this.trailer);
     }
 
     @Override

@@ -4,6 +4,9 @@
  */
 package app.iptv;
 
+import app.util.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VodItem {
     public final long added;
     public final String categoryId;
@@ -18,14 +21,14 @@ public final class VodItem {
     /**
      * Bits of defaults replace arguments: 16 sets url to an empty string, 32 rating, 64 year, 128
      * plot, and 256 sets added to 0; poster and categoryId have no default. The url default is
-     * applied before u6.g_2.e receives url, so with bit 16 set a null url never reaches that call.
+     * applied before Intrinsics.checkNotNullParameter receives url, so with bit 16 set a null url never reaches that call.
      * For defaults 48, url and rating are empty and year is kept as passed.
      */
     public VodItem(String id, String name, String poster, String categoryId, String url, String rating, String year, String plot, long added, int defaults) {
         url = (defaults & 16) != 0 ? "" : url;
-        u6.g_2.e(id, "id");
-        u6.g_2.e(name, "name");
-        u6.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(url, "url");
         rating = (defaults & 32) != 0 ? "" : rating;
         year = (defaults & 64) != 0 ? "" : year;
         plot = (defaults & 128) != 0 ? "" : plot;
@@ -50,7 +53,7 @@ public final class VodItem {
             return false;
         }
         VodItem vodItem = (VodItem) obj;
-        if (!u6.g_2.a(this.id, vodItem.id) || !u6.g_2.a(this.name, vodItem.name) || !u6.g_2.a(this.poster, vodItem.poster) || !u6.g_2.a(this.categoryId, vodItem.categoryId) || !u6.g_2.a(this.url, vodItem.url) || !u6.g_2.a(this.rating, vodItem.rating) || !u6.g_2.a(this.year, vodItem.year) || !u6.g_2.a(this.plot, vodItem.plot)) {
+        if (!Intrinsics.areEqual(this.id, vodItem.id) || !Intrinsics.areEqual(this.name, vodItem.name) || !Intrinsics.areEqual(this.poster, vodItem.poster) || !Intrinsics.areEqual(this.categoryId, vodItem.categoryId) || !Intrinsics.areEqual(this.url, vodItem.url) || !Intrinsics.areEqual(this.rating, vodItem.rating) || !Intrinsics.areEqual(this.year, vodItem.year) || !Intrinsics.areEqual(this.plot, vodItem.plot)) {
             return false;
         }
         return this.added == vodItem.added;
@@ -61,7 +64,7 @@ public final class VodItem {
         // id.hashCode() is called directly, so id must not be null; the long added is folded to an
         // int by XOR of its two halves, as Long.hashCode does, and the fields enter in the same
         // order equals checks them.
-        int hash = e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(e0.e_2.g(this.id.hashCode() * 31, 31, this.name), 31, this.poster), 31, this.categoryId), 31, this.url), 31, this.rating), 31, this.year), 31, this.plot);
+        int hash = CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(this.id.hashCode() * 31, 31, this.name), 31, this.poster), 31, this.categoryId), 31, this.url), 31, this.rating), 31, this.year), 31, this.plot);
         long addedValue = this.added;
         return ((int) (addedValue ^ (addedValue >>> 32))) + hash;
     }

@@ -27,9 +27,9 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
      * Holds the scheme plus host, with no trailing slash and no endpoint file name, so every URL
      * below can append "/segment" to it directly.
      */
-    private val baseUrl: String
-    private val username: String = user
-    private val password: String = pass
+    @JvmField val baseUrl: String
+    @JvmField val username: String = user
+    @JvmField val password: String = pass
 
     init {
         var base = server.trim().trim('/')
@@ -45,7 +45,7 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
      * empty, which is how login() reaches the account endpoint. The extra value must already start
      * with "&".
      */
-    private fun buildUrl(action: String, extra: String): String {
+    fun buildUrl(action: String, extra: String): String {
         val u = URLEncoder.encode(username, "UTF-8")
         val p = URLEncoder.encode(password, "UTF-8")
         val act = if (action.isNotEmpty()) "&action=$action" else ""
@@ -59,9 +59,9 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
     private suspend fun fetchJsonArray(action: String, extra: String): JSONArray {
         val url = buildUrl(action, extra)
         val text = if (extra.isEmpty()) {
-            withContext(Dispatchers.IO) { HttpSource.fetchText(url) }
+            withContext(Dispatchers.IO) { HttpText.fetchText(url) }
         } else {
-            HttpSource.fetchText(url)
+            HttpText.fetchText(url)
         }
         val trimmed = text.trim()
         // An error object, an empty body or any other non-array reply becomes an empty array. The
@@ -73,7 +73,7 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
     suspend fun login(): Account {
         // JSONObject throws if the reply is not a JSON object, so an HTML error page also fails
         // the login.
-        val text = HttpSource.fetchText(buildUrl("", ""))
+        val text = HttpText.fetchText(buildUrl("", ""))
         val root = JSONObject(text)
         val user = root.optJSONObject("user_info") ?: throw IllegalStateException("Błędny login Xtream")
         // "auth" defaults to 1, so only an explicit 0 counts as a rejected login. A reply without
@@ -82,10 +82,10 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
         // exp_date is in seconds and is converted to milliseconds, for example "1700000000"
         // becomes 1700000000000. A missing or non-numeric value gives 0.
         return Account(
-            status = user.optString("status"),
-            expMs = user.optString("exp_date").toLongOrNull()?.times(1000) ?: 0L,
-            maxConnections = user.optString("max_connections"),
-            active = user.optString("active_cons")
+            user.optString("status"),
+            user.optString("exp_date").toLongOrNull()?.times(1000) ?: 0L,
+            user.optString("max_connections"),
+            user.optString("active_cons")
         )
     }
 
@@ -101,7 +101,7 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
         val out = ArrayList<Category>(arr.length())
         for (i in 0 until arr.length()) {
             val o = arr.getJSONObject(i)
-            out.add(Category(o.optString("category_id"), o.optString("category_name")))
+            out.add(Category(o.optString("category_id"), o.optString("category_name"), 0))
         }
         return out
     }
@@ -119,15 +119,15 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
             val id = o.optString("stream_id")
             out.add(
                 Channel(
-                    id = id,
-                    num = o.optInt("num", i + 1),
-                    name = o.optString("name").trim(),
-                    logo = o.optString("stream_icon"),
-                    categoryId = o.optString("category_id"),
-                    url = "$baseUrl/live/$username/$password/$id.$ext",
-                    epgChannelId = o.optString("epg_channel_id"),
-                    tvArchive = o.optInt("tv_archive", 0) == 1,
-                    tvArchiveDays = o.optInt("tv_archive_duration", 0)
+                    id,
+                    o.optInt("num", i + 1),
+                    o.optString("name").trim(),
+                    o.optString("stream_icon"),
+                    o.optString("category_id"),
+                    "$baseUrl/live/$username/$password/$id.$ext",
+                    o.optString("epg_channel_id"),
+                    o.optInt("tv_archive", 0) == 1,
+                    o.optInt("tv_archive_duration", 0)
                 )
             )
         }
@@ -139,7 +139,7 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
      */
     suspend fun getShortEpg(streamId: String): List<EpgEvent> {
         // Unlike the list getters, this call returns an object, so it bypasses fetchJsonArray.
-        val text = HttpSource.fetchText(buildUrl("get_simple_data_table", "&stream_id=$streamId"))
+        val text = HttpText.fetchText(buildUrl("get_simple_data_table", "&stream_id=$streamId"))
         // A reply that is not a JSON object, or that has no epg_listings, yields an empty list
         // rather than an error.
         val root = runCatching { JSONObject(text) }.getOrNull() ?: return emptyList()
@@ -153,16 +153,36 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
                 val stop = o.optString("stop_timestamp").toLongOrNull() ?: continue
                 add(
                     EpgEvent(
-                        title = decodeText(o.optString("title")),
-                        desc = decodeText(o.optString("description")),
-                        start = start * 1000,
-                        stop = stop * 1000,
-                        hasArchive = o.optInt("has_archive", 0) == 1
+                        decodeText(o.optString("title")),
+                        decodeText(o.optString("description")),
+                        start * 1000,
+                        stop * 1000,
+                        o.optInt("has_archive", 0) == 1
                     )
                 )
             }
         }.sortedBy { it.start }
     }
+
+    /** Lista filmów (action get_vod_streams) przez pamięć plików HttpSource; rekordy mapuje UiCallback(0). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getVodStreams(): List<VodItem> = withContext(Dispatchers.IO) {
+        UpdateDownloader(this@XtreamClient, "get_vod_streams", UiCallback(0, this@XtreamClient), null, 1).invoke(this, null) as List<VodItem>
+    }
+
+    /** Lista seriali (action get_series); rekordy mapuje ItemMapper(0). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getSeries(): List<VodItem> = withContext(Dispatchers.IO) {
+        UpdateDownloader(this@XtreamClient, "get_series", ItemMapper(0), null, 1).invoke(this, null) as List<VodItem>
+    }
+
+    /** Kategorie i pozycje jednego typu do ContentRepository: 0 = live, 1 = seriale, 2 = VOD. */
+    suspend fun loadCategories(type: Int) =
+        CategoryLoader(if (type == 0) StreamType.LIVE else if (type == 1) StreamType.SERIES else StreamType.VOD).invoke(this)
+
+    /** Xtream wysyła tytuł i opis EPG w Base64; tekst, który nie jest Base64, zostaje bez zmian. */
+    fun decodeText(text: String): String =
+        runCatching { String(android.util.Base64.decode(text, android.util.Base64.DEFAULT), Charsets.UTF_8) }.getOrDefault(text)
 
     /** URL timeshiftu archiwalnego programu. */
     fun buildTimeshiftUrl(ch: Channel, p: EpgEvent): String {
@@ -181,23 +201,24 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
      * Only the first backdrop_path entry is used.
      */
     suspend fun getVodInfo(vodId: String): VodInfo {
-        val text = HttpSource.fetchText(buildUrl("get_vod_info", "&vod_id=$vodId"))
+        val text = HttpText.fetchText(buildUrl("get_vod_info", "&vod_id=$vodId"))
         val info = JSONObject(text).optJSONObject("info") ?: JSONObject()
         return VodInfo(
-            plot = info.optString("plot").ifBlank { info.optString("description") },
-            cast = info.optString("cast").ifBlank { info.optString("actors") },
-            director = info.optString("director"),
-            genre = info.optString("genre"),
-            releaseDate = info.optString("releasedate").ifBlank { info.optString("release_date") },
-            duration = info.optString("duration"),
-            rating = info.optString("rating"),
-            backdrop = info.optJSONArray("backdrop_path")?.optString(0) ?: "",
-            trailer = info.optString("youtube_trailer")
+            info.optString("plot").ifBlank { info.optString("description") },
+            info.optString("cast").ifBlank { info.optString("actors") },
+            info.optString("director"),
+            info.optString("genre"),
+            info.optString("releasedate").ifBlank { info.optString("release_date") },
+            info.optString("duration"),
+            info.optString("rating"),
+            info.optJSONArray("backdrop_path")?.optString(0) ?: "",
+            info.optString("youtube_trailer"),
+            null, 512
         )
     }
 
     suspend fun getSeriesInfo(seriesId: String): VodInfo {
-        val text = HttpSource.fetchText(buildUrl("get_series_info", "&series_id=$seriesId"))
+        val text = HttpText.fetchText(buildUrl("get_series_info", "&series_id=$seriesId"))
         val root = JSONObject(text)
         val info = root.optJSONObject("info") ?: JSONObject()
         // TreeMap keeps the seasons in ascending numeric order whatever order the JSON keys come
@@ -223,14 +244,14 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
                     val einfo = o.optJSONObject("info")
                     list.add(
                         Episode(
-                            id = eid,
-                            title = o.optString("title"),
-                            season = season,
-                            episode = o.optInt("episode_num", i + 1),
-                            url = "$baseUrl/series/$username/$password/$eid.$ext",
-                            cover = einfo?.optString("movie_image") ?: "",
-                            plot = einfo?.optString("plot") ?: "",
-                            duration = einfo?.optString("duration") ?: ""
+                            eid,
+                            o.optString("title"),
+                            season,
+                            o.optInt("episode_num", i + 1),
+                            "$baseUrl/series/$username/$password/$eid.$ext",
+                            einfo?.optString("movie_image") ?: "",
+                            einfo?.optString("plot") ?: "",
+                            einfo?.optString("duration") ?: ""
                         )
                     )
                 }
@@ -252,11 +273,12 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
                         val ext = o.optString("container_extension", "mp4")
                         list.add(
                             Episode(
-                                id = eid,
-                                title = o.optString("title"),
-                                season = o.optInt("season", si + 1),
-                                episode = o.optInt("episode_num", i + 1),
-                                url = "$baseUrl/series/$username/$password/$eid.$ext"
+                                eid,
+                                o.optString("title"),
+                                o.optInt("season", si + 1),
+                                o.optInt("episode_num", i + 1),
+                                "$baseUrl/series/$username/$password/$eid.$ext",
+                                "", 0x20
                             )
                         )
                     }
@@ -270,15 +292,16 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
         // Unlike getVodInfo, the info fields are read from a single key each, with no fallback
         // names.
         return VodInfo(
-            plot = info.optString("plot"),
-            cast = info.optString("cast"),
-            director = info.optString("director"),
-            genre = info.optString("genre"),
-            releaseDate = info.optString("releaseDate"),
-            rating = info.optString("rating"),
-            backdrop = info.optJSONArray("backdrop_path")?.optString(0) ?: "",
-            trailer = info.optString("youtube_trailer"),
-            seasons = seasons
+            info.optString("plot"),
+            info.optString("cast"),
+            info.optString("director"),
+            info.optString("genre"),
+            info.optString("releaseDate"),
+            "",
+            info.optString("rating"),
+            info.optJSONArray("backdrop_path")?.optString(0) ?: "",
+            info.optString("youtube_trailer"),
+            seasons, 0
         )
     }
 }

@@ -27,9 +27,9 @@ public final class CenterCropDrawable extends Drawable {
     // Scales the bitmap to cover the bounds, centered and clipped to them
     @Override // android.graphics.drawable.Drawable
     public void draw(Canvas c) {
-        u6.g_2.e(c, "c");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "c");
         Rect bounds = getBounds();
-        u6.g_2.d(bounds, "getBounds(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
         Bitmap bitmap = this.bitmapDrawable.getBitmap();
         // The larger ratio makes both sides cover the bounds. For example, a 200x100 bitmap in
         // 100x100 bounds gives max(0.5, 1.0) = 1.0 and is drawn at 200x100.

@@ -6,11 +6,13 @@ package app.update;
 
 import android.content.DialogInterface;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ClickListenerAdapter implements DialogInterface.OnClickListener {
     public final int which;
-    public final t6.l_2 callback;
+    public final Function1 callback;
 
-    public ClickListenerAdapter(int i, t6.l_2 callback) {
+    public ClickListenerAdapter(int i, Function1 callback) {
         this.which = i;
         this.callback = callback;
     }
@@ -22,10 +24,10 @@ public final class ClickListenerAdapter implements DialogInterface.OnClickListen
         switch (this.which) {
             case 0:
                 dialogInterface.dismiss();
-                this.callback.a(Integer.valueOf(i));
+                this.callback.invoke(Integer.valueOf(i));
                 return;
             default:
-                this.callback.a(Integer.valueOf(i));
+                this.callback.invoke(Integer.valueOf(i));
                 return;
         }
     }

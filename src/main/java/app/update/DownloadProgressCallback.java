@@ -8,9 +8,10 @@ import android.app.Activity;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import t6.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class DownloadProgressCallback implements p_2 {
+public final class DownloadProgressCallback implements Function2 {
     public final Activity activity;
     public final ProgressBar progressBar;
     public final TextView statusText;
@@ -22,10 +23,10 @@ public final class DownloadProgressCallback implements p_2 {
     }
 
     @Override
-    public final Object h(Object percent, Object megabytes) {
+    public final Object invoke(Object percent, Object megabytes) {
         // The arguments must be an Integer and a Double: other types throw ClassCastException, and
         // a null throws NullPointerException when unboxed.
         this.activity.runOnUiThread(new DownloadProgressUpdater((Integer) percent, this.progressBar, this.statusText, (Double) megabytes));
-        return g6.j_2.a;
+        return Unit.INSTANCE;
     }
 }

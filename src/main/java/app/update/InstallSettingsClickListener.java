@@ -9,6 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.util.UiHelper;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+
 public final class InstallSettingsClickListener implements DialogInterface.OnClickListener {
     // 0: leave the app, otherwise open the unknown sources settings
     public final int mode;
@@ -32,14 +37,14 @@ public final class InstallSettingsClickListener implements DialogInterface.OnCli
                     // The package: URI opens the settings screen directly on this app's entry.
                     Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName()));
                     activity.startActivity(intent);
-                    result = g6.j_2.a;
+                    result = Unit.INSTANCE;
                 } catch (Throwable throwable) {
                     // If starting the settings screen throws, the throwable is kept in result
                     // instead of propagating, and the hint text below is shown in its place.
-                    result = t7.l_2.q(throwable);
+                    result = ResultKt.createFailure(throwable);
                 }
-                if (g6.f_2.a(result) != null) {
-                    t7.d_2.n0(activity, "Włącz „Nieznane źródła” dla Vexora w ustawieniach systemu");
+                if (result instanceof Result.Failure) {
+                    UiHelper.showToast(activity, "Włącz „Nieznane źródła” dla Vexora w ustawieniach systemu");
                 }
                 // Reset after both success and failure, since it runs after the try/catch.
                 BrandUpdateManager.shownVersion = -1;

@@ -1,7 +1,8 @@
 /*
  * Static accessors over the app's SharedPreferences. They cover playback settings, a last channel
  * per playlist, saved positions, recent-item lists and toggled string sets. Every method reads the
- * static sp field, which must be assigned before any call; when it is null, u6.g_2.j is called and
+ * static sp field, which must be assigned before any call (the App class does); when it is null,
+ * Intrinsics.throwUninitializedPropertyAccessException is called and
  * the method fails with an exception instead of returning. Writes use apply, so they are not
  * committed before the method returns. Recent lists are stored as JSON array strings, while string
  * sets use the native set type and are copied before they are changed.
@@ -18,6 +19,13 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 
 public abstract class Prefs {
@@ -25,12 +33,12 @@ public abstract class Prefs {
      * Must be assigned before any accessor runs, because no method here initializes it.
      */
     public static SharedPreferences sp;
-    public static final g6.g_2 cache = new g6.g_2(new SettingsSummary(9));
+    public static final Lazy<String> cache = LazyKt.lazy(new SettingsSummary(9));
 
     public static String getAudioOut() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         String string = sharedPreferences.getString("audio_out", "auto");
@@ -41,7 +49,7 @@ public abstract class Prefs {
     public static boolean isAutoLockAdult() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         return sharedPreferences.getBoolean("auto_lock_adult", true);
@@ -50,7 +58,7 @@ public abstract class Prefs {
     public static int getAutoRefresh() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         return sharedPreferences.getInt("auto_refresh", 0);
@@ -59,7 +67,7 @@ public abstract class Prefs {
     public static boolean isAutoplayNext() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         return sharedPreferences.getBoolean("autoplay_next", true);
@@ -68,7 +76,7 @@ public abstract class Prefs {
     public static String getEngine() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         String string = sharedPreferences.getString("engine", "vlc");
@@ -78,7 +86,7 @@ public abstract class Prefs {
     public static boolean isHideLocked() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         return sharedPreferences.getBoolean("hide_locked", false);
@@ -88,7 +96,7 @@ public abstract class Prefs {
     public static boolean isHardwareDecode() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // hw_mig2 is written in the same edit as the emulator override, so the override is applied
@@ -97,7 +105,7 @@ public abstract class Prefs {
         if (!sharedPreferences.getBoolean("hw_mig2", false)) {
             SharedPreferences sharedPreferences1 = sp;
             if (sharedPreferences1 == null) {
-                u6.g_2.j("sp");
+                Intrinsics.throwUninitializedPropertyAccessException("sp");
                 throw null;
             }
             SharedPreferences.Editor edit = sharedPreferences1.edit().putBoolean("hw_mig2", true);
@@ -108,7 +116,7 @@ public abstract class Prefs {
         }
         SharedPreferences sharedPreferences2 = sp;
         if (sharedPreferences2 == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // With nothing stored, the default again follows isEmulator, so a non-emulator defaults to
@@ -119,7 +127,7 @@ public abstract class Prefs {
     public static boolean isLargeBuffer() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         return sharedPreferences.getBoolean("large_buffer", false);
@@ -128,7 +136,7 @@ public abstract class Prefs {
     public static String getLastChannel() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // The key is per playlist. With no playlist id set, string concatenation gives the key
@@ -136,12 +144,12 @@ public abstract class Prefs {
         return sharedPreferences.getString("last_channel_" + getPlaylistId(), null);
     }
 
-    public static ArrayList getRecentList(String str) {
+    public static ArrayList<String> getRecentList(String str) {
         try {
-            u6.g_2.e(str, "key");
+            Intrinsics.checkNotNullParameter(str, "key");
             SharedPreferences sharedPreferences = sp;
             if (sharedPreferences == null) {
-                u6.g_2.j("sp");
+                Intrinsics.throwUninitializedPropertyAccessException("sp");
                 throw null;
             }
             // A missing or null value parses as "[]", which gives an empty list.
@@ -151,7 +159,7 @@ public abstract class Prefs {
             ArrayList arrayList = new ArrayList(length);
             for (int i = 0; i < length; i++) {
                 String string2 = jSONArray.getString(i);
-                u6.g_2.d(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 arrayList.add(string2);
             }
             return arrayList;
@@ -165,7 +173,7 @@ public abstract class Prefs {
     public static String getLiveFormat() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         String string = sharedPreferences.getString("live_format", "ts");
@@ -176,7 +184,7 @@ public abstract class Prefs {
     public static String getPlaylistId() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // Null until a playlist id is stored; both last-channel methods build their key from this
@@ -185,10 +193,10 @@ public abstract class Prefs {
     }
 
     public static long getPosition(String str) {
-        u6.g_2.e(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // Positions are stored under a "pos_" prefix, so the key "abc" is read from "pos_abc" and
@@ -196,14 +204,14 @@ public abstract class Prefs {
         return sharedPreferences.getLong("pos_" + str, 0L);
     }
 
-    public static HashSet getStringSet(String str) {
-        u6.g_2.e(str, "key");
+    public static HashSet<String> getStringSet(String str) {
+        Intrinsics.checkNotNullParameter(str, "key");
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
-        Set emptySet = h6.q_2.l;
+        Set emptySet = SetsKt.emptySet();
         Set<String> stringSet = sharedPreferences.getStringSet(str, emptySet);
         Set set = stringSet != null ? stringSet : emptySet;
         // A new HashSet is returned because the instance SharedPreferences hands out must not be
@@ -214,7 +222,7 @@ public abstract class Prefs {
     public static boolean isTime24() {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         return sharedPreferences.getBoolean("time24", true);
@@ -222,20 +230,20 @@ public abstract class Prefs {
 
     // Detects emulators by their build properties or an x86 ABI
     public static boolean isEmulator() {
-        String joined = h6.g_2.l0(h6.h_2.d0(new String[]{Build.FINGERPRINT, Build.HARDWARE, Build.MODEL, Build.PRODUCT, Build.DEVICE, Build.BOARD, Build.MANUFACTURER, Build.HOST}), "|", null, null, null, 62);
+        String joined = CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{Build.FINGERPRINT, Build.HARDWARE, Build.MODEL, Build.PRODUCT, Build.DEVICE, Build.BOARD, Build.MANUFACTURER, Build.HOST}), "|", "", "", -1, "...", null);
         // The pattern is case-insensitive and matches substrings, so a MODEL such as
         // "sdk_gphone64" matches through sdk_gphone.
         Pattern pattern = Pattern.compile("(?i)generic|emulator|goldfish|ranchu|sdk_gphone|google_sdk|vbox|bluestacks|nox|ldplayer|memu|genymotion|mumu|windows|wsa|amazon_virtual");
-        u6.g_2.d(pattern, "compile(...)");
-        u6.g_2.e(joined, "input");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+        Intrinsics.checkNotNullParameter(joined, "input");
         if (pattern.matcher(joined).find()) {
             return true;
         }
         String[] strArr = Build.SUPPORTED_ABIS;
-        u6.g_2.d(strArr, "SUPPORTED_ABIS");
+        Intrinsics.checkNotNullExpressionValue(strArr, "SUPPORTED_ABIS");
         for (String str : strArr) {
-            u6.g_2.b(str);
-            if (c7.r_2.g0(str, "x86", false)) {
+            Intrinsics.checkNotNull(str);
+            if (StringsKt.startsWith(str, "x86", false)) {
                 return true;
             }
         }
@@ -243,8 +251,8 @@ public abstract class Prefs {
     }
 
     public static void pushRecent(int i, String str, String str2) {
-        u6.g_2.e(str, "key");
-        u6.g_2.e(str2, "value");
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(str2, "value");
         ArrayList recentList = getRecentList(str);
         // Removing the value before inserting it at index 0 moves an existing entry to the front
         // instead of duplicating it. With i = 3 and the list [b, a, c], pushing a gives [a, b, c],
@@ -258,7 +266,7 @@ public abstract class Prefs {
         }
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // The whole list is rewritten as one JSON array string under the same key that
@@ -268,10 +276,10 @@ public abstract class Prefs {
 
     public static void putString(String str, String str2) {
         // Only the value is null-checked; the key is passed through unchanged.
-        u6.g_2.e(str2, "v");
+        Intrinsics.checkNotNullParameter(str2, "v");
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         sharedPreferences.edit().putString(str, str2).apply();
@@ -280,7 +288,7 @@ public abstract class Prefs {
     public static void setLastChannel(String str) {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // Builds the same per-playlist key as getLastChannel, so the two methods must stay in
@@ -289,10 +297,10 @@ public abstract class Prefs {
     }
 
     public static void putPosition(long j, String str) {
-        u6.g_2.e(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // Uses the same "pos_" prefix that getPosition reads.
@@ -301,8 +309,8 @@ public abstract class Prefs {
 
     // Returns true when the value was added, false when it was removed
     public static boolean toggleStringSetItem(String str, String str2) {
-        u6.g_2.e(str, "key");
-        u6.g_2.e(str2, "value");
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(str2, "value");
         HashSet stringSet = getStringSet(str);
         boolean add;
         // The toggle works on the copy from getStringSet, then stores the whole updated set back
@@ -316,7 +324,7 @@ public abstract class Prefs {
         }
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         sharedPreferences.edit().putStringSet(str, stringSet).apply();

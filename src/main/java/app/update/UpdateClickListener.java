@@ -16,12 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.ui.tasks.CatchupLoaderTask;
 
-import app.coroutine.t_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class UpdateClickListener implements DialogInterface.OnClickListener {
     // 0: start the update, 1: leave the app on a forced update, otherwise show the update dialog again
@@ -79,12 +81,12 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
                             .setView(linearLayout)
                             .setCancelable(false)
                             .show();
-                    // The task is launched only when the activity is a w_2; otherwise only the
+                    // The task is launched only when the activity is a LifecycleOwner; otherwise only the
                     // dialog is shown.
-                    w_2 owner = activity instanceof w_2 ? (w_2) activity : null;
+                    LifecycleOwner owner = activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null;
                     // The download runs in the activity's lifecycle scope
                     if (owner != null) {
-                        t_2.i(p0_2.d(owner), null, new CatchupLoaderTask(activity, info, alertDialog, progressBar, textView, null, 2), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new CatchupLoaderTask().downloadUpdate(activity, info, alertDialog, progressBar, textView, cont));
                     }
                 }
                 break;

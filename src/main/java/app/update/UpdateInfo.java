@@ -6,6 +6,7 @@
 package app.update;
 
 import app.util.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateInfo {
     public final int code;
@@ -36,11 +37,11 @@ public final class UpdateInfo {
         if (this.code != updateInfo.code) {
             return false;
         }
-        if (!u6.g_2.a(this.name, updateInfo.name)) {
+        if (!Intrinsics.areEqual(this.name, updateInfo.name)) {
             return false;
         }
-        if (u6.g_2.a(this.notes, updateInfo.notes)) {
-            return this.force == updateInfo.force && u6.g_2.a(this.url, updateInfo.url);
+        if (Intrinsics.areEqual(this.notes, updateInfo.notes)) {
+            return this.force == updateInfo.force && Intrinsics.areEqual(this.url, updateInfo.url);
         }
         return false;
     }

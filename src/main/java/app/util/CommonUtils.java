@@ -1,37 +1,10 @@
 /*
- * Static helpers shared across the app: string building for toString output and messages, one step
- * of a hash chain, checks that throw NullPointerException on a zero flag, and size resolution for
- * a view from its layout params, size and padding. It also has a helper that closes or releases a
- * resource, and thin calls that pass their arguments on to other objects. No method keeps state,
- * so any of them can be called in any order.
+ * Static helpers shared across the app: string building for toString output and messages, and one
+ * step of a hash chain. No method keeps state, so any of them can be called in any order.
  */
 package app.util;
 
-import android.content.ContentProviderClient;
-import android.content.res.TypedArray;
-import android.drm.DrmManagerClient;
-import android.media.MediaDrm;
-import android.media.MediaMetadataRetriever;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import b2.e1_2;
-
-import h1.q_2;
-import h1.r_2;
-
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
-
-import k1.m0_2;
-import k1.x_2;
-
-import k2.l0_2;
-
-import v5.d0_2;
-import v5.g0_2;
 
 public abstract class CommonUtils {
 
@@ -62,67 +35,6 @@ public abstract class CommonUtils {
             default:
                 throw null;
         }
-    }
-
-    /**
-     * Gives bytes 0 to length to delegate.j along with an e1_2 that wraps a fresh builder, then
-     * wraps builder.f() in h3.b_2, so the result holds whatever j added to the builder.
-     */
-    public static h3.b_2 readMessage(h3.l_2 delegate, byte[] bytes, int length) {
-        d0_2 builder = g0_2.i();
-        e1_2 schema = new e1_2(5, builder);
-        delegate.j(bytes, 0, length, h3.k_2.c, schema);
-        return new h3.b_2(builder.f());
-    }
-
-    /**
-     * Passes the request on with a fixed last argument of 0.
-     */
-    public static void enqueue(l0_2 workManager, x_2 request, int uniqueWorkPolicy) {
-        workManager.d(request, uniqueWorkPolicy, 0);
-    }
-
-    /**
-     * -2 is the WRAP_CONTENT value and maps to q4.b_2.b. Otherwise the spec minus padding is used
-     * if positive, else the actual size minus padding, else null. Examples: spec 200, padding 20
-     * gives 180; spec -1, actual 300, padding 20 gives 280; spec -1, actual 0 gives null.
-     */
-    public static android.support.v4.media.session.a_2 resolveSize(int specSize, int availableSize, int padding) {
-        if (specSize == -2) {
-            return q4.b_2.b;
-        } else {
-            int specAvailable = specSize - padding;
-            if (specAvailable > 0) {
-                return new q4.a_2(specAvailable);
-            } else {
-                int fallbackAvailable = availableSize - padding;
-                return fallbackAvailable > 0 ? new q4.a_2(fallbackAvailable) : null;
-            }
-        }
-    }
-
-    /**
-     * Missing layout params count as -1, so the view's current size is used. If the width resolves
-     * to null, the height is never read and null is returned.
-     */
-    public static q4.h_2 measureSpecs(q4.f_2 container) {
-        View view = container.a;
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        int specWidth = layoutParams != null ? layoutParams.width : -1;
-        int actualWidth = view.getWidth();
-        int horizontalPadding = view.getPaddingLeft() + view.getPaddingRight();
-        android.support.v4.media.session.a_2 widthSpec = resolveSize(specWidth, actualWidth, horizontalPadding);
-        if (widthSpec != null) {
-            ViewGroup.LayoutParams layoutParamsCopy = view.getLayoutParams();
-            int specHeight = layoutParamsCopy != null ? layoutParamsCopy.height : -1;
-            int actualHeight = view.getHeight();
-            int verticalPadding = view.getPaddingTop() + view.getPaddingBottom();
-            android.support.v4.media.session.a_2 heightSpec = resolveSize(specHeight, actualHeight, verticalPadding);
-            if (heightSpec != null) {
-                return new q4.h_2(widthSpec, heightSpec);
-            }
-        }
-        return null;
     }
 
     public static java.lang.String appendInt(int value, java.lang.String prefix) {
@@ -157,11 +69,6 @@ public abstract class CommonUtils {
         return new StringBuilder(prefix).append(value).append(suffix).toString();
     }
 
-    public static java.lang.String appendViewState(RecyclerView view, StringBuilder builder) {
-        builder.append(view.B());
-        return builder.toString();
-    }
-
     public static java.lang.String concatPair(java.lang.String first, java.lang.String second) {
         return first + second;
     }
@@ -189,44 +96,6 @@ public abstract class CommonUtils {
         return new StringBuilder(first).append(second).append(third).toString();
     }
 
-    public static void requireNonZero(int value) {
-        if (value == 0) {
-            NullPointerException exception = new NullPointerException();
-            // The exception and u6.g_2's class name are passed to u6.g_2.h before it is thrown.
-            u6.g_2.h(exception, u6.g_2.class.getName());
-            throw exception;
-        }
-    }
-
-    public static void throwIfNullParam(int value, java.lang.String parameterName) {
-        if (value == 0) {
-            java.lang.StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            java.lang.String className = u6.g_2.class.getName();
-            int index;
-            // Skip frames up to and through the checking class to find the caller
-            for (index = 0; !stackTrace[index].getClassName().equals(className); index++) {}
-
-            for (; stackTrace[index].getClassName().equals(className); index++) {}
-
-            java.lang.StackTraceElement frame = stackTrace[index];
-            // For a caller Foo.bar and parameter x this reads "Parameter specified as non-null is
-            // null: method Foo.bar, parameter x".
-            java.lang.String message = "Parameter specified as non-null is null: method " + frame.getClassName() + "." + frame.getMethodName() + ", parameter " + parameterName;
-            NullPointerException exception = new NullPointerException(message);
-            u6.g_2.h(exception, u6.g_2.class.getName());
-            throw exception;
-        }
-    }
-
-    public static void validateAll(int p1, int p2, int p3, int p4, int p5) {
-        // Checks run in order, so a throw stops the later ones.
-        m0_2.K(p1);
-        m0_2.K(p2);
-        m0_2.K(p3);
-        m0_2.K(p4);
-        m0_2.K(p5);
-    }
-
     public static void putPair(int headerFlag, HashMap map, java.lang.String nameKey, int someInt, java.lang.String legacyKey) {
         map.put(nameKey, headerFlag);
         // If both keys are equal, this second put wins and the map keeps someInt.
@@ -235,43 +104,6 @@ public abstract class CommonUtils {
 
     public static java.lang.String concatStrings(java.lang.String first, java.lang.String second) {
         return new StringBuilder(first).append(second).toString();
-    }
-
-    public static void reportErrorWithCode(int code, java.lang.String separator, java.lang.String messageTag) {
-        // The text is separator followed by code, for example ": " and 5 give ": 5", logged under
-        // messageTag.
-        k1.a_2.u(messageTag, new StringBuilder(separator).append(code).toString());
-    }
-
-    public static void reportErrorMessage(java.lang.String part1, java.lang.String part2, java.lang.String tag) {
-        k1.a_2.u(tag, new StringBuilder(part1).append(part2).toString());
-    }
-
-    public static void subscribe(q_2 receiver, l0_2 workManager) {
-        // The receiver is wrapped in r_2 before being given to workManager.g.
-        workManager.g(new r_2(receiver));
-    }
-
-    public static void closeResource(AutoCloseable obj) throws Exception {
-        // The parameter is typed AutoCloseable, so any non-null argument is closed here; null
-        // matches no branch and ends in IllegalArgumentException.
-        if (obj instanceof AutoCloseable) {
-            obj.close();
-        } else if (obj instanceof ExecutorService) {
-            com.google.android.material.datepicker.d_2.x((ExecutorService) obj);
-        } else if (obj instanceof TypedArray) {
-            ((TypedArray) obj).recycle();
-        } else if (obj instanceof MediaMetadataRetriever) {
-            ((MediaMetadataRetriever) obj).release();
-        } else if (obj instanceof MediaDrm) {
-            ((MediaDrm) obj).release();
-        } else if (obj instanceof DrmManagerClient) {
-            ((DrmManagerClient) obj).release();
-        } else if (obj instanceof ContentProviderClient) {
-            ((ContentProviderClient) obj).release();
-        } else {
-            throw new IllegalArgumentException();
-        }
     }
 
     public static boolean isNotNull(Object obj) {

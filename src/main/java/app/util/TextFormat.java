@@ -1,5 +1,6 @@
 package app.util;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,5 +32,14 @@ public final class TextFormat {
         long s = Math.max(0L, ms / 1000L);
         return s >= 3600L ? String.format(Locale.US, "%d:%02d:%02d", s / 3600L, s / 60L % 60L, s % 60L)
                 : String.format(Locale.US, "%02d:%02d", s / 60L, s % 60L);
+    }
+
+    /* A load failure as the screens show it: a network fault as such, else the error's own message. */
+    public static String errorMessage(Throwable e) {
+        String msg = e.getMessage();
+        if (msg == null || msg.isEmpty()) {
+            msg = e.getClass().getSimpleName();
+        }
+        return (e instanceof IOException ? "Błąd połączenia: " : "Błąd: ") + msg;
     }
 }

@@ -20,7 +20,7 @@ class ActivationSyncTask(private val activity: ActivationActivity, private val k
         try {
             try {
                 val synced = SyncService.syncDevice(activity)
-                ContentRepository.setApi(synced)
+                ContentRepository.deviceInfo = synced
                 activity.onSynced(synced)
                 if (!activity.isActivated()) activity.showInfo(synced, false)
             } catch (e: Exception) {
@@ -34,12 +34,12 @@ class ActivationSyncTask(private val activity: ActivationActivity, private val k
 
     // Shows the connection error and falls back to the last cached sync response, if any.
     private fun fallback(error: Exception) {
-        val cached = Prefs.prefs.getString("last_sync", null)?.let { raw -> runCatching { SyncService.parseResponse(raw) }.getOrNull() }
+        val cached = Prefs.sp.getString("last_sync", null)?.let { raw -> runCatching { SyncService.parseResponse(raw) }.getOrNull() }
 
         activity.findViewById<TextView>(R.id.extra).text = "Brak po\u0142\u0105czenia z panelem: " + (error.message ?: error.javaClass.simpleName)
         // If there is no cached copy, or the copy fails to parse, only the error text is shown.
         if( cached == null ) return
-        ContentRepository.setApi(cached)
+        ContentRepository.deviceInfo = cached
         if(!activity.isActivated() && !keepCurrent) activity.showInfo(cached, false)
     }
 

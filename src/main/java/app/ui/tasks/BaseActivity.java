@@ -9,7 +9,6 @@ package app.ui.tasks;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -21,9 +20,21 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import m0.v1_2;
-import m0.w1_2;
-import m0.x1_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import pl.evrevik.app.R;
 import pl.evrevik.app.ui.ActivationActivity;
@@ -37,12 +48,10 @@ import app.iptv.SyncService;
 import app.update.BrandUpdateManager;
 import app.update.Prefs;
 
-public abstract class BaseActivity extends h.j_2 {
-    public d7.w_2 menuController;
+public abstract class BaseActivity extends AppCompatActivity {
+    public Job menuController;
 
     public BaseActivity() {
-        ((v0.a_2) p.m).X("androidx:appcompat", new h.h_2(this));
-        k(new h.i(this));
     }
 
     @Override
@@ -63,50 +72,39 @@ public abstract class BaseActivity extends h.j_2 {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            t7.d_2.i0(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             Window window = getWindow();
-            android.support.v4.media.session.a_2 controller;
-            a5.h_2 viewHelper = new a5.h_2(getWindow().getDecorView());
-            // Controller class and flag by API level: 35 and up use x1_2 with 1, 30 to 34 use v1_2
-            // with 1, 26 to 29 use w1_2 with 0, and older levels use v1_2 with 0.
-            int i = Build.VERSION.SDK_INT;
-            if (i >= 35) {
-                controller = new x1_2(window, viewHelper, 1);
-            } else {
-                if (i >= 30) controller = new v1_2(window, viewHelper, 1);
-                else if (i >= 26) controller = new w1_2(window, viewHelper, 0);
-                else controller = new v1_2(window, viewHelper, 0);
-            }
-            controller.w();
-            controller.T();
+            WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+            controller.hide(WindowInsetsCompat.Type.systemBars());
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
     }
 
     /** Restores the active playlist from the last saved sync, or opens activation when there is none. */
     public final boolean ensureActivated() {
-        if (ContentRepository.currentPlaylist != null) {
+        if (ContentRepository.playlist != null) {
             return true;
         }
         Object foundPlaylist = null;
         DeviceInfo deviceInfo = null;
-        SharedPreferences sharedPreferences = Prefs.prefs;
-        // Prefs.prefs must be set before this runs; a null value ends in an exception rather than
+        SharedPreferences sharedPreferences = Prefs.sp;
+        // Prefs.sp must be set before this runs; a null value ends in an exception rather than
         // opening activation.
         if (sharedPreferences == null) {
-            u6.g_2.j("sp");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         String stringOrNull = sharedPreferences.getString("last_sync", null);
         if (stringOrNull != null) {
             Object parsed;
             try {
-                // Any parse result of type g6.e_2 is treated as no saved device info, which leads
+                // Any parse result of type Result.Failure is treated as no saved device info, which leads
                 // to activation.
                 parsed = SyncService.parseResponse(stringOrNull);
             } catch (Throwable e) {
-                parsed = t7.l_2.q(e);
+                parsed = ResultKt.createFailure(e);
             }
-            deviceInfo = (DeviceInfo) (parsed instanceof g6.e_2 ? null : parsed);
+            deviceInfo = (DeviceInfo) (parsed instanceof Result.Failure ? null : parsed);
         }
         if (deviceInfo != null) {
             ArrayList playlists = deviceInfo.playlists;
@@ -126,7 +124,7 @@ public abstract class BaseActivity extends h.j_2 {
         }
         if (deviceInfo != null && foundPlaylist != null) {
             ContentRepository repositoryInit = ContentRepository.INSTANCE;
-            ContentRepository.api = deviceInfo;
+            ContentRepository.deviceInfo = deviceInfo;
             ContentRepository.setPlaylist((Playlist) foundPlaylist);
             return true;
         }
@@ -137,16 +135,16 @@ public abstract class BaseActivity extends h.j_2 {
         return false;
     }
 
-    public final void setupNavigation(int i, t6.l_2 onQueryChanged) {
+    public final void setupNavigation(int i, Function1 onQueryChanged) {
         // Movies and series share VodActivity, but their view ids differ, so all four entries stay
         // in the map in this order.
-        g6.d_2[] navTargets = {
-                new g6.d_2(R.id.navHome, HomeActivity.class),
-                new g6.d_2(R.id.navLive, LiveActivity.class),
-                new g6.d_2(R.id.navMovies, VodActivity.class),
-                new g6.d_2(R.id.navSeries, VodActivity.class)};
-        LinkedHashMap map = new LinkedHashMap(h6.r_2.P(4));
-        h6.r_2.Q(map, navTargets);
+        Pair[] navTargets = {
+                new Pair(R.id.navHome, HomeActivity.class),
+                new Pair(R.id.navLive, LiveActivity.class),
+                new Pair(R.id.navMovies, VodActivity.class),
+                new Pair(R.id.navSeries, VodActivity.class)};
+        LinkedHashMap map = new LinkedHashMap(MapsKt.mapCapacity(4));
+        MapsKt.putAll(map, navTargets);
 
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             int viewId = ((Number) entry.getKey()).intValue();
@@ -158,11 +156,11 @@ public abstract class BaseActivity extends h.j_2 {
             navView.setOnClickListener(new NavClickListener(viewId, i, this, target));
         }
 
-        ((EditText) findViewById(R.id.search)).addTextChangedListener(new androidx.leanback.widget.g0_2(this, onQueryChanged));
+        ((EditText) findViewById(R.id.search)).addTextChangedListener(new SearchWatcher(this, onQueryChanged));
 
         // Keeps the clock view updated while the activity is alive
         TextView clockView = (TextView) findViewById(R.id.clock);
-        d7.t_2.i(androidx.lifecycle.p0_2.d(this), null,
-                new UiUpdateTask(clockView, null, 3), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, cont) -> UiUpdateTask.INSTANCE.timeCLock(clockView, scope, cont));
     }
 }

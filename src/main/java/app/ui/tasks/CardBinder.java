@@ -2,7 +2,7 @@
  * Binds one list row of the VOD screen: kind 0 fills a category row, and any other kind fills a
  * VodItem card. A card shows the name, shortened rating, poster with placeholder, favorite mark
  * and watch progress. These come from the item, the shared repository and stored positions keyed
- * by the activity's stream type. Every branch returns g6.j_2.a and ignores the position.
+ * by the activity's stream type. Every branch returns Unit.INSTANCE and ignores the position.
  */
 package app.ui.tasks;
 
@@ -21,8 +21,16 @@ import app.iptv.ContentRepository;
 import app.iptv.StreamType;
 import app.iptv.VodItem;
 import app.update.Prefs;
+import app.util.UiHelper;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class CardBinder implements t6.q_2 {
+public final class CardBinder implements Function3 {
     public final int kind;
     public final VodActivity activity;
 
@@ -32,9 +40,9 @@ public final class CardBinder implements t6.q_2 {
     }
 
     @Override
-    public final Object g(Object view, Object item, Object position) {
+    public final Object invoke(Object view, Object item, Object position) {
         int n = this.kind;
-        g6.j_2 unitType = g6.j_2.a;
+        Unit unitType = Unit.INSTANCE;
         VodActivity activity = this.activity;
         View itemView = (View) view;
         switch (n) {
@@ -42,57 +50,57 @@ public final class CardBinder implements t6.q_2 {
                 Category category = (Category) item;
                 ((Integer) position).intValue();
                 HashSet set = VodActivity.unlockedCategories;
-                u6.g_2.e(itemView, "v");
-                u6.g_2.e(category, "c");
+                Intrinsics.checkNotNullParameter(itemView, "v");
+                Intrinsics.checkNotNullParameter(category, "c");
                 ((TextView) itemView.findViewById(R.id.name)).setText(category.name);
                 ((TextView) itemView.findViewById(R.id.count)).setText(String.valueOf(category.count));
                 View iconView = itemView.findViewById(R.id.icon);
-                u6.g_2.d(iconView, "findViewById(...)");
-                t7.d_2.q0(iconView, activity.isCategoryVisible(category));
+                Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(...)");
+                UiHelper.setVisible(iconView, activity.isCategoryVisible(category));
                 return unitType;
             default:
                 VodItem vodItem = (VodItem) item;
                 ((Integer) position).getClass();
                 HashSet set2 = VodActivity.unlockedCategories;
                 Integer placeholder = R.drawable.placeholder_poster;
-                u6.g_2.e(itemView, "v");
-                u6.g_2.e(vodItem, "item");
+                Intrinsics.checkNotNullParameter(itemView, "v");
+                Intrinsics.checkNotNullParameter(vodItem, "item");
                 String id = vodItem.id;
                 ((TextView) itemView.findViewById(R.id.name)).setText(vodItem.name);
                 TextView ratingView = (TextView) itemView.findViewById(R.id.rating);
                 String rating = vodItem.rating;
-                // The view shows c7.j_2.F0(3, rating) and is hidden whenever c7.j_2.p0 holds for
-                // the rating.
-                ratingView.setText(c7.j_2.F0(3, rating));
-                boolean hasRating = !(c7.j_2.p0(rating));
-                t7.d_2.q0(ratingView, hasRating);
+                // The view shows the rating's first 3 characters and is hidden when the rating is
+                // blank.
+                ratingView.setText(StringsKt.take(rating, 3));
+                boolean hasRating = !(StringsKt.isBlank(rating));
+                UiHelper.setVisible(ratingView, hasRating);
 
                 View posterView = itemView.findViewById(R.id.poster);
-                u6.g_2.d(posterView, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(posterView, "findViewById(...)");
                 ImageView imageView = (ImageView) posterView;
                 String poster = vodItem.poster;
-                // When c7.j_2.p0 holds for the poster, a null source is requested, leaving the
-                // placeholder set below in k and l.
-                String posterUrl = c7.j_2.p0(poster) ? null : poster;
-                f4.j_2 imageLoader = f4.a_2.a(imageView.getContext());
-                p4.h_2 requestBuilder = new p4.h_2(imageView.getContext());
-                requestBuilder.c = posterUrl;
-                requestBuilder.b(imageView);
-                requestBuilder.k = placeholder;
-                requestBuilder.l = placeholder;
-                imageLoader.b(requestBuilder.a());
+                // A blank poster requests a null source, leaving the placeholder set below as
+                // placeholder and error image.
+                String posterUrl = StringsKt.isBlank(poster) ? null : poster;
+                ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+                ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+                requestBuilder.data(posterUrl);
+                requestBuilder.target(imageView);
+                requestBuilder.placeholder(placeholder);
+                requestBuilder.error(placeholder);
+                imageLoader.enqueue(requestBuilder.build());
 
                 View favView = itemView.findViewById(R.id.fav);
-                u6.g_2.d(favView, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(favView, "findViewById(...)");
                 ContentRepository repository = ContentRepository.INSTANCE;
                 // Favorites are looked up per stream type, so the same id can be marked on one
                 // screen and not another.
                 boolean isFavorite = ContentRepository.isFavorite(activity.getStreamType(), id);
-                t7.d_2.q0(favView, isFavorite);
+                UiHelper.setVisible(favView, isFavorite);
 
                 // Watch progress is stored as "<type>_<id>" and its duration as "<type>_<id>.dur"
                 final ProgressBar watchedView = (ProgressBar) itemView.findViewById(R.id.watched);
-                SharedPreferences sharedPreferences = Prefs.prefs;
+                SharedPreferences sharedPreferences = Prefs.sp;
                 StringBuilder sb = new StringBuilder();
                 StreamType streamType = activity.getStreamType();
                 sb.append(streamType.value);
@@ -106,10 +114,10 @@ public final class CardBinder implements t6.q_2 {
                 sb2.append(id);
                 sb2.append(".dur");
                 final long durationMs = Prefs.getPosition(sb2.toString());
-                u6.g_2.b(watchedView);
+                Intrinsics.checkNotNull(watchedView);
                 // The bar shows only on non-series screens, and only when both stored values are
                 // positive.
-                t7.d_2.q0(watchedView, (!activity.isSeries()) && watchedMs > 0 && durationMs > 0);
+                UiHelper.setVisible(watchedView, (!activity.isSeries()) && watchedMs > 0 && durationMs > 0);
                 // The duration check also guards the division. Example: 1800000 watched of 3600000
                 // gives 180000000 / 3600000 = 50. Progress is written even when the bar is hidden,
                 // and a position beyond the duration computes more than 100.

@@ -10,21 +10,25 @@ package app.ui.tasks;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.iptv.Channel;
 import app.iptv.ContentRepository;
 import app.iptv.EpgEvent;
-import app.iptv.XtreamApi;
+import app.iptv.XtreamClient;
 import app.util.UiHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import pl.evrevik.app.ui.CatchupActivity;
 import pl.evrevik.app.ui.PlayerActivity;
 
 /**
- * kind picks the branch in h and is fixed at construction, so one instance always does the same
+ * kind picks the branch in invoke and is fixed at construction, so one instance always does the same
  * job.
  */
-public final class CatchupHandler implements t6.p_2 {
+public final class CatchupHandler implements Function2<Object, Object, Unit> {
     public final int kind;
 
     public final CatchupActivity activity;
@@ -37,34 +41,34 @@ public final class CatchupHandler implements t6.p_2 {
     /**
      * oa and ob are cast by kind: a Long day centre and an Integer selection for kinds 0 and 1,
      * and an EpgEvent and an Integer for the rest. A wrong type throws ClassCastException, and
-     * every path returns g6.j_2.a.
+     * every path returns Unit.INSTANCE.
      */
-    @Override public final Object h(Object oa, Object ob) {
+    @Override public final Unit invoke(Object oa, Object ob) {
         int k = kind;
         switch (k) {
             // Kinds 0 and 1 differ only in the boolean they pass to selectDay.
-            case 0: { int i = CatchupActivity.DEFAULT_POSITION; long center = (Long) oa; int sel = (Integer) ob; activity.selectDay(sel, center, true); return g6.j_2.a; }
-            case 1: { int i = CatchupActivity.DEFAULT_POSITION; long center = (Long) oa; int sel = (Integer) ob; activity.selectDay(sel, center, false); return g6.j_2.a; }
+            case 0: { int i = CatchupActivity.DEFAULT_POSITION; long center = (Long) oa; int sel = (Integer) ob; activity.selectDay(sel, center, true); return Unit.INSTANCE; }
+            case 1: { int i = CatchupActivity.DEFAULT_POSITION; long center = (Long) oa; int sel = (Integer) ob; activity.selectDay(sel, center, false); return Unit.INSTANCE; }
             default: {
                 EpgEvent p = (EpgEvent) oa;
                 Integer idx = (Integer) ob;
                 int i = CatchupActivity.DEFAULT_POSITION;
-                u6.g_2.e(p, "p");
+                Intrinsics.checkNotNullParameter(p, "p");
                 long now = System.currentTimeMillis();
-                XtreamApi client = ContentRepository.client;
+                XtreamClient client = ContentRepository.client;
                 // Without a client nothing is queued and the player is not opened.
                 if (client != null) {
-                    if (p.isLiveAt(now)) {
+                    if (p.isLive(now)) {
                         // Live programme: queue the whole live channel list, starting at the current channel
                         List<Channel> live = ContentRepository.liveOrder;
                         List previous = PlaybackQueue.playlist;
-                        ArrayList<PlayItem> list = new ArrayList<>(h6.i.e0(live));
+                        ArrayList<PlayItem> list = new ArrayList<>(live.size());
                         for (Channel channel : live) {
                             list.add(new PlayItem(channel.name, channel.streamUrl, null, channel, 4));
                         }
-                        Channel current = activity.channel;
+                        Channel current = activity.ch;
                         if (current == null) {
-                            u6.g_2.j("ch");
+                            Intrinsics.throwUninitializedPropertyAccessException("ch");
                             throw null;
                         }
                         // Example: if the current channel is third in liveOrder, index becomes 2.
@@ -81,34 +85,34 @@ public final class CatchupHandler implements t6.p_2 {
                             // archive.
                             if (p.start > now) {
                                 UiHelper.showToast(activity, "Ta audycja jeszcze się nie zaczęła");
-                                return g6.j_2.a;
+                                return Unit.INSTANCE;
                             }
                             UiHelper.showToast(activity, "Ta audycja nie jest dostępna w archiwum");
-                            return g6.j_2.a;
+                            return Unit.INSTANCE;
                         }
                         // Past programme: play a single archived item
                         List previous = PlaybackQueue.playlist;
-                        Channel channel = activity.channel;
+                        Channel channel = activity.ch;
                         if (channel == null) {
-                            u6.g_2.j("ch");
+                            Intrinsics.throwUninitializedPropertyAccessException("ch");
                             throw null;
                         }
                         String title = channel.name + ": " + p.title;
-                        Channel archiveChannel = activity.channel;
+                        Channel archiveChannel = activity.ch;
                         if (archiveChannel == null) {
-                            u6.g_2.j("ch");
+                            Intrinsics.throwUninitializedPropertyAccessException("ch");
                             throw null;
                         }
-                        String url = client.timeshiftUrl(archiveChannel, p);
+                        String url = client.buildTimeshiftUrl(archiveChannel, p);
                         // Mask 12 sets both bits 4 and 8, so the archive item carries neither a
                         // resume key nor a channel.
-                        PlaybackQueue.playlist = i1.f_2.K(new PlayItem(title, url, null, null, 12));
+                        PlaybackQueue.playlist = Collections.singletonList(new PlayItem(title, url, null, null, 12));
                         PlaybackQueue.index = 0;
                         PlaybackQueue.isLive = false;
                     }
                     activity.startActivity(new Intent(activity, PlayerActivity.class));
                 }
-                return g6.j_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -18,7 +18,7 @@ import pl.evrevik.app.ui.CatchupActivity
 class CatchupItemBinder( private val activity: CatchupActivity) {
 
     fun bindDay(view: View, day: Long) {
-        val locale = activity.getLocale()
+        val locale = activity.pl
         val today = TextFormat.startOfDay(System.currentTimeMillis())
         // Exact matching works only when day is itself a start-of-day timestamp; for example,
         // today minus 86,400,000 ms (one day) gets the yesterday label. Other days get the
@@ -44,7 +44,7 @@ class CatchupItemBinder( private val activity: CatchupActivity) {
         view.findViewById<TextView>(R.id.name).text = program.title
         UiHelper.setVisible(view.findViewById<View>(R.id.live), program.isLive(now))
         UiHelper.setVisible(view.findViewById<View>(R.id.clock), activity.isAvailableForCatchup(program, now))
-        view.findViewById<TextView>(R.id.dur).text = TextFormat.formatDuration(program.end - program.start)
+        view.findViewById<TextView>(R.id.dur).text = TextFormat.formatDuration(program.stop - program.start)
         // Programmes that have not started yet are dimmed to 60% opacity.
         view.alpha = if (program.start > now) 0.6f else 1f
 

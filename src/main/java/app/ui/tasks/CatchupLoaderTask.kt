@@ -8,7 +8,6 @@ package app.ui.tasks
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -22,7 +21,7 @@ import app.update.BrandUpdateManager
 import app.update.DownloadProgressCallback
 import app.update.UpdateClickListener
 import app.update.UpdateInfo
-import app.util.TimeUtils
+import app.util.TextFormat
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -33,23 +32,23 @@ import pl.evrevik.app.ui.CatchupActivity
 class CatchupLoaderTask {
     suspend fun loadCatchup(activity: CatchupActivity, progressBar: ProgressBar, daysRow: RecyclerView) {
         // Any load failure becomes an empty list, which leads to the empty-state message below.
-        val programs = try { ContentRepository.loadEpg(activity.ch) } catch (e: Throwable) { emptyList<EpgEvent>() }
+        val programs = try { ContentRepository.fetchCachedList(activity.ch) } catch (e: Throwable) { emptyList<EpgEvent>() }
         activity.allPrograms = programs.sortedBy { it.start }
         progressBar.isVisible = false
 
-        val now = TimeUtils.dayStart(System.currentTimeMillis())
+        val now = TextFormat.startOfDay(System.currentTimeMillis())
         val days = activity.ch.archiveDays.coerceIn(1, 14)
-        // This holds distinct day-start timestamps, not programs. With archiveDays 7 the window
+        // This holds distinct day-start timestamps, newest first. With archiveDays 7 the window
         // runs from seven days before today to three days after, so at most 11 days.
-        activity.visiblePrograms = activity.allPrograms
-            .map { TimeUtils.dayStart(it.start) }
+        activity.days = activity.allPrograms
+            .map { TextFormat.startOfDay(it.start) }
             .distinct()
             .filter { it >= now - days * 86400000L && it <= now + 3 * 86400000L }
-            .sorted()
+            .sortedDescending()
 
         // Returning here leaves the day adapter and the selection untouched, and moves focus to
         // the back button.
-        if (activity.visiblePrograms.isEmpty()) {
+        if (activity.days.isEmpty()) {
             activity.findViewById<TextView>(R.id.empty).run {
                 isVisible = true
                 text = "Brak programu i nagrań dla tego kanału"
@@ -57,24 +56,24 @@ class CatchupLoaderTask {
             activity.findViewById<TextView>(R.id.btnBack).requestFocus()
             return
         }
-        activity.dayAdapter.setDays(activity.visiblePrograms)
-        val todayIndex: Int = activity.visiblePrograms.indexOf(now)
-        // When today has no programs, the last listed day is chosen; for example, with two days
-        // listed that is index 1.
-        val startIndex = if (todayIndex >= 0) todayIndex else activity.visiblePrograms.size - 1
-        activity.selectDay(startIndex, activity.visiblePrograms[startIndex], true)
-        daysRow.h0(startIndex)
+        activity.dayAdapter.setItems(activity.days)
+        val todayIndex: Int = activity.days.indexOf(now)
+        // When today has no programs, the last listed (oldest) day is chosen; for example, with
+        // two days listed that is index 1.
+        val startIndex = if (todayIndex >= 0) todayIndex else activity.days.size - 1
+        activity.selectDay(startIndex, activity.days[startIndex], true)
+        daysRow.scrollToPosition(startIndex)
     }
 
     suspend fun loadNowNext(txtNow: TextView, txtNowProgress: View, channel: Channel, txtNext: TextView) {
-        val programs = try { ContentRepository.loadEpg(channel) } catch (e: Throwable) { emptyList<EpgEvent>() }
+        val programs = try { ContentRepository.fetchCachedList(channel) } catch (e: Throwable) { emptyList<EpgEvent>() }
         val now = System.currentTimeMillis()
         // Programs are used in the order the repository returns them. The next label shows the
         // entry right after the airing one, and neither label changes when nothing is airing.
-        val currentIndex: Int = programs.indexOfFirst { it.isAiring(now) }
+        val currentIndex: Int = programs.indexOfFirst { it.isLive(now) }
         if (currentIndex >= 0) {
-            txtNow.text = "${TimeUtils.formatTime(programs[currentIndex].start)} – ${TimeUtils.formatTime(programs[currentIndex].end)}  ${programs[currentIndex].title}"
-            programs.getOrNull(currentIndex + 1)?.let { txtNext.text = "Następnie: ${TimeUtils.formatTime(it.start)}  ${it.title}" }
+            txtNow.text = "${TextFormat.formatTime(programs[currentIndex].start)} – ${TextFormat.formatTime(programs[currentIndex].stop)}  ${programs[currentIndex].title}"
+            programs.getOrNull(currentIndex + 1)?.let { txtNext.text = "Następnie: ${TextFormat.formatTime(it.start)}  ${it.title}" }
         }
         // The progress view hides after 4.5 s whether or not an airing program was found.
         delay(4500L)
@@ -100,8 +99,4 @@ class CatchupLoaderTask {
                 .show()
         }
     }
-
-    // przetwarza żądanie obrazu, zaczynając od pierwszego ogniwa łańcucha (indeks 0)
-    suspend fun applyImage(request: p4.i, imageLoader: f4.j_2, size: q4.h_2, eventListener: f4.d_2, bitmap: Bitmap?) =
-        b2.q_2(request, imageLoader.i_2, 0, request, size, eventListener, bitmap != null).d(request)
 }

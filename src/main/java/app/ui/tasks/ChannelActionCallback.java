@@ -1,18 +1,18 @@
 /*
  * Unlocks a category and opens it in its owner activity: index 0 adds the category id to
  * LiveActivity's hiddenIds, any other index adds it to VodActivity's unlockedCategories, and
- * either way onCategorySelected then runs with the stored position and true.
+ * either way the owner's category selection then runs with the stored position and true.
  */
 package app.ui.tasks;
 
 import app.iptv.Category;
-import functions.Action;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import pl.evrevik.app.ui.LiveActivity;
 import pl.evrevik.app.ui.VodActivity;
 
 /** Unlocks a category and opens it — index selects the owner activity. */
-public final class ChannelActionCallback implements Action {
+public final class ChannelActionCallback implements Function0 {
     public final int index;
     public final Category item;
     /**
@@ -38,7 +38,7 @@ public final class ChannelActionCallback implements Action {
                     LiveActivity activity = (LiveActivity) owner;
                     // The id is recorded before the selection call runs.
                     LiveActivity.hiddenIds.add(item.id);
-                    activity.onCategorySelected(item, position, true);
+                    activity.selectCategory(item, position, true);
                     break;
                 }
             default:

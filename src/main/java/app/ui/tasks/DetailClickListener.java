@@ -18,6 +18,8 @@ import app.iptv.StreamType;
 import app.iptv.VodInfo;
 import app.iptv.VodItem;
 import app.util.UiHelper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import pl.evrevik.app.R;
 import pl.evrevik.app.ui.DetailActivity;
 import pl.evrevik.app.ui.EpisodesActivity;
@@ -39,7 +41,7 @@ public final class DetailClickListener implements View.OnClickListener {
             case 0: {
                 int i = DetailActivity.DEFAULT_INT;
                 if (detailActivity.isSeries()) {
-                    if (detailActivity.catalog.seasons.isEmpty()) {
+                    if (detailActivity.info.seasons.isEmpty()) {
                         // An empty season map gives a loading toast while the progress bar is
                         // VISIBLE (0), and a no-episodes toast otherwise.
                         String seasons = ((ProgressBar) detailActivity.findViewById(R.id.progress)).getVisibility() == 0 ? "Wczytywanie odcinków…" : "Brak odcinków";
@@ -50,12 +52,12 @@ public final class DetailClickListener implements View.OnClickListener {
                         // A null vod ends in a thrown exception instead of opening the episode
                         // list.
                         if (vod == null) {
-                            u6.g_2.j("vod");
+                            Intrinsics.throwUninitializedPropertyAccessException("vod");
                             throw null;
                         }
                         EpisodesActivity.pendingMovie = vod;
-                        VodInfo info = detailActivity.catalog;
-                        u6.g_2.e(info, "<set-?>");
+                        VodInfo info = detailActivity.info;
+                        Intrinsics.checkNotNullParameter(info, "<set-?>");
                         EpisodesActivity.pendingCatalog = info;
                         detailActivity.startActivity(new Intent(detailActivity, EpisodesActivity.class));
                     }
@@ -68,16 +70,16 @@ public final class DetailClickListener implements View.OnClickListener {
             case 1: {
                 int i = DetailActivity.DEFAULT_INT;
                 if (detailActivity.isSeries()) {
-                    Episode episode = detailActivity.selectedEpisode();
+                    Episode episode = detailActivity.findLastEpisode();
                     // With no selected episode, the second button does nothing for a series.
                     if (episode != null) {
                         VodItem previous = EpisodesActivity.pendingMovie;
                         VodItem vod = detailActivity.vod;
                         if (vod == null) {
-                            u6.g_2.j("vod");
+                            Intrinsics.throwUninitializedPropertyAccessException("vod");
                             throw null;
                         }
-                        UiHelper.playEpisode(detailActivity, vod, detailActivity.catalog, episode);
+                        UiHelper.playEpisode(detailActivity, vod, detailActivity.info, episode);
                     }
                 } else {
                     detailActivity.startPlayback(false);
@@ -92,7 +94,7 @@ public final class DetailClickListener implements View.OnClickListener {
                 StreamType type = detailActivity.isSeries() ? StreamType.SERIES : StreamType.VOD;
                 VodItem vod = detailActivity.vod;
                 if (vod == null) {
-                    u6.g_2.j("vod");
+                    Intrinsics.throwUninitializedPropertyAccessException("vod");
                     throw null;
                 }
                 UiHelper.showToast(detailActivity, ContentRepository.toggleFavorite(type, vod.id) ? "Dodano do ulubionych" : "Usunięto z ulubionych");
@@ -100,25 +102,18 @@ public final class DetailClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String trailer_hit_1 = detailActivity.catalog.trailer;
-                // When c7.j_2.p0 accepts the trailer value, a no-trailer toast is shown and
-                // nothing is launched.
-                if (c7.j_2.p0(trailer_hit_1))
+                String trailer_hit_1 = detailActivity.info.trailer;
+                // A blank trailer value gives a no-trailer toast and launches nothing.
+                if (StringsKt.isBlank(trailer_hit_1))
                     UiHelper.showToast(detailActivity, "Brak zwiastuna");
                 else {
                     // A bare id is treated as a YouTube video id
-                    String target = ! c7.r_2.g0(trailer_hit_1, "http", false) ? "https://www.youtube.com/watch?v=".concat(trailer_hit_1) : trailer_hit_1;
-                    Object launch;
+                    String target = ! StringsKt.startsWith(trailer_hit_1, "http", false) ? "https://www.youtube.com/watch?v=".concat(trailer_hit_1) : trailer_hit_1;
                     // Any Throwable from startActivity is caught, for example when no app handles
-                    // the VIEW intent. The result then goes to g6.f_2.a, and a non-null answer
-                    // shows the toast.
+                    // the VIEW intent, and shows the toast.
                     try {
                         detailActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(target)));
-                        launch = g6.j_2.a;
                     } catch (Throwable e) {
-                        launch = t7.l_2.q(e);
-                    }
-                    if (g6.f_2.a(launch) != null) {
                         UiHelper.showToast(detailActivity, "Brak aplikacji YouTube");
                     }
                 }

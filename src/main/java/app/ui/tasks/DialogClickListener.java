@@ -2,7 +2,7 @@
  * Handles a dialog button press in one of two ways chosen by kind. Kind 0 treats the payload as a
  * list of Notice objects and the target as HomeActivity, stores every notice id as seen and then
  * lets the activity run its reminder check. Any other kind treats the target as an EditText and
- * passes its text to the t6.l_2 held in the payload. Because payload and target are untyped, a
+ * passes its text to the Function1 held in the payload. Because payload and target are untyped, a
  * mismatch between kind and the objects given to the constructor shows up only as a
  * ClassCastException on click.
  */
@@ -18,6 +18,7 @@ import java.util.Iterator;
 
 import app.iptv.Notice;
 import app.update.Prefs;
+import kotlin.jvm.functions.Function1;
 import pl.evrevik.app.ui.HomeActivity;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -37,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 ArrayList notices = (ArrayList) this.payload;
                 HomeActivity homeActivity = (HomeActivity) this.target;
-                SharedPreferences sharedPreferences = Prefs.prefs;
+                SharedPreferences sharedPreferences = Prefs.sp;
                 Iterator it = notices.iterator();
                 while (it.hasNext()) {
                     // Ids go through Prefs.pushRecent under the "seen_notices" key with 200 as the
@@ -45,13 +46,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // but still reaches the reminder check.
                     Prefs.pushRecent(200, "seen_notices", ((Notice) it.next()).id);
                 }
-                // showingNotices is cleared before checkReminder is called, so that call runs with
+                // noticeShown is cleared before checkReminder is called, so that call runs with
                 // the flag already false.
-                homeActivity.showingNotices = false;
+                homeActivity.noticeShown = false;
                 homeActivity.checkReminder();
                 return;
             default:
-                ((t6.l_2) this.payload).a(((EditText) this.target).getText().toString());
+                ((Function1) this.payload).invoke(((EditText) this.target).getText().toString());
                 return;
         }
     }

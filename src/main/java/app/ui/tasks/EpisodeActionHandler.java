@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import pl.evrevik.app.ui.EpisodesActivity;
-import ui.UiHelper;
+import app.util.UiHelper;
 
 public final class EpisodeActionHandler implements Function2 {
 

@@ -1,14 +1,17 @@
 /*
  * Turns an integer kind, fixed at construction, into one navigation step from HomeActivity when
- * b() runs: closing the task, opening the live, movie, series, account, playlist or settings
+ * invoke() runs: closing the task, opening the live, movie, series, account, playlist or settings
  * screens, starting an update behind a progress bar, or asking before exit. Every branch returns
- * the same g6.j_2.a value, so a caller gets nothing to inspect, and any kind outside 0 to 7 falls
+ * the same Unit.INSTANCE value, so a caller gets nothing to inspect, and any kind outside 0 to 7 falls
  * through to the exit question.
  */
 package app.ui.tasks;
 
 import android.content.Intent;
 import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog.Builder;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.util.UiHelper;
 import pl.evrevik.app.R;
@@ -18,8 +21,14 @@ import pl.evrevik.app.ui.LiveActivity;
 import pl.evrevik.app.ui.PlaylistsActivity;
 import pl.evrevik.app.ui.SettingsActivity;
 import pl.evrevik.app.ui.VodActivity;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class HomeAction implements t6.a_2 {
+public final class HomeAction implements Function0 {
     public final int kind;
     public final HomeActivity activity;
 
@@ -29,8 +38,8 @@ public final class HomeAction implements t6.a_2 {
     }
 
     @Override
-    public final Object b() {
-        g6.j_2 unit = g6.j_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         HomeActivity homeActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -60,25 +69,22 @@ public final class HomeAction implements t6.a_2 {
                 return unit;
             case 7:
                 // The bar is made visible first, then the same bar and this activity go into a new
-                // UiUpdateTask of kind 5, which is handed to d7.t_2.i together with
-                // androidx.lifecycle.p0_2.d(homeActivity).
+                // UiUpdateTask.refreshPortal, launched in homeActivity's lifecycle scope.
                 ProgressBar progressBar = (ProgressBar) homeActivity.findViewById(R.id.progress);
-                u6.g_2.b(progressBar);
+                Intrinsics.checkNotNull(progressBar);
                 UiHelper.setVisible(progressBar, true);
-                d7.t_2.i(androidx.lifecycle.p0_2.d(homeActivity), null, new UiUpdateTask(homeActivity, progressBar, null, 5), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(homeActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UiUpdateTask.INSTANCE.refreshPortal(progressBar, homeActivity, cont));
                 return unit;
             default:
                 // The exit question reuses this class: a kind 0 HomeAction goes into the
                 // ClickDispatcher for the "Tak" (yes) button, while "Nie" (no) is given a null
                 // listener.
                 HomeAction exitAction = new HomeAction(homeActivity, 0);
-                h.f_2 builder = new h.f_2(homeActivity).setTitle("Wyjście");
-                builder.a.f = "Zamknąć Prezes-TV?";
-                builder.a("Tak", new ClickDispatcher(1, exitAction));
-                h.b_2 params = builder.a;
-                params.i = "Nie";
-                params.j = null;
-                builder.b();
+                Builder builder = new Builder(homeActivity).setTitle("Wyjście");
+                builder.setMessage("Zamknąć Prezes-TV?");
+                builder.setPositiveButton("Tak", new ClickDispatcher(1, exitAction));
+                builder.setNegativeButton("Nie", null);
+                builder.show();
                 return unit;
         }
     }

@@ -20,13 +20,20 @@ import app.iptv.ContentRepository;
 import app.iptv.EpgEvent;
 import app.iptv.StreamType;
 import app.iptv.VodItem;
+import app.util.TextFormat;
 import app.util.UiHelper;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import pl.evrevik.app.R;
 import pl.evrevik.app.ui.EpisodesActivity;
 import pl.evrevik.app.ui.LiveActivity;
-import pl.evrevik.app.ui.SettingsActivity;
 
-public final class ItemBinder implements t6.q_2 {
+public final class ItemBinder implements Function3 {
     public final int kind;
 
     /**
@@ -41,9 +48,9 @@ public final class ItemBinder implements t6.q_2 {
         this.kind = kind;
     }
 
-    @Override public final Object g(Object oa, Object ob, Object c) {
+    @Override public final Object invoke(Object oa, Object ob, Object c) {
         int k = kind;
-        g6.j_2 unit = g6.j_2.a;
+        Unit unit = Unit.INSTANCE;
         View view = (View) oa;
         switch (k) {
             case 0: {
@@ -51,7 +58,7 @@ public final class ItemBinder implements t6.q_2 {
                 int seasonNumber = season;
                 ((Integer) c).intValue();
                 VodItem pending = EpisodesActivity.pendingMovie;
-                u6.g_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 ((TextView) view.findViewById(R.id.name)).setText("Sezon " + seasonNumber);
                 TextView countView = (TextView) view.findViewById(R.id.count);
                 // A season missing from the map shows a count of 0.
@@ -62,19 +69,19 @@ public final class ItemBinder implements t6.q_2 {
             case 1: {
                 EpgEvent p = (EpgEvent) ob;
                 ((Integer) c).getClass();
-                HashSet set = LiveActivity.idSet;
-                u6.g_2.e(view, "v");
-                u6.g_2.e(p, "p");
+                HashSet set = LiveActivity.hiddenIds;
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(p, "p");
                 // Whether the programme is on air is computed once, at bind time, from the current
                 // clock.
-                view.setActivated(p.isLiveAt(System.currentTimeMillis()));
+                view.setActivated(p.isLive(System.currentTimeMillis()));
                 TextView timeView = (TextView) view.findViewById(R.id.time);
-                String start = i1.f_2.Z(p.start);
-                long end = p.end;
-                timeView.setText(start + " \u2013 " + i1.f_2.Z(end));
+                String start = TextFormat.formatTime(p.start);
+                long end = p.stop;
+                timeView.setText(start + " \u2013 " + TextFormat.formatTime(end));
                 ((TextView) view.findViewById(R.id.title)).setText(p.title);
                 View archive = view.findViewById(R.id.archive);
-                u6.g_2.d(archive, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(archive, "findViewById(...)");
                 // The archive badge shows only for archived programmes that have already ended. A
                 // live or future programme hides it.
                 UiHelper.setVisible(archive, p.hasArchive && end < System.currentTimeMillis());
@@ -83,13 +90,13 @@ public final class ItemBinder implements t6.q_2 {
             case 2: {
                 Category category = (Category) ob;
                 ((Integer) c).getClass();
-                HashSet set = LiveActivity.idSet;
-                u6.g_2.e(view, "v");
-                u6.g_2.e(category, "c");
+                HashSet set = LiveActivity.hiddenIds;
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(category, "c");
                 ((TextView) view.findViewById(R.id.name)).setText(category.name);
                 ((TextView) view.findViewById(R.id.count)).setText(String.valueOf(category.count));
                 View icon = view.findViewById(R.id.icon);
-                u6.g_2.d(icon, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(icon, "findViewById(...)");
                 // The icon marks the categories that LiveActivity.isUserCategory accepts.
                 UiHelper.setVisible(icon, LiveActivity.isUserCategory(category));
                 return unit;
@@ -97,29 +104,29 @@ public final class ItemBinder implements t6.q_2 {
             case 3: {
                 Channel channel = (Channel) ob;
                 ((Integer) c).getClass();
-                HashSet set = LiveActivity.idSet;
+                HashSet set = LiveActivity.hiddenIds;
                 Integer placeholder = R.drawable.ic_tv_placeholder;
-                u6.g_2.e(view, "v");
-                u6.g_2.e(channel, "ch");
-                ((TextView) view.findViewById(R.id.num)).setText(String.valueOf(channel.number));
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(channel, "ch");
+                ((TextView) view.findViewById(R.id.num)).setText(String.valueOf(channel.num));
                 ((TextView) view.findViewById(R.id.name)).setText(channel.name);
                 View logo = view.findViewById(R.id.logo);
-                u6.g_2.d(logo, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(logo, "findViewById(...)");
                 ImageView logoView = (ImageView) logo;
-                String logoUrl = channel.logoUrl;
-                // A logo url that c7.j_2.p0 accepts is replaced by null. The placeholder drawable
-                // is set as both request.l and request.k.
-                String data = c7.j_2.p0(logoUrl) ? null : logoUrl;
-                f4.j_2 loader = f4.a_2.a(logoView.getContext());
-                p4.h_2 request = new p4.h_2(logoView.getContext());
-                request.c = data;
-                request.b(logoView);
-                request.l = placeholder;
-                request.k = placeholder;
-                loader.b(request.a());
+                String logoUrl = channel.logo;
+                // A missing or blank logo url is replaced by null. The placeholder drawable is set
+                // as both the placeholder and the error image.
+                String data = logoUrl == null || StringsKt.isBlank(logoUrl) ? null : logoUrl;
+                ImageLoader loader = Coil.imageLoader(logoView.getContext());
+                ImageRequest.Builder request = new ImageRequest.Builder(logoView.getContext());
+                request.data(data);
+                request.target(logoView);
+                request.placeholder(placeholder);
+                request.error(placeholder);
+                loader.enqueue(request.build());
                 ((ImageView) view.findViewById(R.id.archive)).setVisibility(!channel.hasArchive || ContentRepository.client == null ? 4 : 0);
                 View fav = view.findViewById(R.id.fav);
-                u6.g_2.d(fav, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(fav, "findViewById(...)");
                 ContentRepository repository = ContentRepository.INSTANCE;
                 // Favourite state is read from ContentRepository on each bind, under the LIVE type
                 // and the channel id.
@@ -127,24 +134,23 @@ public final class ItemBinder implements t6.q_2 {
                 return unit;
             }
             default: {
-                SettingRow row = (SettingRow) ob;
+                OptionItem row = (OptionItem) ob;
                 ((Integer) c).getClass();
-                int i = SettingsActivity.DEFAULT_INDEX;
-                u6.g_2.e(view, "v");
-                u6.g_2.e(row, "r");
-                ((TextView) view.findViewById(R.id.name)).setText(row.title);
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(row, "r");
+                ((TextView) view.findViewById(R.id.name)).setText(row.label);
                 TextView sub = (TextView) view.findViewById(R.id.sub);
-                u6.g_2.b(sub);
-                String subtitle = row.subtitle;
+                Intrinsics.checkNotNull(sub);
+                String subtitle = row.value;
                 // An empty subtitle hides the sub view, and the text is set either way.
                 UiHelper.setVisible(sub, subtitle.length() > 0);
                 sub.setText(subtitle);
-                ((TextView) view.findViewById(R.id.value)).setText((CharSequence) row.value.b());
+                ((TextView) view.findViewById(R.id.value)).setText((CharSequence) row.onSelected.invoke());
                 ImageView icon = (ImageView) view.findViewById(R.id.icon);
-                u6.g_2.b(icon);
+                Intrinsics.checkNotNull(icon);
                 // The icon is made visible on every bind before its image resource is set.
                 UiHelper.setVisible(icon, true);
-                icon.setImageResource(row.iconRes);
+                icon.setImageResource(row.index);
                 return unit;
             }
         }

@@ -2,8 +2,7 @@
  * Binds list rows and handles completion callbacks through one three-argument Kotlin callback
  * whose meaning depends on kind. Kind 0 fills an episode row in EpisodesActivity with number,
  * title, meta line, plot, poster and saved watch progress. Kind 1 fills a playlist row in
- * PlaylistsActivity and starts ValidityDateUpdater for it. Kind 2 forwards an error to a
- * UiCallback, and kinds 3 and higher call into the k7 target object.
+ * PlaylistsActivity and starts ValidityDateUpdater for it.
  */
 package app.ui.tasks;
 
@@ -18,23 +17,32 @@ import java.util.Arrays;
 import app.iptv.ContentRepository;
 import app.iptv.Episode;
 import app.iptv.Playlist;
-import app.iptv.UiCallback;
 import app.iptv.VodItem;
 import app.update.Prefs;
+import androidx.lifecycle.LifecycleOwnerKt;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import pl.evrevik.app.R;
 import pl.evrevik.app.ui.EpisodesActivity;
 import pl.evrevik.app.ui.PlaylistsActivity;
-import ui.UiHelper;
+import app.util.UiHelper;
 
 public final class ItemBinder2 implements Function3 {
 
     public final int kind;
 
     /**
-     * Its type depends on kind: EpisodesActivity, PlaylistsActivity, UiCallback, k7.c_2 or k7.h_2;
+     * Its type depends on kind: EpisodesActivity or PlaylistsActivity;
      * a wrong pairing fails with ClassCastException in invoke.
      */
     public final Object target;
@@ -63,13 +71,13 @@ public final class ItemBinder2 implements Function3 {
                 ((TextView) view.findViewById(R.id.num)).setText(String.valueOf(number));
                 TextView textView = (TextView) view.findViewById(R.id.name);
                 String str = episode.title;
-                // When c7.j_2.p0 accepts the title, the row falls back to the show name plus a
+                // When the title is blank, the row falls back to the show name plus a
                 // season and episode tag; %02d pads to two digits, so season 2 episode 5 yields
                 // S02E05 while episode 123 stays 123.
-                if (c7.j_2.p0(str)) {
+                if (StringsKt.isBlank(str)) {
                     VodItem vodItem = episodesActivity.movie;
                     if (vodItem != null) {
-                        str = String.format(e0.e_2.l(vodItem.name, " - S%02dE%02d"), Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2));
+                        str = String.format(vodItem.name + " - S%02dE%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2));
                     } else {
                         // movie must already be assigned; otherwise the Kotlin helper throws
                         // naming "v".
@@ -78,25 +86,25 @@ public final class ItemBinder2 implements Function3 {
                     }
                 }
                 textView.setText(str);
-                ((TextView) view.findViewById(R.id.meta)).setText(h6.g_2.l0(h6.f_2.g0(new String[]{String.format("S%02d E%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2)), c7.j_2.p0(episode.duration) ? null : episode.duration}), "  \u2022  ", null, null, null, 62));
+                ((TextView) view.findViewById(R.id.meta)).setText(CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{String.format("S%02d E%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2)), StringsKt.isBlank(episode.duration) ? null : episode.duration}), "  \u2022  ", "", "", -1, "...", null));
                 ((TextView) view.findViewById(R.id.plot)).setText(episode.plot);
                 View posterView = view.findViewById(R.id.poster);
                 Intrinsics.checkNotNullExpressionValue(posterView, "findViewById(...)");
                 ImageView imageView = (ImageView) posterView;
                 String str2 = episode.poster;
-                // Poster strings that c7.j_2.p0 accepts become null, so the request is built with
+                // Blank poster strings become null, so the request is built with
                 // no data instead of that string.
-                if (c7.j_2.p0(str2)) {
+                if (StringsKt.isBlank(str2)) {
                     str2 = null;
                 }
-                f4.j_2 imageLoader = f4.a_2.a(imageView.getContext());
-                p4.h_2 requestBuilder = new p4.h_2(imageView.getContext());
+                ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+                ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
                 // The poster is set as the request data and the image view as its target before
                 // the built request is handed to the loader.
-                requestBuilder.c = str2;
-                requestBuilder.b(imageView);
-                imageLoader.b(requestBuilder.a());
-                SharedPreferences sharedPreferences = Prefs.prefs;
+                requestBuilder.data(str2);
+                requestBuilder.target(imageView);
+                imageLoader.enqueue(requestBuilder.build());
+                SharedPreferences sharedPreferences = Prefs.sp;
                 VodItem vodItem2 = episodesActivity.movie;
                 if (vodItem2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("v");
@@ -124,12 +132,11 @@ public final class ItemBinder2 implements Function3 {
                     progressBar.setProgress((int) ((100 * position) / position2));
                 }
                 return unit;
-            case 1:
+            default:
                 PlaylistsActivity playlistsActivity = (PlaylistsActivity) target;
                 View view2 = (View) first;
                 Playlist playlist = (Playlist) second;
                 ((Integer) third).getClass();
-                int pending2 = PlaylistsActivity.pendingMovie;
                 Intrinsics.checkNotNullParameter(view2, "v");
                 Intrinsics.checkNotNullParameter(playlist, "p");
                 ((TextView) view2.findViewById(R.id.name)).setText(playlist.name);
@@ -139,52 +146,19 @@ public final class ItemBinder2 implements Function3 {
                 textView2.setVisibility(0);
                 textView2.setText(Intrinsics.areEqual(playlist.type, "xtream") ? "Xtream Codes" : "M3U");
                 TextView textView3 = (TextView) view2.findViewById(R.id.value);
-                // Only the playlist equal to ContentRepository.currentPlaylist gets the label;
+                // Only the playlist equal to ContentRepository.playlist gets the label;
                 // every other row is set to the empty string, which clears the label if the view
                 // is reused.
-                textView3.setText(playlist.equals(ContentRepository.currentPlaylist) ? "aktualna" : "");
+                textView3.setText(playlist.equals(ContentRepository.playlist) ? "aktualna" : "");
                 // The playlist id is stored as the value view's tag before ValidityDateUpdater is
                 // started with the playlist and that same view.
                 textView3.setTag(playlist.id);
-                d7.t_2.i(androidx.lifecycle.p0_2.d(playlistsActivity), null, new ValidityDateUpdater(playlist, textView3, null, 1), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(playlistsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ValidityDateUpdaterKt.showValidityForPlaylist(playlist, textView3, cont));
                 ImageView imageView2 = (ImageView) view2.findViewById(R.id.icon);
                 Intrinsics.checkNotNull(imageView2);
                 UiHelper.setVisible(imageView2, true);
                 imageView2.setImageResource(R.drawable.ic_list);
                 return unit;
-            case 2:
-                UiCallback uiCallback = (UiCallback) target;
-                Throwable th = (Throwable) first;
-                k6.h_2 context = (k6.h_2) third;
-                // Only the throwable is passed on; the second and third arguments are ignored.
-                uiCallback.onError(th);
-                return unit;
-            case 3:
-                k7.c_2 waiter = (k7.c_2) target;
-                Throwable th2 = (Throwable) first;
-                Unit result = (Unit) second;
-                k6.h_2 context2 = (k6.h_2) third;
-                // The target's entry in the static holder h is set to null before d(null) is
-                // called on it; none of the arguments are read.
-                k7.c_2.h.set(waiter, null);
-                waiter.d(null);
-                return unit;
-            default:
-                k7.h_2 lock = (k7.h_2) target;
-                Throwable th3 = (Throwable) first;
-                Unit result2 = (Unit) second;
-                k6.h_2 context3 = (k6.h_2) third;
-                // Calls b() on the target whatever arguments arrive.
-                lock.b();
-                return unit;
         }
-    }
-
-    /**
-     * Always builds the kind 3 form with waiter as the target.
-     */
-    public ItemBinder2(k7.c_2 waiter, k7.b_2 source) {
-        this.kind = 3;
-        this.target = waiter;
     }
 }

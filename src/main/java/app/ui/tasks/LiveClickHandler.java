@@ -13,7 +13,7 @@ import app.iptv.Channel;
 import app.iptv.ContentRepository;
 import pl.evrevik.app.ui.CatchupActivity;
 import pl.evrevik.app.ui.LiveActivity;
-import util.Toasts;
+import app.util.UiHelper;
 
 /** Handles all LiveActivity view click lambdas. */
 public final class LiveClickHandler implements View.OnClickListener {
@@ -54,11 +54,11 @@ public final class LiveClickHandler implements View.OnClickListener {
                     // catchup button — open archive for current channel
                     Channel channel = activity.currentChannel;
                     if (channel == null) {
-                        Toasts.show(activity, "Wybierz kana\u0142");
-                    } else if (channel.hasArchive && ContentRepository.catchupSource != null) {
+                        UiHelper.showToast(activity, "Wybierz kana\u0142");
+                    } else if (channel.hasArchive && ContentRepository.client != null) {
                         activity.startActivity(new Intent(activity, CatchupActivity.class).putExtra("id", channel.id));
                     } else {
-                        Toasts.show(activity, "Ten kana\u0142 nie ma archiwum");
+                        UiHelper.showToast(activity, "Ten kana\u0142 nie ma archiwum");
                     }
                     return;
                 }

@@ -2,8 +2,8 @@
  * Serves as a callback for several player dialogs, with index choosing the branch and first and
  * second holding that branch's context. Branch 0 handles the live player menu and opens aspect,
  * audio or subtitle choice dialogs whose picks go to further callbacks; branch 1 applies a chosen
- * resize mode; branch 2 checks a typed PIN before running a pending action; any other index
- * cancels a posted runnable. Every branch returns Unit.INSTANCE.
+ * resize mode; branch 2 checks a typed PIN before running a pending action. Every branch returns
+ * Unit.INSTANCE.
  */
 package app.ui.tasks;
 
@@ -14,22 +14,22 @@ import androidx.media3.ui.PlayerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.update.Dialogs;
+import org.videolan.libvlc.MediaPlayer;
+
+import app.update.BrandUpdateManager;
 import app.update.Prefs;
-import collections.CollectionHelpers;
-import coroutines.HandlerDispatcher;
-import functions.Action;
-import functions.Callback;
-import lang.Pair;
-import lang.Unit;
-import media.IndexedRunnable;
+import app.util.UiHelper;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import pl.evrevik.app.R;
 import pl.evrevik.app.ui.LiveActivity;
 import pl.evrevik.app.ui.PlayerActivity;
-import util.Toasts;
 
 /** Shared callback for player menus and PIN checks — index selects the operation. */
-public final class LiveMenuHandler implements Callback {
+public final class LiveMenuHandler implements Function1 {
     public final int index;
     /**
      * What first and second hold depends on index, and each branch casts them, so a wrong pairing
@@ -59,16 +59,22 @@ public final class LiveMenuHandler implements Callback {
                         // With no player, the format item toggles the preview view's resize mode
                         // instead: mode 0 becomes 3 and any other mode becomes 0.
                         if (player != null) {
-                            Iterable ratios = player.aspectRatios;
-                            // Labels keep the order of aspectRatios, so the index picked in the
-                            // dialog lines up with the same pair; aspectIndex is passed as the
+                            Iterable ratios = player.scaleOptions;
+                            // Labels keep the order of scaleOptions, so the index picked in the
+                            // dialog lines up with the same pair; scaleIndex is passed as the
                             // current choice.
-                            ArrayList labels = new ArrayList<>(CollectionHelpers.sizeOrDefault(ratios));
+                            ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ratios, 10));
                             for (Pair pair : (Iterable<Pair>) ratios) {
-                                labels.add((String) pair.first);
+                                labels.add((String) pair.getFirst());
                             }
-                            Dialogs.showChoice(activity, "Format obrazu", labels, player.aspectIndex,
-                                    new AspectSelectCallback(player, 0));
+                            BrandUpdateManager.showChoiceDialog(activity, "Format obrazu", labels, player.scaleIndex,
+                                    pos -> {
+                                        // The picked scale is applied and its index kept as the
+                                        // current choice for the next time the dialog opens.
+                                        player.mediaPlayer.setVideoScale((MediaPlayer.ScaleType) ((Pair) player.scaleOptions.get(pos)).getSecond());
+                                        player.scaleIndex = pos;
+                                        return Unit.INSTANCE;
+                                    });
                         } else {
                             PlayerView view = (PlayerView) activity.findViewById(R.id.preview);
                             view.setResizeMode(view.getResizeMode() == 0 ? 3 : 0);
@@ -79,34 +85,34 @@ public final class LiveMenuHandler implements Callback {
                             // No player or an empty list falls through to the toast; the return
                             // inside keeps the toast from showing once a dialog has opened.
                             if (!tracks.isEmpty()) {
-                                ArrayList labels = new ArrayList<>(CollectionHelpers.sizeOrDefault(tracks));
+                                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tracks, 10));
                                 for (Object track : tracks) {
                                     // Labels are each track's second element, and the full track
-                                    // list goes to TrackSelectCallback, here with index 0 and with
-                                    // 1 for subtitles, so a picked position maps back to the same
-                                    // entry.
-                                    labels.add((String) ((Pair) track).second);
+                                    // list goes to TrackSelectListener, here with kind 1 (audio)
+                                    // and with 3 for subtitles, so a picked position maps back to
+                                    // the same entry.
+                                    labels.add((String) ((Pair) track).getSecond());
                                 }
-                                Dialogs.showChoice(activity, "\u015acie\u017cka d\u017awi\u0119kowa", labels, -1,
-                                        new TrackSelectCallback(0, player, tracks));
+                                BrandUpdateManager.showChoiceDialog(activity, "\u015acie\u017cka d\u017awi\u0119kowa", labels, -1,
+                                        new TrackSelectListener(1, player, tracks));
                                 return Unit.INSTANCE;
                             }
                         }
-                        Toasts.show(activity, "Brak \u015bcie\u017cek do wyboru");
+                        UiHelper.showToast(activity, "Brak \u015bcie\u017cek do wyboru");
                     } else if (item == 2) {
                         if (player != null) {
                             List tracks = player.subtitleTracks();
                             if (!tracks.isEmpty()) {
-                                ArrayList labels = new ArrayList<>(CollectionHelpers.sizeOrDefault(tracks));
+                                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tracks, 10));
                                 for (Object track : tracks) {
-                                    labels.add((String) ((Pair) track).second);
+                                    labels.add((String) ((Pair) track).getSecond());
                                 }
-                                Dialogs.showChoice(activity, "Napisy", labels, -1,
-                                        new TrackSelectCallback(1, player, tracks));
+                                BrandUpdateManager.showChoiceDialog(activity, "Napisy", labels, -1,
+                                        new TrackSelectListener(3, player, tracks));
                                 return Unit.INSTANCE;
                             }
                         }
-                        Toasts.show(activity, "Brak napis\u00f3w");
+                        UiHelper.showToast(activity, "Brak napis\u00f3w");
                     } else if (item == 3) {
                         app.iptv.Channel channel = activity.currentChannel;
                         if (channel != null) {
@@ -124,15 +130,15 @@ public final class LiveMenuHandler implements Callback {
                     // The picked position indexes options and the Pair's second element is the
                     // mode, e.g. a second of 3 sets mode 3 on both the activity field and the
                     // view.
-                    int mode = ((Number) ((Pair) options.get(position)).second).intValue();
+                    int mode = ((Number) ((Pair) options.get(position)).getSecond()).intValue();
                     activity.resizeMode = mode;
                     activity.view.setResizeMode(mode);
                     return Unit.INSTANCE;
                 }
-            case 2:
+            default:
                 {
                     // PIN verification callback — run the pending action
-                    Action onGranted = (Action) first;
+                    Function0 onGranted = (Function0) first;
                     Activity activity = (Activity) second;
                     String pin = (String) p;
                     String stored = Prefs.sp.getString("pin", "0000");
@@ -142,18 +148,8 @@ public final class LiveMenuHandler implements Callback {
                     if (pin.equals(stored != null ? stored : "0000")) {
                         onGranted.invoke();
                     } else {
-                        Toasts.show(activity, "Nieprawid\u0142owy PIN");
+                        UiHelper.showToast(activity, "Nieprawid\u0142owy PIN");
                     }
-                    return Unit.INSTANCE;
-                }
-            default:
-                {
-                    // cancellation — remove the pending callback
-                    HandlerDispatcher dispatcher = (HandlerDispatcher) first;
-                    IndexedRunnable task = (IndexedRunnable) second;
-                    // Handler.removeCallbacks removes only a task still queued; one that already
-                    // ran is unaffected.
-                    dispatcher.handler.removeCallbacks(task);
                     return Unit.INSTANCE;
                 }
         }

@@ -1,16 +1,18 @@
 /*
  * Holds a copy-on-write listener list, so iterating never throws on concurrent additions, plus an
- * owner and a kind: 0 with enabled true for a LiveActivity, 1 with enabled false for a y0.e0_2.
+ * owner and a kind: 0 with enabled true for a LiveActivity.
  */
 package app.ui.tasks;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.jvm.functions.Function0;
+
 import pl.evrevik.app.ui.LiveActivity;
 
 public final class ObserverList {
     public final CopyOnWriteArrayList listeners;
-    public u6.f_2 callback;
+    public Function0 callback;
     public boolean enabled;
     public int kind;
     public Object owner;
@@ -23,11 +25,6 @@ public final class ObserverList {
     public ObserverList(LiveActivity ui) {
         this(true);
         this.kind = 0;
-        this.owner = ui;
-    }
-    public ObserverList(y0.e0_2 ui) {
-        this(false);
-        this.kind = 1;
         this.owner = ui;
     }
 }

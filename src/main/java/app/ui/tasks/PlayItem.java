@@ -6,6 +6,8 @@ package app.ui.tasks;
 
 import app.iptv.Channel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PlayItem {
     public final Channel channel;
 
@@ -28,8 +30,8 @@ public final class PlayItem {
         if ((mask & 8) != 0) {
             channel = null;
         }
-        u6.g_2.e(title, "title");
-        u6.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.title = title;
         this.url = url;
         this.resumeKey = resumeKey;
@@ -46,14 +48,14 @@ public final class PlayItem {
         }
         PlayItem o = (PlayItem) other;
         // Two items are equal only when title, url, resumeKey and channel all match under
-        // u6.g_2.a, in that order.
-        return u6.g_2.a(title, o.title) && u6.g_2.a(url, o.url) && u6.g_2.a(resumeKey, o.resumeKey) && u6.g_2.a(channel, o.channel);
+        // Intrinsics.areEqual, in that order.
+        return Intrinsics.areEqual(title, o.title) && Intrinsics.areEqual(url, o.url) && Intrinsics.areEqual(resumeKey, o.resumeKey) && Intrinsics.areEqual(channel, o.channel);
     }
 
     @Override
     public final int hashCode() {
         int h = this.title.hashCode();
-        int h2 = e0.e_2.g(h * 31, 31, this.url);
+        int h2 = (h * 31 + this.url.hashCode()) * 31;
         String str = this.resumeKey;
         // A null resumeKey or channel adds 0 instead of calling hashCode, so items without them
         // still hash. The running value is multiplied by 31 before the channel part is added.

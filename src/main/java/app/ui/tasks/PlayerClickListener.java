@@ -9,11 +9,17 @@ package app.ui.tasks;
 import android.app.AlertDialog;
 import android.view.View;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+
 import org.videolan.libvlc.MediaPlayer;
 
 import app.iptv.ContentRepository;
 import app.iptv.StreamType;
 import app.update.Prefs;
+import app.util.TextFormat;
 import pl.evrevik.app.ui.PlayerActivity;
 
 public final class PlayerClickListener implements View.OnClickListener {
@@ -46,7 +52,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             }
             case 3: {
                 int i = PlayerActivity.INITIAL_INDEX;
-                g6.d_2 choiceOption;
+                Pair choiceOption;
                 // With no current item the click does nothing.
                 PlayItem ch = PlayerActivity.getCurrentChannel();
                 if (ch == null)
@@ -58,27 +64,27 @@ public final class PlayerClickListener implements View.OnClickListener {
                     MediaPlayer mediaPlayer = vlcPlayer.mediaPlayer;
                     Long currentPosition = mediaPlayer.getTime();
                     Long length = mediaPlayer.getLength();
-                    choiceOption = new g6.d_2(currentPosition, length);
+                    choiceOption = new Pair(currentPosition, length);
                 } else if (playerActivity.player != null) {
-                    p1.d0_2 exoPlayer = playerActivity.player;
-                    Long currentPosition = exoPlayer.z();
-                    Long length = exoPlayer.E();
-                    choiceOption = new g6.d_2(currentPosition, length);
+                    ExoPlayer exoPlayer = playerActivity.player;
+                    Long currentPosition = exoPlayer.getCurrentPosition();
+                    Long length = exoPlayer.getDuration();
+                    choiceOption = new Pair(currentPosition, length);
                 } else {
                     Long zero = 0L;
-                    choiceOption = new g6.d_2(zero, zero);
+                    choiceOption = new Pair(zero, zero);
                 }
-                long pos = ((Number) choiceOption.l).longValue();
-                long dur = ((Number) choiceOption.m).longValue();
-                String fmt = c7.j_2.F0(6, c7.j_2.B0(c7.j_2.D0(ch.url, '?'), '.', "?"));
+                long pos = ((Number) choiceOption.getFirst()).longValue();
+                long dur = ((Number) choiceOption.getSecond()).longValue();
+                String fmt = StringsKt.take(StringsKt.substringAfterLast(StringsKt.substringBefore(ch.url, '?', ch.url), '.', "?"), 6);
                 String player;
                 if (playerActivity.vlcPlayer != null) {
                     String decoding = Prefs.isHardwareDecode() ? "sprzętowe" : "programowe";
-                    String audio = Prefs.audioOutput();
+                    String audio = Prefs.getAudioOut();
                     // An audio output of auto is shown as the output it resolves to: opensles or
-                    // audiotrack, depending on Prefs.useOpenSles.
+                    // audiotrack, depending on Prefs.isEmulator.
                     if (audio.equals("auto")) {
-                        if (Prefs.useOpenSles()) {
+                        if (Prefs.isEmulator()) {
                             audio = "opensles";
                         } else {
                             audio = "audiotrack";
@@ -95,7 +101,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // The time line appears only for a positive duration, and a negative position is
                 // shown as 0.
                 if (dur > 0) {
-                    info_1.append("Czas: " + i1.f_2.C(pos >= 0 ? pos : 0) + " / " + i1.f_2.C(dur) + "\n");
+                    info_1.append("Czas: " + TextFormat.formatDuration(pos >= 0 ? pos : 0) + " / " + TextFormat.formatDuration(dur) + "\n");
                 }
                 info_1.append("Format: " + fmt + "\nOdtwarzacz: " + playerType);
                 // The position line counts from 1 and is only shown when the queue holds more than
@@ -112,14 +118,14 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                // The key pairs a StreamType in l with the item key in m. A null key means the
+                // The key pairs a StreamType in first with the item key in second. A null key means the
                 // current item cannot be made a favourite.
-                g6.d_2 key = PlayerActivity.getCurrentItemKey();
+                Pair key = PlayerActivity.getCurrentItemKey();
                 if (key == null)
                     playerActivity.showToast("Nie można dodać do ulubionych");
                 else {
-                    StreamType type = (StreamType) key.l;
-                    String itemKey = (String) key.m;
+                    StreamType type = (StreamType) key.getFirst();
+                    String itemKey = (String) key.getSecond();
                     ContentRepository repository = ContentRepository.INSTANCE;
                     // toggleFavorite returns true when the item was added, which picks the toast.
                     // The favourite icon is redrawn and showVodTop is called afterwards.

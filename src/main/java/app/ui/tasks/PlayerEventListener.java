@@ -1,23 +1,30 @@
 /*
  * Receives player listener callbacks and acts on only a few of them, depending on kind. With kind
  * 0 the target is a PlayerActivity: errors are turned into a readable code name and shown, and
- * playback state changes to 3 and 4 call onPlaybackReady and onStreamEnded. With any other kind
- * the target is a k1.d0_2 whose fields g, h, i and j each get a() called when the events callback
- * fires. Every other callback takes no action for any kind.
+ * playback state changes to 3 and 4 call onPlaybackReady and onStreamEnded. Every other callback
+ * takes no action.
  */
 package app.ui.tasks;
 
 import java.util.List;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+
 import pl.evrevik.app.ui.PlayerActivity;
 
-public final class PlayerEventListener implements h1.p0_2 {
+public final class PlayerEventListener implements Player.Listener {
 
     public final int kind;
 
     /**
-     * Cast on use to PlayerActivity for kind 0 and to k1.d0_2 otherwise, so kind and target must
-     * be paired correctly or a ClassCastException follows.
+     * Cast on use to PlayerActivity for kind 0.
      */
     public final Object target;
 
@@ -29,93 +36,80 @@ public final class PlayerEventListener implements h1.p0_2 {
     /**
      * No kind responds to cues; the other empty callbacks below likewise only read kind.
      */
-    @Override // h1.p0_2
-    public final void A(j1.c_2 cues) {
+    @Override // Player.Listener
+    public final void onCues(androidx.media3.common.text.CueGroup cues) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void B(h1.c0_2 item, int reason) {
+    @Override // Player.Listener
+    public final void onMediaItemTransition(MediaItem item, int reason) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void C(h1.f0_2 metadata) {
+    @Override // Player.Listener
+    public final void onMediaMetadataChanged(MediaMetadata metadata) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void D(int reason, h1.q0_2 oldPosition, h1.q0_2 newPosition) {
+    @Override // Player.Listener
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void G(boolean flag) {
+    @Override // Player.Listener
+    public final void onSkipSilenceEnabledChanged(boolean flag) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void b(h1.h1_2 videoSize) {
+    @Override // Player.Listener
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void c(int value) {
+    @Override // Player.Listener
+    public final void onRepeatModeChanged(int value) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void d(int value) {
+    @Override // Player.Listener
+    public final void onPlaybackSuppressionReasonChanged(int value) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void e(final h1.o0_2 events) {
-        int kind = this.kind;
-        // Kind 0 ignores event batches; other kinds call a() on the four fields in the order g, h,
-        // i, j for every batch, whatever events it holds.
-        switch (kind) {
-            case 0:
-                break;
-            default:
-                k1.d0_2 controls = (k1.d0_2) this.target;
-                controls.g.a();
-                controls.h.a();
-                controls.i.a();
-                controls.j.a();
-                break;
-        }
-    }
-
-    @Override // h1.p0_2
-    public final void f(h1.l0_2 parameters) {
+    @Override // Player.Listener
+    public final void onEvents(Player player, final Player.Events events) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void g(int value) {
+    @Override // Player.Listener
+    public final void onPlaybackParametersChanged(PlaybackParameters parameters) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void h(boolean flag) {
+    @Override // Player.Listener
+    public final void onAudioSessionIdChanged(int value) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void i() {
+    @Override // Player.Listener
+    public final void onIsLoadingChanged(boolean flag) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void j(h1.k0_2 error) {
+    @Override // Player.Listener
+    public final void onRenderedFirstFrame() {
+        int kind = this.kind;
+    }
+
+    @Override // Player.Listener
+    public final void onPlayerError(PlaybackException error) {
         // Only kind 0 reacts to this error callback; other kinds return without reading the error,
         // while kind 0 rejects a null error through the null check.
         switch (this.kind) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
-                int code = error.l;
+                int code = error.errorCode;
                 // The code is matched against each listed value in turn and mapped to its constant
                 // name, e.g. 2001 gives ERROR_CODE_IO_NETWORK_CONNECTION_FAILED; an unlisted code
                 // of 1000000 or more becomes "custom error code", and any other unlisted code,
@@ -131,38 +125,38 @@ public final class PlayerEventListener implements h1.p0_2 {
         }
     }
 
-    @Override // h1.p0_2
-    public final void k(boolean flag) {
+    @Override // Player.Listener
+    public final void onIsPlayingChanged(boolean flag) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void l(List list) {
+    @Override // Player.Listener
+    public final void onCues(List list) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void m(h1.d1_2 tracks) {
+    @Override // Player.Listener
+    public final void onTracksChanged(Tracks tracks) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void n(int value, boolean flag) {
+    @Override // Player.Listener
+    public final void onDeviceVolumeChanged(int value, boolean flag) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void o(int value, boolean flag) {
+    @Override // Player.Listener
+    public final void onPlayWhenReadyChanged(boolean flag, int value) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void q(int value) {
+    @Override // Player.Listener
+    public final void onPositionDiscontinuity(int value) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void r(int state) {
+    @Override // Player.Listener
+    public final void onPlaybackStateChanged(int state) {
         switch (this.kind) {
             case 0:
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
@@ -182,35 +176,35 @@ public final class PlayerEventListener implements h1.p0_2 {
 
     /**
      * This second error callback does nothing for any kind, so within this class errors reach the
-     * activity only through j.
+     * activity only through onPlayerError.
      */
-    @Override // h1.p0_2
-    public final void s(h1.k0_2 error) {
+    @Override // Player.Listener
+    public final void onPlayerErrorChanged(PlaybackException error) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void v(boolean flag) {
+    @Override // Player.Listener
+    public final void onShuffleModeEnabledChanged(boolean flag) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void w(h1.n0_2 commands) {
+    @Override // Player.Listener
+    public final void onAvailableCommandsChanged(Player.Commands commands) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void x(int width, int height) {
+    @Override // Player.Listener
+    public final void onSurfaceSizeChanged(int width, int height) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void y(h1.h0 mediaMetadata) {
+    @Override // Player.Listener
+    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo mediaMetadata) {
         int kind = this.kind;
     }
 
-    @Override // h1.p0_2
-    public final void z(h1.b1_2 trackParameters) {
+    @Override // Player.Listener
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters trackParameters) {
         int kind = this.kind;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Listens to a LiveActivity's player and reacts to one callback only, j, which carries an error;
+ * Listens to a LiveActivity's player and reacts to one callback only, onPlayerError;
  * every other callback is left empty. On that error it reloads the current channel with a rebuilt
  * media item, unless the channel URL is an HLS playlist.
  */
@@ -7,142 +7,156 @@ package app.ui.tasks;
 
 import java.util.List;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import pl.evrevik.app.ui.LiveActivity;
 import app.iptv.Channel;
 
-public final class PlayerListener implements h1.p0_2 {
+public final class PlayerListener implements Player.Listener {
     public final LiveActivity liveActivity;
-    public final p1.d0_2 player;
+    public final ExoPlayer player;
 
-    public PlayerListener(LiveActivity liveActivity, p1.d0_2 player) {
+    public PlayerListener(LiveActivity liveActivity, ExoPlayer player) {
         this.liveActivity = liveActivity;
         this.player = player;
     }
 
     @Override
-    public final void A(j1.c_2 cec) {
+    public final void onCues(androidx.media3.common.text.CueGroup cec) {
     }
 
     @Override
-    public final void B(h1.c0_2 mediaItem, int reason) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
     @Override
-    public final void C(h1.f0_2 mediaMetadata) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
-    public final void D(int reason, h1.q0_2 oldPosition, h1.q0_2 newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
-    public final void G(boolean isLoading) {
+    public final void onSkipSilenceEnabledChanged(boolean isLoading) {
     }
 
     @Override
-    public final void b(h1.h1_2 errorList) {
+    public final void onVideoSizeChanged(VideoSize errorList) {
     }
 
     @Override
-    public final void c(int state) {
+    public final void onRepeatModeChanged(int state) {
     }
 
     @Override
-    public final void d(int repeatMode) {
+    public final void onPlaybackSuppressionReasonChanged(int repeatMode) {
     }
 
     @Override
-    public final void e(h1.o0_2 parameters) {
+    public final void onEvents(Player player, Player.Events parameters) {
     }
 
     @Override
-    public final void f(h1.l0_2 metadata) {
+    public final void onPlaybackParametersChanged(PlaybackParameters metadata) {
     }
 
     @Override
-    public final void g(int reason) {
+    public final void onAudioSessionIdChanged(int reason) {
     }
 
     @Override
-    public final void h(boolean playing) {
+    public final void onIsLoadingChanged(boolean playing) {
     }
 
     @Override
-    public final void i() {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void j(h1.k0_2 error) {
-        u6.g_2.e(error, "error");
+    public final void onPlayerError(PlaybackException error) {
+        Intrinsics.checkNotNullParameter(error, "error");
         // The channel is read when the error arrives, so the retry uses whatever channel is
         // current then; with none set, nothing happens.
         Channel channel = this.liveActivity.currentChannel;
         if (channel != null) {
-            String url = channel.url;
+            String url = channel.streamUrl;
             // On error, non-HLS streams are retried with a rebuilt media item
-            if (!c7.j_2.h0(url, ".m3u8", false)) {
-                // buildMediaItem is called with true, the item is passed to p, and then P is
-                // called on the same player.
-                h1.c0_2 mediaItem = PlaybackQueue.buildMediaItem(url, true);
-                p1.d0_2 p = this.player;
-                p.p(mediaItem);
-                p.P();
+            if (!StringsKt.contains(url, ".m3u8", false)) {
+                // buildMediaItem is called with true, the item is set on the same player, and then
+                // it is prepared again.
+                MediaItem mediaItem = PlaybackQueue.buildMediaItem(url, true);
+                ExoPlayer p = this.player;
+                p.setMediaItem(mediaItem);
+                p.prepare();
             }
         }
     }
 
     @Override
-    public final void k(boolean skipSilence) {
+    public final void onIsPlayingChanged(boolean skipSilence) {
     }
 
     @Override
-    public final void l(List cues) {
+    public final void onCues(List cues) {
     }
 
     @Override
-    public final void m(h1.d1_2 videoSize) {
+    public final void onTracksChanged(Tracks videoSize) {
     }
 
     @Override
-    public final void n(int reason, boolean playWhenReady) {
+    public final void onDeviceVolumeChanged(int reason, boolean playWhenReady) {
     }
 
     @Override
-    public final void o(int state, boolean playWhenReady) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int state) {
     }
 
     @Override
-    public final void q(int mode) {
+    public final void onPositionDiscontinuity(int mode) {
     }
 
     @Override
-    public final void r(int reason) {
+    public final void onPlaybackStateChanged(int reason) {
     }
 
     /**
-     * s also receives an error object but stays empty; only j triggers a reload.
+     * onPlayerErrorChanged also receives an error object but stays empty; only onPlayerError
+     * triggers a reload.
      */
     @Override
-    public final void s(h1.k0_2 error) {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
-    public final void v(boolean shuffleEnabled) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleEnabled) {
     }
 
     @Override
-    public final void w(h1.n0_2 playbackParameters) {
+    public final void onAvailableCommandsChanged(Player.Commands playbackParameters) {
     }
 
     @Override
-    public final void x(int width, int height) {
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override
-    public final void y(h1.h0 eventFlags) {
+    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo eventFlags) {
     }
 
     @Override
-    public final void z(h1.b1_2 tracks) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters tracks) {
     }
 }

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.iptv.VodItem;
 import pl.evrevik.app.ui.EpisodesActivity;
-import pl.evrevik.app.ui.PlaylistsActivity;
-import pl.evrevik.app.ui.SettingsActivity;
 
 public final class ScrollFocusRunnable implements Runnable {
 
@@ -28,8 +26,7 @@ public final class ScrollFocusRunnable implements Runnable {
     public final void run() {
         int kind = this.kind;
         RecyclerView recyclerView = this.recyclerView;
-        // All three branches do the same focus request and differ only in the static field they
-        // read first.
+        // All three branches do the same focus request.
         switch (kind) {
             case 0:
                 VodItem pending = EpisodesActivity.pendingMovie;
@@ -43,7 +40,6 @@ public final class ScrollFocusRunnable implements Runnable {
                 }
                 break;
             case 1:
-                int pending2 = PlaylistsActivity.pendingMovie;
                 View childAt2 = recyclerView.getChildAt(0);
                 if (childAt2 != null) {
                     childAt2.requestFocus();
@@ -51,7 +47,6 @@ public final class ScrollFocusRunnable implements Runnable {
                 }
                 break;
             default:
-                int pending3 = SettingsActivity.pendingMovie;
                 View childAt3 = recyclerView.getChildAt(0);
                 if (childAt3 != null) {
                     childAt3.requestFocus();

@@ -11,14 +11,14 @@ import java.io.File;
 import app.iptv.ContentRepository;
 import app.iptv.HttpSource;
 import app.update.Prefs;
-import functions.Callback;
-import lang.Pair;
-import lang.Unit;
+import app.util.UiHelper;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import pl.evrevik.app.ui.SettingsActivity;
-import util.Toasts;
 
 /** Handles all SettingsActivity lambdas — index selects the operation. */
-public final class SettingsChangeHandler implements Callback {
+public final class SettingsChangeHandler implements Function1 {
     /**
      * Fixed at construction: 0 engine, 1 live format, 2 auto refresh, 3 audio output, and any
      * other value the PIN branch.
@@ -38,9 +38,9 @@ public final class SettingsChangeHandler implements Callback {
                 {
                     // player engine
                     int position = (Integer) p;
-                    // The position indexes engineOptions and the Pair's first element is what gets
+                    // The position indexes playerOptions and the Pair's first element is what gets
                     // stored, so that list's order must match the rows shown.
-                    String value = (String) ((Pair) activity.engineOptions.get(position)).first;
+                    String value = (String) ((Pair) activity.playerOptions.get(position)).getFirst();
                     Prefs.sp.edit().putString("engine", value).apply();
                     activity.refreshList();
                     return Unit.INSTANCE;
@@ -52,9 +52,9 @@ public final class SettingsChangeHandler implements Callback {
                     // Position 0 stores ts; every other position, e.g. 1 or 2, stores m3u8.
                     String format = position == 0 ? "ts" : "m3u8";
                     Prefs.sp.edit().putString("live_format", format).apply();
-                    // SharedPreferences.apply updates the in-memory values at once, so the reload
+                    // SharedPreferences.apply updates the in-memory values at once, so the reset
                     // right after it already reads the new format.
-                    ContentRepository.reload();
+                    ContentRepository.reset();
                     activity.refreshList();
                     return Unit.INSTANCE;
                 }
@@ -83,7 +83,7 @@ public final class SettingsChangeHandler implements Callback {
                 {
                     // audio output route
                     int position = (Integer) p;
-                    String value = (String) ((Pair) activity.audioOutOptions.get(position)).first;
+                    String value = (String) ((Pair) activity.audioOutOptions.get(position)).getFirst();
                     Prefs.sp.edit().putString("audio_out", value).apply();
                     activity.refreshList();
                     return Unit.INSTANCE;
@@ -102,7 +102,7 @@ public final class SettingsChangeHandler implements Callback {
                     } else {
                         message = "PIN musi mie\u0107 4\u20138 cyfr";
                     }
-                    Toasts.show(activity, message);
+                    UiHelper.showToast(activity, message);
                     return Unit.INSTANCE;
                 }
         }

@@ -1,20 +1,21 @@
 /*
  * Produces the short summary text shown beside settings rows, one branch per kind, reading Prefs
  * on every call so the text always reflects the current stored value. Most branches map a boolean
- * preference to "Włączone" or "Wyłączone". Kind 9 rebuilds a String from a Base64 payload, and
- * every kind above 9 returns a new l7.u_2 built from a new l7.t_2.
+ * preference to "Włączone" or "Wyłączone". Kind 9 rebuilds a String from a Base64 payload.
  */
 package app.ui.tasks;
 
 import android.util.Base64;
 
 import app.update.Prefs;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
 import pl.evrevik.app.ui.SettingsActivity;
 
 /** Podsumowania ustawień. */
-public final class SettingsSummary implements t6.a_2 {
+public final class SettingsSummary implements Function0 {
     /**
-     * Selects the branch of b(); both constructors set only this field.
+     * Selects the branch of invoke(); both constructors set only this field.
      */
     public final int kind;
 
@@ -23,7 +24,7 @@ public final class SettingsSummary implements t6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return Prefs.isTime24() ? "24h" : "12h";
@@ -47,8 +48,8 @@ public final class SettingsSummary implements t6.a_2 {
                 return "";
             case 9:
                 // Odkodowanie zaciemnionego napisu: XOR z kluczem i indeksem.
-                byte[] bytes = "Pr3z3s-TV#k".getBytes(c7.a_2.a);
-                u6.g_2.d(bytes, "getBytes(...)");
+                byte[] bytes = "Pr3z3s-TV#k".getBytes(Charsets.UTF_8);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 // Flag 0 is Base64.DEFAULT, so the payload is read as standard Base64.
                 byte[] decode = Base64.decode("OAFJH1xqKEoebkhnQxs1LnV0SbyBjaE=", 0);
                 int length = decode.length;
@@ -59,9 +60,9 @@ public final class SettingsSummary implements t6.a_2 {
                     // as i grows.
                     result[i] = (byte) (decode[i] ^ bytes[i % bytes.length] ^ ((i * 7) & 255));
                 }
-                return new String(result, c7.a_2.a);
+                return new String(result, Charsets.UTF_8);
             default:
-                return new l7.u_2(new l7.t_2());
+                return "";
         }
     }
 

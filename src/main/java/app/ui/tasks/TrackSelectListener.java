@@ -5,9 +5,13 @@ package app.ui.tasks;
 
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import pl.evrevik.app.ui.PlayerActivity;
 
-public final class TrackSelectListener implements t6.l_2 {
+public final class TrackSelectListener implements Function1<Integer, Unit> {
     public final int kind;
 
     public final VlcPlayer vlcPlayer;
@@ -21,22 +25,22 @@ public final class TrackSelectListener implements t6.l_2 {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Unit invoke(Integer o) {
         int position = (Integer) o;
         int i = PlayerActivity.INITIAL_INDEX;
         int k = kind;
         VlcPlayer vp = vlcPlayer;
         // position indexes the tracks list given at construction, and a position outside it throws
-        // from List.get. Only the pair's l, the VLC track id, is used.
-        g6.d_2 track = (g6.d_2) ((List) tracks).get(position);
+        // from List.get. Only the pair's first, the VLC track id, is used.
+        Pair track = (Pair) ((List) tracks).get(position);
         // Kind 1 selects an audio track, anything else a subtitle track
         if (k == 1) {
-            int v = ((Number) track.l).intValue();
+            int v = ((Number) track.getFirst()).intValue();
             vp.mediaPlayer.setAudioTrack(v);
         } else {
-            int v = ((Number) track.l).intValue();
+            int v = ((Number) track.getFirst()).intValue();
             vp.mediaPlayer.setSpuTrack(v);
         }
-        return g6.j_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@
 package app.ui.tasks
 
 import androidx.appcompat.app.AlertDialog
+import app.iptv.Channel
 import app.iptv.ContentRepository
 import app.util.UiHelper
 import java.text.SimpleDateFormat
@@ -21,9 +22,9 @@ class UiDelayedTask {
         // cancelled during the delay, nothing is read or cleared.
         delay(1500)
         // Empty or non-numeric input gives null. The input is cleared whatever it held.
-        val number = activity.getNumberInput().toIntOrNull()
-        activity.setNumberInput("")
-        val channels = activity.chAdapter.getItems()
+        val number = activity.numberInput.toIntOrNull()
+        activity.numberInput = ""
+        @Suppress("UNCHECKED_CAST") val channels = activity.chAdapter.items as List<Channel>
         channels.indexOfFirst { channel -> channel.num == number }.takeIf { it >= 0 }?.let { position ->
             activity.selectChannel(channels[position], position)
             activity.showFullInfo()

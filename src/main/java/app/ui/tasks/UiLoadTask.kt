@@ -26,20 +26,20 @@ class UiLoadTask {
 
     suspend fun loadEpg(activity: LiveActivity, channel: Channel) {
         // A failed fetch yields an empty list, which ends up as the placeholder entry below.
-        val loaded = runCatching { ContentRepository.loadEpg(channel) }.getOrDefault(emptyList())
+        val loaded = runCatching { ContentRepository.fetchCachedList(channel) }.getOrDefault(emptyList())
         // The result is dropped if the user switched channels while the fetch was running.
-        if (activity.getCurrentChannel()?.id != channel.id) return
+        if (activity.currentChannel?.id != channel.id) return
         val now = System.currentTimeMillis()
         // Archive channels on Xtream sources keep events that ended within the last three hours (3
         // × 3,600,000 ms), so recent past entries stay listed. Other channels keep only events
         // that have not yet ended.
-        val shown = if (channel.archive && ContentRepository.isXtream) loaded.filter { event -> event.end > now - 3L * 60 * 60 * 1000L } else loaded.filter { event -> event.end > now }
-        activity.epgAdapter.submitList(shown.take(60))
+        val shown = if (channel.hasArchive && ContentRepository.isXtream) loaded.filter { event -> event.stop > now - 3L * 60 * 60 * 1000L } else loaded.filter { event -> event.stop > now }
+        activity.epgAdapter.setItems(shown.take(60))
         val live = shown.indexOfFirst { event -> event.isLive(now) }
         // Index 0 is already at the top, so scrolling is needed only for a later live event.
         if (live > 0) activity.findViewById<RecyclerView>(R.id.epg).scrollToPosition(live)
         // The empty list is replaced with a single placeholder event whose start and end are 0.
-        if (shown.isEmpty()) activity.epgAdapter.submitList(listOf(EpgEvent("Brak programu TV", "", 0, 0, false)))
+        if (shown.isEmpty()) activity.epgAdapter.setItems(listOf(EpgEvent("Brak programu TV", "", 0, 0, false)))
 
     }
 
@@ -76,7 +76,7 @@ class UiLoadTask {
             activity.refreshCategories()
             // first() throws on an empty category list. That lands in the catch block and shows
             // the error text in the empty view.
-            activity.onCategorySelected(activity.catAdapter.getItems().first(), 0, false)
+            activity.onCategorySelected(activity.catAdapter.items.first() as app.iptv.Category, 0, false)
             activity.findViewById<RecyclerView>(R.id.categories).post { activity.findViewById<RecyclerView>(R.id.categories).requestFocus() }
 
         } catch (e: Exception) {

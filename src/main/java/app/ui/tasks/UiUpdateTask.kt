@@ -18,7 +18,6 @@ import app.iptv.Playlist
 import app.iptv.SyncService
 import app.update.BrandUpdateManager
 import app.update.Prefs
-import i1.ErrorFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -30,7 +29,7 @@ import pl.evrevik.app.ui.ActivationActivity
 import pl.evrevik.app.ui.HomeActivity
 import pl.evrevik.app.ui.LiveActivity
 import pl.evrevik.app.ui.PlayerActivity
-import t7.UiHelper
+import app.util.UiHelper
 
 object UiUpdateTask {
 
@@ -43,7 +42,7 @@ object UiUpdateTask {
         while (coroutineScope.coroutineContext[Job]?.isActive != false) {
             delay(15_000)
 
-            val pl = ContentRepository.api?.playlists
+            val pl = ContentRepository.deviceInfo?.playlists
             // A missing api, an empty playlist list or a ready activity each trigger another
             // goNext(false).
             if (pl.isNullOrEmpty() || activity.isReady()) {
@@ -104,7 +103,7 @@ object UiUpdateTask {
         try {
             try {
                 val newApi = SyncService.syncDevice(activity)
-                ContentRepository.api = newApi
+                ContentRepository.deviceInfo = newApi
                 activity.noticeShown = false
                 activity.showNotices()
                 BrandUpdateManager.loadBrandImages(activity)
@@ -133,7 +132,8 @@ object UiUpdateTask {
                     activity.finish()
                 }
             }catch (e: Exception){
-                UiHelper.showToast(activity, "Nie udało się odświeżyć portalu. Sprawdź internet.")
+                // The panel's refusal carries its reason; a network failure gets the internet hint.
+                UiHelper.showToast(activity, "Nie udało się odświeżyć portalu. " + (if (e is IllegalStateException) e.message else "Sprawdź internet."))
             }
         } finally {
             UiHelper.setVisible(reloadBar, false)
@@ -147,23 +147,23 @@ object UiUpdateTask {
             val lastChannelId = Prefs.getLastChannel()
             // first() throws on an empty category list. The catch then shows the formatted error
             // in the empty view.
-            val firstCat = activity.catAdapter.items.first()
+            val firstCat = activity.catAdapter.items.first() as app.iptv.Category
             activity.selectCategory(firstCat, 0, false)
-            val chs = activity.chAdapter.items
+            @Suppress("UNCHECKED_CAST") val chs = activity.chAdapter.items as List<app.iptv.Channel>
             // The last channel is searched only within the first category. If it is not found,
             // nothing is selected.
             val idx = chs.indexOfFirst { it.id == lastChannelId }
             if (idx >= 0) {
                 activity.selectChannel(chs[idx], idx)
-                activity.findViewById<RecyclerView>(R.id.channels).h0(idx)
+                activity.findViewById<RecyclerView>(R.id.channels).scrollToPosition(idx)
             }
             // Posted to the categories list so the scroll task runs after the view handles the
             // pending layout.
-            activity.findViewById<RecyclerView>(R.id.categories).post(CategoryScrollTask(activity, 1))
+            activity.findViewById<RecyclerView>(R.id.categories).post(ChannelScrollRunnable(activity, 1))
         } catch (e: Exception) {
             activity.findViewById<TextView>(R.id.empty).apply {
                 UiHelper.setVisible(this, true)
-                text = ErrorFormatter.describe(e)
+                text = app.util.TextFormat.errorMessage(e)
                 gravity = Gravity.CENTER
             }
         }finally {
@@ -187,8 +187,5 @@ object UiUpdateTask {
             activity.startPlayback(false)
         }
     }
-
-    suspend fun executeImageRequest(imageLoader: f4.j_2, request: p4.i): p4.j_2 =
-        f4.j_2.a(imageLoader, request)
 
 }

@@ -36,6 +36,6 @@ suspend fun showValidityForPlaylist(playlist: Playlist, validity: TextView) {
     val tail = if (ts > 0) "do ${SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(ts))}"
     else "bez limitu"
     // Compared with ==, so Playlist's equals decides which row is marked current.
-    val current = if (playlist == ContentRepository.currentPlaylist) "aktualna  •  " else ""
+    val current = if (playlist == ContentRepository.playlist) "aktualna  •  " else ""
     validity.text = "${current}ważna $tail"
 }

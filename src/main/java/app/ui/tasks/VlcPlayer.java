@@ -11,7 +11,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
@@ -31,7 +37,7 @@ public final class VlcPlayer {
      * runs only after it.
      */
     public boolean viewsAttached;
-    public int trackIndex;
+    public int scaleIndex;
 
     public VlcPlayer(BaseActivity baseActivity, VLCVideoLayout videoLayout, VlcPlayerCallback callback) {
         this.videoLayout = videoLayout;
@@ -39,7 +45,7 @@ public final class VlcPlayer {
         Context appContext = baseActivity.getApplicationContext();
 
         // "auto" resolves to a concrete audio output
-        String audioOutput = Prefs.getAudioOutput();
+        String audioOutput = Prefs.getAudioOut();
         if (audioOutput.equals("auto")) {
             audioOutput = Prefs.isEmulator() ? "opensles" : "audiotrack";
         }
@@ -59,25 +65,32 @@ public final class VlcPlayer {
                 "--no-spdif",
                 aout,
         };
-        ArrayList options = new ArrayList(new h6.d_2(baseOptions, true));
+        ArrayList options = new ArrayList(Arrays.asList(baseOptions));
         this.libVlc = new LibVLC(appContext, options);
         // Created from this LibVLC, so release() frees it before the LibVLC.
         MediaPlayer mp = new MediaPlayer(libVlc);
-        mp.setEventListener(new b2.e1_2(2, this));
+        mp.setEventListener(event -> {
+            switch (event.type) {
+                case MediaPlayer.Event.Playing: callback.onPlaybackReady(); break;
+                case MediaPlayer.Event.Buffering: callback.onBufferProgress(event.getBuffering()); break;
+                case MediaPlayer.Event.EncounteredError: callback.onVlcError(); break;
+                case MediaPlayer.Event.EndReached: callback.onStreamEnded(); break;
+            }
+        });
         this.mediaPlayer = mp;
 
-        this.scaleOptions = h6.h_2.d0(new g6.d_2[] {
-                new g6.d_2("Dopasuj", MediaPlayer.ScaleType.SURFACE_BEST_FIT),
-                new g6.d_2("Wype\u0142nij ekran", MediaPlayer.ScaleType.SURFACE_FILL),
-                new g6.d_2("Dopasuj do ekranu", MediaPlayer.ScaleType.SURFACE_FIT_SCREEN),
-                new g6.d_2("16:9", MediaPlayer.ScaleType.SURFACE_16_9),
-                new g6.d_2("4:3", MediaPlayer.ScaleType.SURFACE_4_3),
-                new g6.d_2("Oryginalny rozmiar", MediaPlayer.ScaleType.SURFACE_ORIGINAL),
+        this.scaleOptions = CollectionsKt.listOf(new Pair[] {
+                new Pair("Dopasuj", MediaPlayer.ScaleType.SURFACE_BEST_FIT),
+                new Pair("Wype\u0142nij ekran", MediaPlayer.ScaleType.SURFACE_FILL),
+                new Pair("Dopasuj do ekranu", MediaPlayer.ScaleType.SURFACE_FIT_SCREEN),
+                new Pair("16:9", MediaPlayer.ScaleType.SURFACE_16_9),
+                new Pair("4:3", MediaPlayer.ScaleType.SURFACE_4_3),
+                new Pair("Oryginalny rozmiar", MediaPlayer.ScaleType.SURFACE_ORIGINAL),
         });
     }
 
     public final void play(long positionMs, String url) {
-        u6.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         MediaPlayer mp = this.mediaPlayer;
         if (!this.viewsAttached) {
             mp.attachViews(this.videoLayout, null, true, false);
@@ -111,13 +124,13 @@ public final class VlcPlayer {
         try {
             mp.stop();
         } catch (Throwable th) {
-            t7.l_2.q(th);
+            ResultKt.createFailure(th);
         }
         if (this.viewsAttached) {
             try {
                 mp.detachViews();
             } catch (Throwable th2) {
-                t7.l_2.q(th2);
+                ResultKt.createFailure(th2);
             }
         }
         this.viewsAttached = false;
@@ -126,18 +139,18 @@ public final class VlcPlayer {
     }
 
     /**
-     * Each track becomes an id and name pair; a null array yields h6.o_2.l instead.
+     * Each track becomes an id and name pair; a null array yields an empty list instead.
      */
     public final List audioTracks() {
         MediaPlayer.TrackDescription[] desc = this.mediaPlayer.getAudioTracks();
         if (desc != null) {
             ArrayList list = new ArrayList(desc.length);
             for (MediaPlayer.TrackDescription d : desc) {
-                list.add(new g6.d_2(d.id, d.name));
+                list.add(new Pair(d.id, d.name));
             }
             return list;
         }
-        return h6.o_2.l;
+        return CollectionsKt.emptyList();
     }
 
     public final List subtitleTracks() {
@@ -145,10 +158,10 @@ public final class VlcPlayer {
         if (desc != null) {
             ArrayList list = new ArrayList(desc.length);
             for (MediaPlayer.TrackDescription d : desc) {
-                list.add(new g6.d_2(d.id, d.name));
+                list.add(new Pair(d.id, d.name));
             }
             return list;
         }
-        return h6.o_2.l;
+        return CollectionsKt.emptyList();
     }
 }

@@ -15,8 +15,14 @@ import app.iptv.Category;
 import app.iptv.ContentRepository;
 import app.iptv.VodItem;
 import app.update.BrandUpdateManager;
+import app.update.Prefs;
+import app.util.UiHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class VodItemHandler implements t6.p_2{
+public final class VodItemHandler implements Function2 {
     public final int kind;
     public final VodActivity activity;
 
@@ -26,8 +32,8 @@ public final class VodItemHandler implements t6.p_2{
     }
 
     @Override
-    public final Object h(final Object item, final Object extra) {
-        final g6.j_2 unitType = g6.j_2.a;
+    public final Object invoke(final Object item, final Object extra) {
+        final Unit unitType = Unit.INSTANCE;
         final VodActivity activity = this.activity;
         switch (this.kind) {
             case 0:
@@ -36,24 +42,29 @@ public final class VodItemHandler implements t6.p_2{
                 // never read it.
                 int index = ((Integer) extra).intValue();
                 HashSet set = VodActivity.unlockedCategories;
-                u6.g_2.e(category, "c");
+                Intrinsics.checkNotNullParameter(category, "c");
                 activity.onCategorySelected(category, index, true);
                 return unitType;
             case 1:
                 Category category2 = (Category) item;
                 Integer index2 = (Integer) extra;
                 HashSet set2 = VodActivity.unlockedCategories;
-                u6.g_2.e(category2, "c");
-                // Categories whose id starts with "__" are skipped
-                if (!c7.r_2.g0(category2.id, "__", false)) {
-                    BrandUpdateManager.gate.check(activity, new c7.g_2(activity, 2, category2));
+                Intrinsics.checkNotNullParameter(category2, "c");
+                // Categories whose id starts with "__" are skipped; the right PIN toggles the lock
+                // of any other and rebuilds the category rows.
+                if (!StringsKt.startsWith(category2.id, "__", false)) {
+                    BrandUpdateManager.askParentalPin(activity, () -> {
+                        Prefs.toggleStringSetItem("lock_" + ContentRepository.getPlaylistId() + "_" + activity.getStreamType().value, category2.id);
+                        activity.refreshCategories();
+                        return Unit.INSTANCE;
+                    });
                 }
                 return unitType;
             case 2:
                 VodItem item2 = (VodItem) item;
                 Integer index3 = (Integer) extra;
                 HashSet set3 = VodActivity.unlockedCategories;
-                u6.g_2.e(item2, "item");
+                Intrinsics.checkNotNullParameter(item2, "item");
                 ContentRepository repository = ContentRepository.INSTANCE;
                 String id = item2.id;
                 // The item is recorded as recent before the detail screen starts, and that screen
@@ -66,19 +77,19 @@ public final class VodItemHandler implements t6.p_2{
                 VodItem item3 = (VodItem) item;
                 Integer num = (Integer) extra;
                 HashSet set4 = VodActivity.unlockedCategories;
-                u6.g_2.e(item3, "item");
+                Intrinsics.checkNotNullParameter(item3, "item");
                 ContentRepository repository2 = ContentRepository.INSTANCE;
                 // The result of toggleFavorite picks which of the two messages is shown.
                 boolean added = ContentRepository.toggleFavorite(activity.getStreamType(), item3.id);
-                t7.d_2.n0(activity, added ? "Dodano do ulubionych" : "Usuni\u0119to z ulubionych");
-                x3.x_2 adapter = activity.gridAdapter;
+                UiHelper.showToast(activity, added ? "Dodano do ulubionych" : "Usuni\u0119to z ulubionych");
+                ItemAdapter adapter = activity.gridAdapter;
                 if (adapter != null) {
-                    // The grid adapter's c() is called after every toggle; an unset gridAdapter
-                    // ends in an exception instead.
-                    adapter.c();
+                    // The grid is redrawn after every toggle; an unset gridAdapter ends in an
+                    // exception instead.
+                    adapter.notifyDataSetChanged();
                     return unitType;
                 }
-                u6.g_2.j("gridAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("gridAdapter");
                 throw null;
         }
     }

@@ -1,9 +1,10 @@
 /*
  * Shows a channel's archive as two lists, with days on the left and the chosen day's programmes on
  * the right. onCreate finds the channel from the "id" extra and builds both adapters. It then
- * loads the archive off the main thread, sorted newest first, and derives the distinct day starts
- * from it. Selecting or focusing a day filters allPrograms into the right panel and scrolls it
- * near the present. Clicking a programme opens the player only when isPlayable allows it.
+ * loads the archive with CatchupLoaderTask.loadCatchup, which lists the day starts newest first.
+ * Selecting or focusing a day filters allPrograms into the right panel and scrolls it near the
+ * present. Clicking a programme goes to CatchupHandler, which plays it when on air or available in
+ * the archive and explains otherwise.
  */
 package pl.evrevik.app.ui
 
@@ -18,15 +19,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.iptv.Channel
 import app.iptv.ContentRepository
 import app.iptv.EpgEvent
-import app.time.dayStartOf
+import app.util.TextFormat
 import app.ui.tasks.BaseActivity
-import app.ui.tasks.CatchupAdapter
+import app.ui.tasks.ItemAdapter
 import app.ui.tasks.CatchupItemBinder
-import app.views.showIf
+import app.ui.tasks.CatchupHandler
+import app.ui.tasks.CatchupLoaderTask
+import app.util.UiHelper
 import coil.load
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import pl.evrevik.app.R
 import java.util.Locale
 
@@ -35,16 +36,16 @@ import java.util.Locale
  */
 class CatchupActivity : BaseActivity() {
 
-    private lateinit var ch: Channel
-    private lateinit var dayAdapter: CatchupAdapter
-    private lateinit var progAdapter: CatchupAdapter
-    private var allPrograms: List<EpgEvent> = emptyList()
-    private var days: List<Long> = emptyList()
+    lateinit var ch: Channel
+    lateinit var dayAdapter: ItemAdapter
+    private lateinit var progAdapter: ItemAdapter
+    var allPrograms: List<EpgEvent> = emptyList()
+    var days: List<Long> = emptyList()
     /**
      * -1 matches no day start, so the first selectDay call always fills the programme panel.
      */
     private var selectedDay = -1L
-    private val pl = Locale("pl")
+    val pl = Locale("pl")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +54,7 @@ class CatchupActivity : BaseActivity() {
 
         val chId = intent.getStringExtra("id")
         // A channel missing from the live order closes the screen before any view is wired up.
-        ch = ContentRepository.liveOrder().firstOrNull { it.id == chId } ?: run { finish(); return }
+        ch = ContentRepository.liveOrder.firstOrNull { it.id == chId } ?: run { finish(); return }
         if (ContentRepository.client == null) { finish(); return }
 
         findViewById<TextView>(R.id.chName).text = "${ch.num}  ${ch.name}"
@@ -65,51 +66,32 @@ class CatchupActivity : BaseActivity() {
         daysRv.layoutManager = LinearLayoutManager(this)
         // A click on a day also moves focus into the programme panel, while focus alone only
         // previews that day.
-        dayAdapter = CatchupAdapter(
+        dayAdapter = ItemAdapter(
             R.layout.item_day,
-            CatchupItemBinder(this, 0),
-            { i, item -> selectDay(i, item as Long, focusProgs = true) },
-            onFocus = { i, item -> selectDay(i, item as Long, focusProgs = false) },
+            { v, item, _ -> CatchupItemBinder(this).bindDay(v, item as Long) },
+            CatchupHandler(this, 0),
+            onFocus = CatchupHandler(this, 1),
         )
         daysRv.adapter = dayAdapter
 
         // panel programów (prawy)
         val progsRv = findViewById<RecyclerView>(R.id.progs)
         progsRv.layoutManager = LinearLayoutManager(this)
-        progAdapter = CatchupAdapter(R.layout.item_prog, CatchupItemBinder(this, 1), { _, item ->
-            val ev = item as EpgEvent
-            if (isPlayable(ev, System.currentTimeMillis())) {
-                ContentRepository.client?.let { client ->
-                    Player.openCatchup(this, client.getCatchupUrl(ch, ev), ch.num, ch.name, ch.logo, ev)
-                }
-            }
-        })
+        progAdapter = ItemAdapter(R.layout.item_prog, { v, item, _ -> CatchupItemBinder(this).bindProgram(v, item as EpgEvent) }, CatchupHandler(this, 2))
         progsRv.adapter = progAdapter
 
         val progress = findViewById<ProgressBar>(R.id.progress)
-        progress.showIf(true)
+        UiHelper.setVisible(progress, true)
         lifecycleScope.launch {
-            val client = ContentRepository.client ?: return@launch
-            allPrograms = withContext(Dispatchers.IO) {
-                // The newest-first order carries into days, so days.first() is the most recent
-                // day.
-                client.getCatchup(ch).sortedByDescending { it.startTime }
-            }
-            progress.showIf(false)
-            if (allPrograms.isEmpty()) return@launch
-            // distinct keeps each day's first occurrence, so days stays in descending order.
-            days = allPrograms.map { dayStartOf(it.startTime) }.distinct()
-            dayAdapter.submit(days)
-            selectDay(0, days.first(), focusProgs = false)
-            daysRv.requestFocus()
+            CatchupLoaderTask().loadCatchup(this@CatchupActivity, progress, daysRv)
         }
     }
 
     /** Program można odtworzyć, gdy już się skończył i mieści się w archiwum. */
-    fun isPlayable(ev: EpgEvent, now: Long): Boolean {
-        if (ev.endTime < now) {
+    fun isAvailableForCatchup(ev: EpgEvent, now: Long): Boolean {
+        if (ev.stop < now) {
             // bez własnego nagrania tylko w oknie archiwum kanału (dni * ms w dobie)
-            if (!ev.hasArchive && ev.startTime <= now - ch.catchupDays * 86400000L) return false
+            if (!ev.hasArchive && ev.start <= now - ch.archiveDays * 86400000L) return false
             return true
         }
         return false
@@ -126,11 +108,11 @@ class CatchupActivity : BaseActivity() {
             return
         }
         selectedDay = dayStart
-        dayAdapter.highlight(position)
-        val programs = allPrograms.filter { dayStartOf(it.startTime) == dayStart }
-        progAdapter.submit(programs)
+        dayAdapter.setSelected(position)
+        val programs = allPrograms.filter { TextFormat.startOfDay(it.start) == dayStart }
+        progAdapter.setItems(programs)
         scrollToNow(progsRv, programs)
-        findViewById<View>(R.id.empty).showIf(programs.isEmpty())
+        UiHelper.setVisible(findViewById<View>(R.id.empty), programs.isEmpty())
         if (focusProgs) progsRv.post { progsRv.requestFocus() }
     }
 
@@ -139,8 +121,8 @@ class CatchupActivity : BaseActivity() {
         val now = System.currentTimeMillis()
         // The order of preference is the programme on air, then the highest index whose programme
         // has ended, then 0 when neither exists.
-        val idx = programs.indexOfFirst { it.isOnAir(now) }
-            .takeIf { it >= 0 } ?: programs.indexOfLast { it.endTime < now }
+        val idx = programs.indexOfFirst { it.isLive(now) }
+            .takeIf { it >= 0 } ?: programs.indexOfLast { it.stop < now }
                 .takeIf { it >= 0 } ?: 0
         // trochę wyżej, żeby zostawić widocznych kilka poprzednich
         val lm = progsRv.layoutManager as LinearLayoutManager

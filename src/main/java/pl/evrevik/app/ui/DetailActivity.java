@@ -15,20 +15,20 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.search.j_2;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
-import app.coroutine.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 
-import f4.a_2;
-
-import g6.g_2;
-
-import h6.m_2;
-
-import i1.f_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.iptv.ContentRepository;
 import app.iptv.Episode;
@@ -37,9 +37,9 @@ import app.iptv.VodInfo;
 import app.iptv.VodItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
-
-import p4.h_2;
+import java.util.Objects;
 
 import pl.evrevik.app.R;
 
@@ -51,7 +51,8 @@ import app.ui.tasks.PlaybackQueue;
 
 import app.update.Prefs;
 
-import views.UiHelper;
+import app.util.TextFormat;
+import app.util.UiHelper;
 
 public final class DetailActivity extends BaseActivity {
     public static final int DEFAULT_INT = 0;
@@ -60,11 +61,11 @@ public final class DetailActivity extends BaseActivity {
      * Decides between series and movie everywhere in this class (lookup list, favourite type,
      * content key and button texts) and is read only through isSeries.
      */
-    public final g_2 seriesFlag;
+    public final Lazy seriesFlag;
     public VodInfo info;
 
     public DetailActivity() {
-        seriesFlag = new g_2(new q0_2(3, this));
+        seriesFlag = LazyKt.lazy(() -> getIntent().getBooleanExtra("series", false));
         // Starts as a VodInfo built from null arguments and 1023; findLastEpisode reads its
         // seasons map, so it runs against this value until info is replaced.
         info = new VodInfo(null, null, null, null, null, null, null, null, null, null, 1023);
@@ -74,13 +75,13 @@ public final class DetailActivity extends BaseActivity {
     public final Episode findLastEpisode() {
         // The key has the form "lastep_<playlist>_<id>", so playlist "p1" and item "42" give
         // "lastep_p1_42"; updateButtons builds the same key and both must stay in step.
-        String lastId = (String) h6.g_2.i0(Prefs.getRecentList("lastep_" + ContentRepository.getPlaylistId() + "_" + vod.id));
+        String lastId = (String) CollectionsKt.firstOrNull(Prefs.getRecentList("lastep_" + ContentRepository.getPlaylistId() + "_" + vod.id));
         Iterable seasonLists = info.seasons.values();
         ArrayList episodes = new ArrayList();
         // Every season's episode list is flattened in the map's iteration order, so both the
         // search and the fallback follow that order.
         for (Object season : seasonLists) {
-            m_2.f0((Iterable) season, episodes);
+            CollectionsKt.addAll(episodes, (Iterable) season);
         }
         Episode last = null;
         int size = episodes.size();
@@ -90,20 +91,20 @@ public final class DetailActivity extends BaseActivity {
         while (i < size) {
             Object episode = episodes.get(i);
             i++;
-            if (u6.g_2.a(((Episode) episode).id, lastId)) {
+            if (Objects.equals(((Episode) episode).id, lastId)) {
                 last = (Episode) episode;
                 break;
             }
         }
-        // The fallback rebuilds the flat list and returns what h6.g_2.i0 gives for it, and
+        // The fallback rebuilds the flat list and returns its first episode (or null), and
         // updateButtons checks that result for null.
         if (last == null) {
             Iterable allSeasons = info.seasons.values();
             ArrayList allEpisodes = new ArrayList();
             for (Object season : allSeasons) {
-                m_2.f0((Iterable) season, allEpisodes);
+                CollectionsKt.addAll(allEpisodes, (Iterable) season);
             }
-            return (Episode) h6.g_2.i0(allEpisodes);
+            return (Episode) CollectionsKt.firstOrNull(allEpisodes);
         }
         return last;
     }
@@ -142,7 +143,7 @@ public final class DetailActivity extends BaseActivity {
         // visible is still false on this path, so the button shows exactly when the saved position
         // is above zero.
         UiHelper.setVisible(btnResume, pos > 0L ? true : visible);
-        btnResume.setText("Wznów od ".concat(f_2.C(pos)));
+        btnResume.setText("Wznów od ".concat(TextFormat.formatDuration(pos)));
     }
 
     @Override
@@ -158,7 +159,7 @@ public final class DetailActivity extends BaseActivity {
         VodItem found = null;
         while (iterator.hasNext()) {
             VodItem item = (VodItem) iterator.next();
-            if (u6.g_2.a(item.id, id)) {
+            if (Objects.equals(item.id, id)) {
                 found = item;
                 break;
             }
@@ -171,23 +172,23 @@ public final class DetailActivity extends BaseActivity {
         vod = found;
         ((TextView) findViewById(R.id.title)).setText(vod.name);
         ImageView poster = (ImageView) findViewById(R.id.poster);
-        // When j_2.p0 reports true for the poster, the request gets a null address and carries the
-        // placeholder_poster resource.
-        String posterUrl = j_2.p0(vod.poster) ? null : vod.poster;
-        f4.j_2 loader = a_2.a(poster.getContext());
-        h_2 request = new h_2(poster.getContext());
-        request.c = posterUrl;
-        request.b(poster);
-        request.l = R.drawable.placeholder_poster;
-        loader.b(request.a());
+        // A blank poster gives the request a null address, so it shows the placeholder_poster
+        // resource.
+        String posterUrl = StringsKt.isBlank(vod.poster) ? null : vod.poster;
+        ImageLoader loader = Coil.imageLoader(poster.getContext());
+        ImageRequest.Builder request = new ImageRequest.Builder(poster.getContext());
+        request.data(posterUrl);
+        request.target(poster);
+        request.error(R.drawable.placeholder_poster);
+        loader.enqueue(request.build());
         ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
         // The backdrop also takes vod.poster, without a placeholder.
-        String backdropUrl = j_2.p0(vod.poster) ? null : vod.poster;
-        f4.j_2 backdropLoader = a_2.a(backdrop.getContext());
-        h_2 backdropRequest = new h_2(backdrop.getContext());
-        backdropRequest.c = backdropUrl;
-        backdropRequest.b(backdrop);
-        backdropLoader.b(backdropRequest.a());
+        String backdropUrl = StringsKt.isBlank(vod.poster) ? null : vod.poster;
+        ImageLoader backdropLoader = Coil.imageLoader(backdrop.getContext());
+        ImageRequest.Builder backdropRequest = new ImageRequest.Builder(backdrop.getContext());
+        backdropRequest.data(backdropUrl);
+        backdropRequest.target(backdrop);
+        backdropLoader.enqueue(backdropRequest.build());
         ((TextView) findViewById(R.id.plot)).setText(vod.plot);
         ((TextView) findViewById(R.id.btnPlay)).setOnClickListener(new DetailClickListener(this, 0));
         ((TextView) findViewById(R.id.btnResume)).setOnClickListener(new DetailClickListener(this, 1));
@@ -206,7 +207,7 @@ public final class DetailActivity extends BaseActivity {
         UiHelper.setVisible(spinner, true);
         // Started after every view exists and the spinner is visible, since the loader is handed
         // both this activity and that spinner.
-        t_2.i(p0_2.d(this), null, new DetailInfoLoader(this, spinner, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DetailInfoLoader().loadDetails(this, spinner, cont));
     }
 
     @Override
@@ -232,9 +233,8 @@ public final class DetailActivity extends BaseActivity {
     }
 
     public final void startPlayback(boolean fromStart) {
-        // When j_2.p0 reports true for the URL, nothing happens: no position reset, no recent
-        // entry and no player.
-        if (j_2.p0(vod.url)) {
+        // A blank URL does nothing: no position reset, no recent entry and no player.
+        if (StringsKt.isBlank(vod.url)) {
             return;
         }
         if (fromStart) {
@@ -249,7 +249,7 @@ public final class DetailActivity extends BaseActivity {
         String key = contentKey();
         // Replaces the shared queue with this single item at index 0 and marks it as not live. All
         // three are set before startActivity, so PlayerActivity sees them.
-        PlaybackQueue.playlist = f_2.K(new PlayItem(name, url, key, null, 8));
+        PlaybackQueue.playlist = Collections.singletonList(new PlayItem(name, url, key, null, 8));
         PlaybackQueue.index = 0;
         PlaybackQueue.isLive = false;
         startActivity(new Intent(this, PlayerActivity.class));

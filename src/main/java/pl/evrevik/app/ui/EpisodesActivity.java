@@ -4,7 +4,7 @@
  * screen finishes at once. Two RecyclerViews use ItemAdapter: one holds the season numbers taken
  * from the catalog's season keys, and the other holds the episodes, refilled by selectSeason
  * whenever the chosen season changes. The first season comes from the "season" intent extra. The
- * episode adapter's c is called on every resume.
+ * episode adapter's notifyDataSetChanged is called on every resume.
  */
 package pl.evrevik.app.ui;
 
@@ -15,32 +15,30 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b2.m0_2;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
-import app.search.j_2;
-
-import f4.a_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import app.iptv.VodInfo;
 import app.iptv.VodItem;
 
+import java.util.Collections;
 import java.util.List;
-
-import p4.h_2;
 
 import pl.evrevik.app.R;
 
 import app.ui.tasks.ActionClickListener;
 import app.ui.tasks.BaseActivity;
-import tasks.EpisodeBinder;
-import tasks.ItemActionHandler;
-import tasks.ItemAdapter;
+import app.ui.tasks.ItemBinder2;
+import app.ui.tasks.EpisodeActionHandler;
+import app.ui.tasks.ItemAdapter;
 import app.ui.tasks.ItemBinder;
 import app.ui.tasks.ScrollFocusRunnable;
 
-import views.UiHelper;
-
-import x3.x_2;
+import app.util.UiHelper;
 
 public final class EpisodesActivity extends BaseActivity {
     /**
@@ -70,45 +68,45 @@ public final class EpisodesActivity extends BaseActivity {
         setContentView(R.layout.activity_episodes);
         ((TextView) findViewById(R.id.title)).setText(movie.name);
         String backdrop = pendingCatalog.backdrop;
-        // The backdrop falls back to the movie poster; when j_2.p0 reports true for both, no image
-        // request is made.
-        if (j_2.p0(backdrop)) {
+        // The backdrop falls back to the movie poster; when both are blank, no image request is
+        // made.
+        if (StringsKt.isBlank(backdrop)) {
             backdrop = movie.poster;
         }
-        if (!j_2.p0(backdrop)) {
+        if (!StringsKt.isBlank(backdrop)) {
             ImageView backdropView = (ImageView) findViewById(R.id.backdrop);
-            f4.j_2 loader = a_2.a(backdropView.getContext());
-            h_2 request = new h_2(backdropView.getContext());
-            request.c = backdrop;
-            request.b(backdropView);
-            loader.b(request.a());
+            ImageLoader loader = Coil.imageLoader(backdropView.getContext());
+            ImageRequest.Builder request = new ImageRequest.Builder(backdropView.getContext());
+            request.data(backdrop);
+            request.target(backdropView);
+            loader.enqueue(request.build());
         }
         ((TextView) findViewById(R.id.btnBack)).setOnClickListener(new ActionClickListener(1, this));
         // The positions in this list are the adapter positions used by selectSeason and by
         // scrolling, so the list order and the adapter order must match.
-        List seasonList = h6.g_2.s0(pendingCatalog.seasons.keySet());
+        List seasonList = CollectionsKt.toList(pendingCatalog.seasons.keySet());
         RecyclerView seasons = (RecyclerView) findViewById(R.id.seasons);
-        seasons.setLayoutManager(new LinearLayoutManager(1));
-        seasonAdapter = new ItemAdapter(R.layout.item_category, new ItemBinder(0), new ItemActionHandler(this, 0), null, new ItemActionHandler(this, 1), 8);
+        seasons.setLayoutManager(new LinearLayoutManager(this));
+        seasonAdapter = new ItemAdapter(R.layout.item_category, new ItemBinder(0), new EpisodeActionHandler(this, 0), null, new EpisodeActionHandler(this, 1));
         seasons.setAdapter(seasonAdapter);
         seasonAdapter.setItems(seasonList);
         RecyclerView episodes = (RecyclerView) findViewById(R.id.episodes);
-        episodes.setLayoutManager(new LinearLayoutManager(1));
-        epAdapter = new ItemAdapter(R.layout.item_episode_row, new EpisodeBinder(0, this), new ItemActionHandler(this, 2), null, null, 24);
+        episodes.setLayoutManager(new LinearLayoutManager(this));
+        epAdapter = new ItemAdapter(R.layout.item_episode_row, new ItemBinder2(0, this), new EpisodeActionHandler(this, 2), null, null);
         episodes.setAdapter(epAdapter);
         UiHelper.setVisible(findViewById(R.id.empty), seasonList.isEmpty());
         if (!seasonList.isEmpty()) {
-            // The extra defaults to the value of h6.g_2.h0 on the list. With seasons [1, 2, 3],
-            // extra 2 gives position 1, while extra 7 gives -1, which falls back to 0.
-            int position = seasonList.indexOf(getIntent().getIntExtra("season", ((Number) h6.g_2.h0(seasonList)).intValue()));
+            // The extra defaults to the first season. With seasons [1, 2, 3], extra 2 gives
+            // position 1, while extra 7 gives -1, which falls back to 0.
+            int position = seasonList.indexOf(getIntent().getIntExtra("season", ((Number) CollectionsKt.first(seasonList)).intValue()));
             if (position < 0) {
                 position = 0;
             }
             // focusFirst is false here, so the first selection does not move focus into the
             // episode list.
             selectSeason(((Number) seasonList.get(position)).intValue(), position, false);
-            seasons.h0(position);
-            episodes.post(new m0_2(episodes, 3, seasons));
+            seasons.scrollToPosition(position);
+            episodes.post(() -> seasons.requestFocus());
             return;
         }
         ((TextView) findViewById(R.id.btnBack)).requestFocus();
@@ -117,9 +115,9 @@ public final class EpisodesActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        x_2 adapter = epAdapter;
+        ItemAdapter adapter = epAdapter;
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -128,16 +126,16 @@ public final class EpisodesActivity extends BaseActivity {
         // at most moves focus.
         if (selectedSeason != season) {
             selectedSeason = season;
-            seasonAdapter.setSelectedPosition(position);
+            seasonAdapter.setSelected(position);
             List episodes = (List) pendingCatalog.seasons.get(season);
             if (episodes == null) {
-                // A season key with no list falls back to h6.o_2.l, so size() and setItems never
-                // receive null.
-                episodes = h6.o_2.l;
+                // A season key with no list falls back to an empty list, so size() and setItems
+                // never receive null.
+                episodes = Collections.emptyList();
             }
             epAdapter.setItems(episodes);
             ((TextView) findViewById(R.id.seasonTitle)).setText("Sezon " + season + "  ·  " + episodes.size() + " odc.");
-            ((RecyclerView) findViewById(R.id.episodes)).h0(0);
+            ((RecyclerView) findViewById(R.id.episodes)).scrollToPosition(0);
         }
         if (focusFirst) {
             RecyclerView view = (RecyclerView) findViewById(R.id.episodes);

@@ -13,15 +13,19 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.coroutine.t_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.iptv.ContentRepository;
 import app.iptv.DeviceInfo;
 import app.iptv.ItemMapper;
 import app.iptv.Notice;
-import iptv.Playlist;
+import app.iptv.Playlist;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,16 +35,14 @@ import java.util.Locale;
 
 import pl.evrevik.app.R;
 
-import t6.a_2;
-
 import app.ui.tasks.ActionClickListener;
 import app.ui.tasks.BaseActivity;
 import app.ui.tasks.ClickDispatcher;
 import app.ui.tasks.DialogClickListener;
 import app.ui.tasks.HomeAction;
-import app.ui.tasks.PlaylistOpener;
 import app.ui.tasks.UiUpdateTask;
-import app.ui.tasks.ValidityDateUpdater;
+import app.ui.tasks.PlaylistOpenerKt;
+import app.ui.tasks.ValidityDateUpdaterKt;
 
 import app.update.BrandUpdateManager;
 import app.update.Prefs;
@@ -78,7 +80,7 @@ public final class HomeActivity extends BaseActivity {
     public final void showNotices() {
         // After one dialog in this instance, later resumes skip both notices and reminders.
         if (!noticeShown) {
-            DeviceInfo info = ContentRepository.api;
+            DeviceInfo info = ContentRepository.deviceInfo;
             if (info != null) {
                 ArrayList seen = Prefs.getRecentList("seen_notices");
                 ArrayList pending = new ArrayList();
@@ -94,7 +96,7 @@ public final class HomeActivity extends BaseActivity {
                     noticeShown = true;
                     // The pending notices are mapped by ItemMapper(1) and joined with blank lines
                     // into one message.
-                    String body = h6.g_2.l0(pending, "\n\n", null, null, new ItemMapper(1), 30);
+                    String body = CollectionsKt.joinToString(pending, "\n\n", "", "", -1, "...", new ItemMapper(1));
                     new AlertDialog.Builder(this)
                             .setTitle(pending.size() == 1 ? "Wiadomość"
                             : CommonUtils.appendIntWithSuffix(pending.size(), "Wiadomości (", ")")).setMessage(body)
@@ -130,19 +132,19 @@ public final class HomeActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Without a current playlist, nothing is refreshed or shown.
-        if (ContentRepository.currentPlaylist != null) {
+        if (ContentRepository.playlist != null) {
             updateExpiry();
             showNotices();
             BrandUpdateManager.showUpdatePromptIfNeeded(this);
             // 120000 ms is two minutes, measured from BrandUpdateManager.lastUpdateCheck.
             if (System.currentTimeMillis() - BrandUpdateManager.lastUpdateCheck > 120000L) {
-                t_2.i(p0_2.d(this), null, new UiUpdateTask(this, null, 4), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UiUpdateTask.INSTANCE.checkBrandUpdate(this, cont));
             }
         }
     }
 
     public final void updateExpiry() {
-        DeviceInfo info = ContentRepository.api;
+        DeviceInfo info = ContentRepository.deviceInfo;
         TextView expTextView = (TextView) findViewById(R.id.expires);
         String text;
         // Expiry text appears only when the api info exists and there is no client; an expiresAt
@@ -164,23 +166,23 @@ public final class HomeActivity extends BaseActivity {
         msgTextView.setText(info != null ? info.message : "");
         msgTextView.setSelected(true);
         TextView validityView = (TextView) findViewById(R.id.expires);
-        Playlist playlist = ContentRepository.currentPlaylist;
+        Playlist playlist = ContentRepository.playlist;
         if (playlist != null) {
             // ValidityDateUpdater receives the same expires view together with the playlist.
-            t_2.i(p0_2.d(this), null, new ValidityDateUpdater(playlist, validityView, null, 0), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ValidityDateUpdaterKt.showValidity(playlist, validityView, cont));
         }
     }
 
     /**
      * Every tile click goes through ActionClickListener with code 2, wrapping the given action.
      */
-    public final void setTileClick(int id, a_2 action) {
+    public final void setTileClick(int id, Function0 action) {
         findViewById(id).setOnClickListener(new ActionClickListener(2, action));
     }
 
     // Reminds about the licence expiry at most once a day, within the configured number of days before it.
     public final void checkReminder() {
-        DeviceInfo info = ContentRepository.api;
+        DeviceInfo info = ContentRepository.deviceInfo;
         if (info != null) {
             int remindDays = info.remindDays;
             if (remindDays > 0) {
@@ -201,11 +203,11 @@ public final class HomeActivity extends BaseActivity {
                         showExpiryReminder(this, today, now, "urządzenia", expiresAt);
                         return;
                     }
-                    Playlist playlist = ContentRepository.currentPlaylist;
+                    Playlist playlist = ContentRepository.playlist;
                     if (playlist != null) {
                         // PlaylistOpener gets the same now, limit and today, so the playlist check
                         // uses the same window and daily key.
-                        t_2.i(p0_2.d(this), null, new PlaylistOpener(now, limitMs, playlist, this, today, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PlaylistOpenerKt.openPlaylist(now, limitMs, playlist, this, today, cont));
                     }
                 }
             }

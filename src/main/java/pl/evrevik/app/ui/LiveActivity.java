@@ -36,6 +36,7 @@ import app.iptv.UiCallback;
 import app.ui.callbacks.ProgressCallback;
 
 import app.ui.tasks.BaseActivity;
+import app.ui.tasks.CatchupLoaderTask;
 import app.ui.tasks.ChannelActionCallback;
 import app.ui.tasks.ChannelCountMapper;
 import app.ui.tasks.ChannelScrollRunnable;
@@ -51,11 +52,10 @@ import app.ui.tasks.PlaybackQueue;
 import app.ui.tasks.PlayerListener;
 import app.ui.tasks.UiDelayedTask;
 import app.ui.tasks.UiLoadTask;
-import app.ui.tasks.UiParseTask;
 import app.ui.tasks.UiUpdateTask;
 import app.ui.tasks.VlcPlayer;
 
-import app.ui.util.UiHelper;
+import app.util.UiHelper;
 
 import app.update.BrandUpdateManager;
 import app.update.Prefs;
@@ -72,7 +72,12 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 
+import kotlin.Unit;
+import kotlin.collections.GroupingKt;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
@@ -151,7 +156,7 @@ public final class LiveActivity extends BaseActivity {
         Set<String> blockedSet = new LinkedHashSet<>(blockedIds);
         List<Channel> channels = new ArrayList<>();
         for (Channel ch : ContentRepository.liveOrder) {
-            if (!blockedSet.contains(ch.categoryId)) {
+            if (!blockedSet.contains(ch.category_id)) {
                 channels.add(ch);
             }
         }
@@ -203,7 +208,7 @@ public final class LiveActivity extends BaseActivity {
 
         List<Channel> result = new ArrayList<>();
         for (Channel ch : ContentRepository.liveOrder) {
-            if (ch.categoryId.equals(categoryId)) {
+            if (ch.category_id.equals(categoryId)) {
                 result.add(ch);
             }
         }
@@ -284,7 +289,7 @@ public final class LiveActivity extends BaseActivity {
                                         LifecycleOwnerKt.getLifecycleScope(this),
                                         EmptyCoroutineContext.INSTANCE,
                                         CoroutineStart.DEFAULT,
-                                        new UiDelayedTask(this, null, 0));
+                                        (scope, cont) -> new UiDelayedTask().selectByNumber(this, cont));
                     } else {
                         showFullInfo();
                     }
@@ -300,7 +305,7 @@ public final class LiveActivity extends BaseActivity {
 
         // zewnętrzny silnik: odtwarzanie w PlayerActivity
         if (Prefs.getEngine().startsWith("ext_")) {
-            List<Channel> items = chAdapter.items;
+            List<Channel> items = (List) chAdapter.items;
             // If the channel list is empty, the queue holds just the current channel, so the queue
             // always has at least one entry.
             if (items.isEmpty()) {
@@ -324,12 +329,12 @@ public final class LiveActivity extends BaseActivity {
             List<PlayItem> queue = new ArrayList<>(items.size());
 
             for (Channel it : items) {
-                queue.add(new PlayItem(it.name, it.url, null, it, 4));
+                queue.add(new PlayItem(it.name, it.streamUrl, null, it, 4));
             }
 
             PlaybackQueue.playlist = queue;
             PlaybackQueue.index = pos;
-            PlaybackQueue.live = true;
+            PlaybackQueue.isLive = true;
             // The preview is stopped before PlayerActivity starts, so the two screens do not play
             // at once.
             releasePreview();
@@ -392,7 +397,7 @@ public final class LiveActivity extends BaseActivity {
         // that holds the category and position.
         if (isUserCategory(cat) && !hiddenIds.contains(cat.id)) {
             if (load) {
-                BrandUpdateManager.instanceAlt.askParentalPin(this,
+                BrandUpdateManager.askParentalPin(this,
                     new ChannelActionCallback(cat, this, pos, 0));
             }
         } else {
@@ -435,13 +440,13 @@ public final class LiveActivity extends BaseActivity {
         }
 
         epgJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-            CoroutineStart.DEFAULT, new UiLoadTask(this, ch, null, 0));
+            CoroutineStart.DEFAULT, (scope, cont) -> new UiLoadTask().loadEpg(this, ch, cont));
         Prefs.setLastChannel(ch.id);
     }
 
     /**
      * Does nothing without a current channel. Otherwise it shows the overlay with the name at once
-     * and clears the now and next lines, which UiParseTask then fills; any earlier parse job is
+     * and clears the now and next lines, which CatchupLoaderTask.loadNowNext then fills; any earlier parse job is
      * cancelled first.
      */
     public final void showFullInfo() {
@@ -460,7 +465,7 @@ public final class LiveActivity extends BaseActivity {
             job.cancel((CancellationException) null);
         }
 
-        UiParseTask task = new UiParseTask(now, box, ch, next, null);
+        Function2<CoroutineScope, Continuation<? super Unit>, Object> task = (scope, cont) -> new CatchupLoaderTask().loadNowNext(now, box, ch, next, cont);
         infoJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
             CoroutineStart.DEFAULT, task);
     }
@@ -478,12 +483,12 @@ public final class LiveActivity extends BaseActivity {
             // reused; releasePreview and onStop set it to null, so the next call builds a new one.
             if (vlc == null) {
                 VLCVideoLayout layout = (VLCVideoLayout) findViewById(pl.evrevik.app.R.id.previewVlc);
-                ProgressCallback callback = new ProgressCallback(buffering, 3, this);
+                ProgressCallback callback = new ProgressCallback(buffering);
                 vlc = new VlcPlayer(this, layout, callback);
                 vlcPlayer = vlc;
             }
 
-            vlc.play(0L, ch.url);
+            vlc.play(0L, ch.streamUrl);
         } else {
             ExoPlayer exo = player;
             if (exo == null) {
@@ -504,7 +509,7 @@ public final class LiveActivity extends BaseActivity {
 
             // Replacing the media item on the existing player switches channels without building a
             // new ExoPlayer.
-            exo.setMediaItem(PlaybackQueue.buildMediaItem(ch.url, false));
+            exo.setMediaItem(PlaybackQueue.buildMediaItem(ch.streamUrl, false));
             exo.prepare();
             exo.play();
         }
@@ -608,17 +613,17 @@ public final class LiveActivity extends BaseActivity {
         // Each adapter gets a row layout, a binder and click actions; LiveChannelAction codes 1
         // and 2 handle categories, 3 and 4 handle channels, and 0 handles EPG rows.
         catAdapter = new ItemAdapter(pl.evrevik.app.R.layout.item_category, new ItemBinder(this),
-                new LiveChannelAction(this, 1), new LiveChannelAction(this, 2), null, 16);
+                new LiveChannelAction(this, 1), new LiveChannelAction(this, 2), null);
         categories.setAdapter(catAdapter);
         RecyclerView channels = (RecyclerView) findViewById(pl.evrevik.app.R.id.channels);
         channels.setLayoutManager(new LinearLayoutManager(this));
         chAdapter = new ItemAdapter(pl.evrevik.app.R.layout.item_channel, new ItemBinder(3),
-                new LiveChannelAction(this, 3), new LiveChannelAction(this, 4), null, 16);
+                new LiveChannelAction(this, 3), new LiveChannelAction(this, 4), null);
         channels.setAdapter(chAdapter);
         RecyclerView epg = (RecyclerView) findViewById(pl.evrevik.app.R.id.epg);
         epg.setLayoutManager(new LinearLayoutManager(this));
         epgAdapter = new ItemAdapter(pl.evrevik.app.R.layout.item_epg, new ItemBinder(1),
-                new LiveChannelAction(this, 0), null, null, 24);
+                new LiveChannelAction(this, 0), null, null);
         epg.setAdapter(epgAdapter);
         findViewById(pl.evrevik.app.R.id.btnFull).setOnClickListener(new LiveClickHandler(this, 0));
         findViewById(pl.evrevik.app.R.id.previewBox).setOnClickListener(new LiveClickHandler(this, 1));
@@ -631,7 +636,7 @@ public final class LiveActivity extends BaseActivity {
         UiHelper.setVisible(progress, true);
 
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, new UiUpdateTask(this, progress, null, 6));
+                CoroutineStart.DEFAULT, (scope, cont) -> UiUpdateTask.INSTANCE.refreshLive(progress, this, cont));
     }
 
     @Override
@@ -706,7 +711,7 @@ public final class LiveActivity extends BaseActivity {
      */
     public final void loadCategories() {
         List<Channel> channels = ContentRepository.liveOrder;
-        LinkedHashMap counts = UiHelper.eachCount(new ChannelCountMapper(channels, 0));
+        Map counts = GroupingKt.eachCount(new ChannelCountMapper(channels));
 
         List<Category> cats = new ArrayList<>();
         // The "__all" count comes from allChannels, so channels hidden by locked categories are

@@ -1,6 +1,6 @@
 /*
  * Runs full-screen playback of the item at PlaybackQueue.index, either through the embedded libvlc
- * wrapper (VlcPlayer) or a Media3 player (d0_2) shown in a PlayerView, or by handing the stream to
+ * wrapper (VlcPlayer) or a Media3 player (ExoPlayer) shown in a PlayerView, or by handing the stream to
  * an external app chosen in Prefs. The players are built in onStart, which then calls
  * startPlayback, and are released in onStop after the resume position is saved, so each stop/start
  * cycle rebuilds the engine and resumes from Prefs. Player callbacks (onPlaybackReady,
@@ -24,84 +24,88 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.media3.common.Format;
+import androidx.media3.common.Tracks;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.PlayerView;
 
-import b2.p_2;
-
 import app.iptv.Channel;
-import app.iptv.ChoiceListener;
+import app.iptv.UiCallback;
 import app.iptv.ContentRepository;
-import app.iptv.HttpClientProvider;
+import app.iptv.HttpSource;
 import app.iptv.StreamType;
 
-import app.search.j_2;
-import app.search.r_2;
+import kotlin.text.StringsKt;
 
 import app.ui.tasks.BaseActivity;
 import app.ui.tasks.LiveMenuHandler;
 import app.ui.tasks.PlayItem;
 import app.ui.tasks.PlaybackQueue;
 import app.ui.tasks.PlayerClickListener;
-import app.ui.tasks.PlayerControlsHider;
+import app.ui.tasks.PlayerControlsHiderKt;
 import app.ui.tasks.PlayerDelayedTask;
 import app.ui.tasks.PlayerEventListener;
 import app.ui.tasks.PlayerKeyListener;
-import app.ui.tasks.ProgramInfoUpdater;
+import app.ui.tasks.ProgramInfoUpdaterKt;
 import app.ui.tasks.SeekVolumeListener;
 import app.ui.tasks.TrackOverrideAction;
 import app.ui.tasks.TrackSelectListener;
 import app.ui.tasks.UiUpdateTask;
-import app.ui.tasks.VlcEventListener;
+import app.ui.tasks.VlcPlayerCallback;
 import app.ui.tasks.VlcPlayer;
-import app.ui.tasks.VlcScaleCallback;
 
-import app.coroutine.t_2;
-import app.coroutine.v0_2;
-import app.coroutine.w_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import app.update.BrandUpdateManager;
 import app.update.Prefs;
+import app.util.TextFormat;
+import app.util.UiHelper;
 
-import f4.a_2;
+import coil.Coil;
 
-import g6.d_2;
-import g6.g_2;
+import kotlin.Pair;
+import kotlin.Lazy;
 
-import h1.c1_2;
+import kotlin.Unit;
 
-import h6.h_2;
-import h6.i;
-import h6.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
 
-import i1.f_2;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import k2.m_2;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-import p1.d0_2;
-import p1.n_2;
+import okhttp3.OkHttpClient;
 
 import pl.evrevik.app.R;
 
-import u3.m0_2;
-import u3.u_2;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
-public final class PlayerActivity extends BaseActivity implements VlcEventListener {
+public final class PlayerActivity extends BaseActivity implements VlcPlayerCallback {
    public static final int INITIAL_INDEX;
    public PlayerView view;
-   public d0_2 player;
+   public ExoPlayer player;
    public VlcPlayer vlcPlayer;
    /**
     * Number of reconnect attempts made for the current item, from 0 to 5; reset by onPlaybackReady
@@ -113,10 +117,10 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     * fallback restart so the same error goes on to the reconnect counter.
     */
    public boolean restarting;
-   public w_2 liveInfoJob;
-   public w_2 numberInputJob;
-   public w_2 vodBarJob;
-   public w_2 timeoutJob;
+   public Job liveInfoJob;
+   public Job numberInputJob;
+   public Job vodBarJob;
+   public Job timeoutJob;
    /**
     * PlayerView resize mode for the Media3 path; starts at 0, which showAspectMenu lists as its
     * first entry.
@@ -127,8 +131,8 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     * real end from a dropped connection.
     */
    public boolean reconnectable;
-   public w_2 retryJob;
-   public w_2 vodTopJob;
+   public Job retryJob;
+   public Job vodTopJob;
    /**
     * Evaluated once per instance: any engine value other than "exo", including the "ext_" ones,
     * selects the embedded VLC path.
@@ -138,7 +142,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     * Digits typed so far on the remote in live mode, e.g. pressing 1 then 2 gives "12".
     */
    public String channelInput = "";
-   public final g_2 audioManager$delegate;
+   public final Lazy audioManager$delegate;
    /**
     * Ids of the top-bar buttons; isControlFocused checks the focused view against this list.
     */
@@ -149,8 +153,8 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
    }
 
    public PlayerActivity() {
-      q0_2 audioManagerInit = new q0_2(5, this);
-      this.audioManager$delegate = new g_2(audioManagerInit);
+      kotlin.jvm.functions.Function0<Object> audioManagerInit = () -> this.getSystemService(AUDIO_SERVICE);
+      this.audioManager$delegate = LazyKt.lazy(audioManagerInit);
       this.controlIds = new int[]{R.id.btnInfo, R.id.btnFav, R.id.btnSubs, R.id.btnAudio, R.id.btnAspect, R.id.btnVol};
    }
 
@@ -160,32 +164,32 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     */
    public static PlayItem getCurrentChannel() {
       List playlist = PlaybackQueue.playlist;
-      return (PlayItem) h6.g_2.j0(PlaybackQueue.index, playlist);
+      return (PlayItem) CollectionsKt.getOrNull(playlist, PlaybackQueue.index);
    }
 
    /**
-    * Builds the favourites key as a d_2 whose l is the StreamType and m the id: live channels use
+    * Builds the favourites key as a Pair whose first is the StreamType and second the id: live channels use
     * channel.id, otherwise the resume key's prefix picks the type. Returns null when neither a
     * channel nor a recognised prefix exists, which also hides the favourite button.
     */
-   public static d_2 getCurrentItemKey() {
+   public static Pair getCurrentItemKey() {
       PlayItem itm = getCurrentChannel();
       if (itm != null) {
          Channel channel = itm.channel;
          if (channel != null) {
-            return new d_2(StreamType.LIVE, channel.id);
+            return new Pair(StreamType.LIVE, channel.id);
          }
 
          String resumeKey = itm.resumeKey;
          if (resumeKey != null) {
-            if (r_2.g0(resumeKey, "vod_", false)) {
-               return new d_2(StreamType.VOD, j_2.u0(resumeKey, "vod_"));
+            if (StringsKt.startsWith(resumeKey, "vod_", false)) {
+               return new Pair(StreamType.VOD, StringsKt.removePrefix(resumeKey, "vod_"));
             }
 
-            // For episodes the text after "ep_" is further passed through j_2.E0 with '_', so
-            // several episode keys can share one SERIES id.
-            if (r_2.g0(resumeKey, "ep_", false)) {
-               return new d_2(StreamType.SERIES, j_2.E0(j_2.u0(resumeKey, "ep_"), '_'));
+            // For episodes the text after "ep_" is cut before the first '_', so several episode
+            // keys can share one SERIES id.
+            if (StringsKt.startsWith(resumeKey, "ep_", false)) {
+               return new Pair(StreamType.SERIES, StringsKt.substringBefore(StringsKt.removePrefix(resumeKey, "ep_"), "_", StringsKt.removePrefix(resumeKey, "ep_")));
             }
          }
       }
@@ -203,9 +207,9 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     */
    public final void showError(int code, String detail) {
       TextView err = (TextView) this.findViewById(R.id.error);
-      t7.d_2.q0(this.findViewById(R.id.buffering), false);
+      UiHelper.setVisible(this.findViewById(R.id.buffering), false);
       // Parser and generic I/O errors: retry once in fallback mode before counting reconnects
-      if (this.player != null && !this.restarting && h_2.d0(new Integer[]{3003, 3001, 2000}).contains(code)) {
+      if (this.player != null && !this.restarting && CollectionsKt.listOf(new Integer[]{3003, 3001, 2000}).contains(code)) {
          this.startPlayback(true);
          return;
       }
@@ -215,8 +219,8 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       if (this.retryCount < 5) {
          this.retryCount++;
          err.setText("Ponowne łączenie… (" + this.retryCount + "/5)");
-         t7.d_2.q0(err, true);
-         t_2.i(p0_2.d(this), null, new PlayerDelayedTask(this, null, 1), 3);
+         UiHelper.setVisible(err, true);
+         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().startPlaybackFallback(this, cont));
          return;
       }
 
@@ -226,14 +230,14 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
          url = "";
       }
 
-      // Derives a short format label from the URL after '?' and '.' handling, passed through
-      // j_2.F0 with a limit of 6, for the diagnostic text.
-      String ext = j_2.F0(6, j_2.B0(j_2.D0(url, '?'), '.', "?"));
-      String what = j_2.h0(url, "/movie/", false) ? "film" : (j_2.h0(url, "/series/", false) ? "odcinek" : (j_2.h0(url, "/timeshift/", false) ? "archiwum" : "kanał"));
+      // Derives a short format label from the URL: the extension before '?', cut to 6
+      // characters, for the diagnostic text.
+      String ext = StringsKt.take(StringsKt.substringAfterLast(StringsKt.substringBefore(url, '?', url), '.', "?"), 6);
+      String what = StringsKt.contains(url, "/movie/", false) ? "film" : (StringsKt.contains(url, "/series/", false) ? "odcinek" : (StringsKt.contains(url, "/timeshift/", false) ? "archiwum" : "kanał"));
       // Only the diagnostic label reads Prefs here; the engine in use is the one built in onStart.
       String engine = this.vlcPlayer != null ? "VLC" + (Prefs.isHardwareDecode() ? " HW" : " SW") : "ExoPlayer";
       err.setText("Nie można odtworzyć (" + detail + ")\n" + what + " • format: " + ext + " • odtwarzacz: " + engine + "\n\nSpróbuj: Ustawienia → Odtwarzacz → tryb zgodności\nalbo wyłącz Dekodowanie sprzętowe.");
-      t7.d_2.q0(err, true);
+      UiHelper.setVisible(err, true);
    }
 
    /**
@@ -245,10 +249,10 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
          focused.clearFocus();
       }
 
-      t7.d_2.q0(this.findViewById(R.id.vodTop), false);
-      v0_2 job = this.vodTopJob;
+      UiHelper.setVisible(this.findViewById(R.id.vodTop), false);
+      Job job = this.vodTopJob;
       if (job != null) {
-         job.u(null);
+         job.cancel(null);
       }
    }
 
@@ -258,12 +262,12 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     */
    public final void showOptionsMenu() {
       String[] items = {"Format obrazu", "Ścieżka dźwiękowa", "Napisy"};
-      ArrayList list = new ArrayList<>(new h6.d_2(items, true));
-      if (PlaybackQueue.live) {
+      ArrayList list = new ArrayList<>(ArraysKt.asList(items));
+      if (PlaybackQueue.isLive) {
          list.add("Ulubiony kanał (dodaj/usuń)");
       }
 
-      BrandUpdateManager.showChoiceDialog(this, "Opcje odtwarzania", list, -1, new ChoiceListener(2, this));
+      BrandUpdateManager.showChoiceDialog(this, "Opcje odtwarzania", list, -1, new UiCallback(2, this));
    }
 
    /**
@@ -286,59 +290,58 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
             startMs = 0L;
          }
 
-         t7.d_2.q0(this.findViewById(R.id.error), false);
+         UiHelper.setVisible(this.findViewById(R.id.error), false);
          // Cleared until the new stream reports ready, so an immediate end is treated as a
          // connection failure rather than a finished video.
          this.reconnectable = false;
-         v0_2 job = this.retryJob;
+         Job job = this.retryJob;
          if (job != null) {
-            job.u(null);
+            job.cancel(null);
          }
 
-         // retryJob always holds the delayed task for the newest start; onPlaybackReady passes it
-         // to u(null).
-         this.retryJob = t_2.i(p0_2.d(this), null, new PlayerDelayedTask(this, null, 2), 3);
+         // retryJob always holds the delayed task for the newest start; onPlaybackReady cancels
+         // it.
+         this.retryJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().checkFirstFrame(this, cont));
          VlcPlayer vlc = this.vlcPlayer;
          if (vlc != null) {
-            t7.d_2.q0(this.findViewById(R.id.buffering), true);
+            UiHelper.setVisible(this.findViewById(R.id.buffering), true);
             vlc.play(startMs, url);
             // For VOD on VLC, the seek bar overlay is shown at once and a separate timeoutJob is
             // scheduled; live streams get neither.
-            if (!PlaybackQueue.live) {
+            if (!PlaybackQueue.isLive) {
                this.showVodOverlay();
-               v0_2 timeout = this.timeoutJob;
+               Job timeout = this.timeoutJob;
                if (timeout != null) {
-                  timeout.u(null);
+                  timeout.cancel(null);
                }
 
-               this.timeoutJob = t_2.i(p0_2.d(this), null, new PlayerDelayedTask(this, null, 3), 3);
+               this.timeoutJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().pollVodProgress(this, cont));
             }
          }
 
-         d0_2 exo = this.player;
+         ExoPlayer exo = this.player;
          if (exo != null) {
             // keepPos is passed into the media item built by PlaybackQueue.buildMediaItem, so the
             // fallback restart can differ from a normal start.
-            exo.p(PlaybackQueue.buildMediaItem(url, keepPos));
-            exo.P();
+            exo.setMediaItem(PlaybackQueue.buildMediaItem(url, keepPos));
+            exo.prepare();
             if (startMs > 0L) {
-               exo.l(5, startMs);
+               exo.seekTo(startMs);
             }
 
-            exo.d0();
-            exo.a0(1, true);
+            exo.play();
          }
 
          // For episodes, remembers the last episode per playlist under
          // "lastep_<playlistId>_<series part>", storing the remaining key part as the value.
-         if (key != null && r_2.g0(key, "ep_", false)) {
-            String episode = j_2.u0(key, "ep_");
-            Prefs.pushRecent(1, "lastep_" + ContentRepository.getPlaylistId() + "_" + j_2.E0(episode, '_'), j_2.B0(episode, '_', episode));
+         if (key != null && StringsKt.startsWith(key, "ep_", false)) {
+            String episode = StringsKt.removePrefix(key, "ep_");
+            Prefs.pushRecent(1, "lastep_" + ContentRepository.getPlaylistId() + "_" + StringsKt.substringBefore(episode, '_', episode), StringsKt.substringAfter(episode, '_', episode));
          }
 
          // Live starts record the channel in recents and as the last channel before showing the
          // info card.
-         if (PlaybackQueue.live) {
+         if (PlaybackQueue.isLive) {
             Channel ch = itm.channel;
             if (ch != null) {
                ContentRepository.addRecent(StreamType.LIVE, ch.id);
@@ -358,20 +361,20 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       if (vlc != null) {
          MediaPlayer mp = vlc.mediaPlayer;
          long length = mp.getLength();
-         // The target is passed to m0_2.k with a lower bound of 0 and an upper bound of length
-         // minus one second, or Long.MAX_VALUE when the length is not yet known (not positive).
-         mp.setTime(m0_2.k(mp.getTime() + deltaMs, 0L, length > 0L ? length - 1000 : Long.MAX_VALUE));
+         // The target is coerced into a lower bound of 0 and an upper bound of length minus one
+         // second, or Long.MAX_VALUE when the length is not yet known (not positive).
+         mp.setTime(RangesKt.coerceIn(mp.getTime() + deltaMs, 0L, length > 0L ? length - 1000 : Long.MAX_VALUE));
          this.showVodOverlay();
       }
 
-      d0_2 exo = this.player;
+      ExoPlayer exo = this.player;
       if (exo != null) {
          // The Media3 path only guards against negative targets, e.g. 4000 ms minus 10000 becomes
          // 0.
-         long target = exo.z() + deltaMs;
-         exo.l(5, target >= 0L ? target : 0L);
+         long target = exo.getCurrentPosition() + deltaMs;
+         exo.seekTo(target >= 0L ? target : 0L);
          PlayerView playerView = this.view;
-         playerView.i(playerView.h());
+         playerView.showController();
       }
    }
 
@@ -389,15 +392,15 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       }
 
       title.setText(text);
-      t7.d_2.q0(bar, true);
+      UiHelper.setVisible(bar, true);
       this.updateVodProgress();
       this.showVodTop();
-      v0_2 job = this.vodBarJob;
+      Job job = this.vodBarJob;
       if (job != null) {
-         job.u(null);
+         job.cancel(null);
       }
 
-      this.vodBarJob = t_2.i(p0_2.d(this), null, new PlayerControlsHider(this, bar, null, 0), 3);
+      this.vodBarJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PlayerControlsHiderKt.hidePlayerControls(this, bar, cont));
    }
 
    /**
@@ -415,13 +418,13 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
             String logo = ch.logo;
             // A blank logo becomes a null URL so the image request falls back to the placeholder
             // drawable.
-            String logoUrl = j_2.p0(logo) ? null : logo;
-            f4.j_2 imageLoader = a_2.a(logoView.getContext());
-            p4.h_2 request = new p4.h_2(logoView.getContext());
-            request.c = logoUrl;
-            request.b(logoView);
-            request.l = R.drawable.ic_tv_placeholder;
-            imageLoader.b(request.a());
+            String logoUrl = logo == null || StringsKt.isBlank(logo) ? null : logo;
+            ImageLoader imageLoader = Coil.imageLoader(logoView.getContext());
+            ImageRequest.Builder request = new ImageRequest.Builder(logoView.getContext());
+            request.data(logoUrl);
+            request.target(logoView);
+            request.placeholder(R.drawable.ic_tv_placeholder);
+            imageLoader.enqueue(request.build());
             TextView clock = (TextView) this.findViewById(R.id.liClock);
             long now = System.currentTimeMillis();
             // The clock is formatted once when the card is shown, in 24-hour or 12-hour style per
@@ -436,13 +439,13 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
             nowView.setText("");
             next.setText("");
             liProgress.setProgress(0);
-            t7.d_2.q0(card, true);
-            v0_2 job = this.liveInfoJob;
+            UiHelper.setVisible(card, true);
+            Job job = this.liveInfoJob;
             if (job != null) {
-               job.u(null);
+               job.cancel(null);
             }
 
-            this.liveInfoJob = t_2.i(p0_2.d(this), null, new ProgramInfoUpdater(nowView, liProgress, card, ch, next, null), 3);
+            this.liveInfoJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ProgramInfoUpdaterKt.updateProgramInfo(nowView, liProgress, card, ch, next, cont));
          }
       }
    }
@@ -451,19 +454,19 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     * Live mode has no top bar, so nothing is shown or scheduled there.
     */
    public final void showVodTop() {
-      if (PlaybackQueue.live) {
+      if (PlaybackQueue.isLive) {
          return;
       }
 
       View topBar = this.findViewById(R.id.vodTop);
-      t7.d_2.q0(topBar, true);
+      UiHelper.setVisible(topBar, true);
       this.updateVolumeUi();
-      v0_2 job = this.vodTopJob;
+      Job job = this.vodTopJob;
       if (job != null) {
-         job.u(null);
+         job.cancel(null);
       }
 
-      this.vodTopJob = t_2.i(p0_2.d(this), null, new PlayerControlsHider(this, topBar, null, 1), 3);
+      this.vodTopJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PlayerControlsHiderKt.hideControlsWhenIdle(this, topBar, cont));
    }
 
    public final void showToast(String msg) {
@@ -486,10 +489,10 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
             }
             list = boxed;
          } else {
-            list = f_2.K(ids[0]);
+            list = CollectionsKt.listOf(ids[0]);
          }
       } else {
-         list = o_2.l;
+         list = EmptyList.INSTANCE;
       }
 
       View focused = this.getCurrentFocus();
@@ -505,7 +508,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       String title = type == 1 ? "Ścieżka dźwiękowa" : "Napisy";
       VlcPlayer vlc = this.vlcPlayer;
       if (vlc != null) {
-         // The VLC wrapper returns d_2 entries whose m is the display name; the full list goes to
+         // The VLC wrapper returns Pair entries whose second is the display name; the full list goes to
          // TrackSelectListener so the chosen index maps back to a track.
          List tracks = type == 1 ? vlc.audioTracks() : vlc.subtitleTracks();
          if (tracks.isEmpty()) {
@@ -513,31 +516,31 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
             return;
          }
 
-         ArrayList names = new ArrayList<>(i.e0(tracks));
+         ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tracks, 10));
          Iterator iterator = tracks.iterator();
          while (iterator.hasNext()) {
-            names.add((String) ((d_2) iterator.next()).m);
+            names.add((String) ((Pair) iterator.next()).getSecond());
          }
 
          BrandUpdateManager.showChoiceDialog(this, title, names, -1, new TrackSelectListener(type, vlc, tracks));
          return;
       }
 
-      d0_2 exo = this.player;
+      ExoPlayer exo = this.player;
       if (exo == null) {
          return;
       }
 
-      // Keeps only the track groups whose b.c equals the requested type; groupIndex below counts
+      // Keeps only the track groups whose type equals the requested type; groupIndex below counts
       // within this filtered list, not among all groups.
-      v5.g0_2 groups = exo.C().a;
+      List groups = exo.getCurrentTracks().getGroups();
       ArrayList matching = new ArrayList<>();
       int groupCount = groups.size();
       int position = 0;
       while (position < groupCount) {
          Object group = groups.get(position);
          position++;
-         if (((c1_2) group).b.c == type) {
+         if (((Tracks.Group) group).getType() == type) {
             matching.add(group);
          }
       }
@@ -548,7 +551,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       // one-to-one with the labels.
       if (type == 3) {
          labels.add("Wyłączone");
-         selections.add(new d_2(none, none));
+         selections.add(new Pair(none, none));
       }
 
       int matchCount = matching.size();
@@ -562,34 +565,34 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
             throw new ArithmeticException("Index overflow has happened.");
          }
 
-         c1_2 group = (c1_2) item;
-         int trackCount = group.a;
+         Tracks.Group group = (Tracks.Group) item;
+         int trackCount = group.length;
          for (int track = 0; track < trackCount; track++) {
-            if (group.a(track)) {
-               h1.r_2 tf = group.b.d[track];
-               String label = tf.b;
-               String language = tf.d;
+            if (group.isTrackSupported(track)) {
+               Format tf = group.getTrackFormat(track);
+               String label = tf.label;
+               String language = tf.language;
                String languageUpper = language != null ? language.toUpperCase(Locale.ROOT) : null;
-               String codecs = tf.l;
+               String codecs = tf.codecs;
                String channels = null;
-               int channelCount = tf.J;
+               int channelCount = tf.channelCount;
                if (channelCount > 0) {
                   channels = channelCount + "ch";
                }
 
                // The label joins name, upper-cased language, codecs and channel count with " · ",
                // e.g. a six-channel track adds "6ch".
-               String name = h6.g_2.l0(h6.f_2.g0(new String[]{label, languageUpper, codecs, channels}), " · ", null, null, null, 62);
+               String name = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{label, languageUpper, codecs, channels}), " · ", "", "", -1, "...", null);
                // Fallback numbering counts existing labels, so for subtitles the first unnamed
                // track is "Ścieżka 2" because "Wyłączone" is already entry 1.
-               if (j_2.p0(name)) {
+               if (StringsKt.isBlank(name)) {
                   name = "Ścieżka " + (labels.size() + 1);
                }
 
                labels.add(name);
-               // Only tracks for which group.a(track) is true are listed, so track indexes can
+               // Only tracks for which group.isTrackSupported(track) is true are listed, so track indexes can
                // skip numbers.
-               selections.add(new d_2(Integer.valueOf(groupIndex), Integer.valueOf(track)));
+               selections.add(new Pair(Integer.valueOf(groupIndex), Integer.valueOf(track)));
             }
          }
 
@@ -622,8 +625,8 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       // Progress is in thousandths of the length, e.g. 30000 ms of 120000 gives 250; an unknown
       // length shows 0 and an empty duration, and the play button is dimmed to 0.4 while playing.
       long len = mp.getLength();
-      ((TextView) this.findViewById(R.id.vodPos)).setText(f_2.C(cur));
-      ((TextView) this.findViewById(R.id.vodDur)).setText(len > 0L ? f_2.C(len) : "");
+      ((TextView) this.findViewById(R.id.vodPos)).setText(TextFormat.formatDuration(cur));
+      ((TextView) this.findViewById(R.id.vodDur)).setText(len > 0L ? TextFormat.formatDuration(len) : "");
       ((SeekBar) this.findViewById(R.id.vodSeek)).setProgress(len > 0L ? (int) (cur * 1000 / len) : 0);
       ((ImageView) this.findViewById(R.id.vodPlay)).setAlpha(mp.isPlaying() ? 0.4F : 1.0F);
    }
@@ -633,16 +636,16 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     * the item has no key.
     */
    public final void updateFavoriteIcon() {
-      d_2 k = getCurrentItemKey();
+      Pair k = getCurrentItemKey();
       boolean fill;
       if (k != null) {
-         fill = ContentRepository.isFavorite((StreamType) k.l, (String) k.m);
+         fill = ContentRepository.isFavorite((StreamType) k.getFirst(), (String) k.getSecond());
       } else {
          fill = false;
       }
 
       ((ImageView) this.findViewById(R.id.btnFav)).setImageResource(fill ? R.drawable.ic_heart_filled : R.drawable.ic_heart);
-      t7.d_2.q0(this.findViewById(R.id.btnFav), getCurrentItemKey() != null);
+      UiHelper.setVisible(this.findViewById(R.id.btnFav), getCurrentItemKey() != null);
    }
 
    /**
@@ -689,7 +692,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       }
 
       int keyCode = e.getKeyCode();
-      if (!PlaybackQueue.live) {
+      if (!PlaybackQueue.isLive) {
          // While a top-bar button has focus, keys keep the bar alive: back hides it, up is
          // swallowed except on the volume button, down hides the bar except on the volume button,
          // and other keys get default focus handling.
@@ -748,7 +751,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
          // Volume keys are not consumed; the system still changes the volume and PlayerDelayedTask
          // variant 0 is scheduled as well.
          if (keyCode == 24 || keyCode == 25) {
-            t_2.i(p0_2.d(this), null, new PlayerDelayedTask(this, null, 0), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().refreshVolumeLater(this, cont));
          }
       }
 
@@ -759,7 +762,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
 
       // Live mode: up and channel-up (166) go to the previous index, down and channel-down (167)
       // to the next, left/right open options, and centre, enter or info show the channel card.
-      if (PlaybackQueue.live) {
+      if (PlaybackQueue.isLive) {
          if (keyCode != 66) {
             switch (keyCode) {
                case 19:
@@ -793,13 +796,13 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
                            this.channelInput = this.channelInput + (keyCode - 7);
                            TextView numInput = (TextView) this.findViewById(R.id.numInput);
                            numInput.setText(this.channelInput);
-                           t7.d_2.q0(numInput, true);
-                           v0_2 job = this.numberInputJob;
+                           UiHelper.setVisible(numInput, true);
+                           Job job = this.numberInputJob;
                            if (job != null) {
-                              job.u(null);
+                              job.cancel(null);
                            }
 
-                           this.numberInputJob = t_2.i(p0_2.d(this), null, new UiUpdateTask(this, numInput, null, 7), 3);
+                           this.numberInputJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> UiUpdateTask.INSTANCE.jumpToChannelNumber(numInput, this, cont));
                            return true;
                         }
 
@@ -858,10 +861,10 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
          return true;
       }
 
-      // Media3 path: while PlayerView's controller j() reports true, keys go to it; otherwise
-      // left/right seek and enter/centre call playerView.i(playerView.h()).
-      u_2 controller = this.view.w;
-      if (controller == null || !controller.j()) {
+      // Media3 path: while PlayerView's controller is fully visible, keys go to it; otherwise
+      // left/right seek and enter/centre call playerView.showController().
+      boolean controller = this.view.isControllerFullyVisible();
+      if (!controller) {
          if (keyCode != 66) {
             switch (keyCode) {
                case 21:
@@ -878,7 +881,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
          }
 
          PlayerView playerView = this.view;
-         playerView.i(playerView.h());
+         playerView.showController();
          return true;
       }
 
@@ -887,19 +890,19 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
 
    /**
     * Marks the stream as genuinely started: reconnect counting restarts from 0 and the pending
-    * retryJob is passed to u(null).
+    * retryJob is cancelled.
     */
    @Override
    public final void onPlaybackReady() {
       this.reconnectable = true;
-      v0_2 job = this.retryJob;
+      Job job = this.retryJob;
       if (job != null) {
-         job.u(null);
+         job.cancel(null);
       }
 
       this.retryCount = 0;
-      t7.d_2.q0(this.findViewById(R.id.error), false);
-      t7.d_2.q0(this.findViewById(R.id.buffering), false);
+      UiHelper.setVisible(this.findViewById(R.id.error), false);
+      UiHelper.setVisible(this.findViewById(R.id.buffering), false);
    }
 
    /**
@@ -907,7 +910,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     */
    @Override
    public final void onBufferProgress(float percent) {
-      t7.d_2.q0(this.findViewById(R.id.buffering), percent < 100.0F);
+      UiHelper.setVisible(this.findViewById(R.id.buffering), percent < 100.0F);
    }
 
    @Override
@@ -921,7 +924,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
     */
    @Override
    public final void onStreamEnded() {
-      if (PlaybackQueue.live) {
+      if (PlaybackQueue.isLive) {
          this.showError(-1, "koniec strumienia");
          return;
       }
@@ -931,9 +934,9 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       if (vlc != null) {
          pos = vlc.mediaPlayer.getTime();
       } else {
-         d0_2 exo = this.player;
+         ExoPlayer exo = this.player;
          if (exo != null) {
-            pos = exo.z();
+            pos = exo.getCurrentPosition();
          } else {
             pos = 0L;
          }
@@ -983,19 +986,19 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       // closes this activity; if none is installed a toast is shown and the embedded player is
       // used instead.
       external: {
-         if (r_2.g0(Prefs.getEngine(), "ext_", false)) {
+         if (StringsKt.startsWith(Prefs.getEngine(), "ext_", false)) {
             PlayItem itm = getCurrentChannel();
             if (itm != null) {
                String engine = Prefs.getEngine();
                List packages;
                if (engine.equals("ext_vlc")) {
-                  packages = f_2.K("org.videolan.vlc");
+                  packages = CollectionsKt.listOf("org.videolan.vlc");
                } else {
                   if (!engine.equals("ext_mx")) {
                      break external;
                   }
 
-                  packages = h_2.d0(new String[]{"com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.beta"});
+                  packages = CollectionsKt.listOf(new String[]{"com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.beta"});
                }
 
                for (String pkg : (List<String>) packages) {
@@ -1040,15 +1043,19 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
 
       // Only one video surface is visible: the VLC layout or the PlayerView.
       if (this.useVlcEngine) {
-         t7.d_2.q0(this.view, false);
-         t7.d_2.q0(this.findViewById(R.id.vlc), true);
+         UiHelper.setVisible(this.view, false);
+         UiHelper.setVisible(this.findViewById(R.id.vlc), true);
       } else {
          // The built-in controller exists only for VOD; next/previous buttons also need more than
          // one item in the queue.
-         this.view.setUseController(!PlaybackQueue.live);
-         this.view.setShowNextButton(!PlaybackQueue.live && PlaybackQueue.playlist.size() > 1);
-         this.view.setShowPreviousButton(!PlaybackQueue.live && PlaybackQueue.playlist.size() > 1);
-         this.view.setControllerVisibilityListener(new b2.e1_2(1, this));
+         this.view.setUseController(!PlaybackQueue.isLive);
+         this.view.setShowNextButton(!PlaybackQueue.isLive && PlaybackQueue.playlist.size() > 1);
+         this.view.setShowPreviousButton(!PlaybackQueue.isLive && PlaybackQueue.playlist.size() > 1);
+         this.view.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) visibility -> {
+            if (visibility == View.VISIBLE) {
+               this.showVodTop();
+            }
+         });
       }
 
       this.findViewById(R.id.btnInfo).setOnClickListener(new PlayerClickListener(this, 3));
@@ -1066,12 +1073,10 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
    }
 
    /**
-    * The player is rebuilt on every start; targetBufferBytes is stored in the load-control map
-    * under q1.j_2.c.a.
+    * The player is rebuilt on every start.
     */
    @Override
    public final void onStart() {
-      Integer targetBufferBytes = 144179200;
       super.onStart();
       if (PlaybackQueue.playlist.isEmpty()) {
          return;
@@ -1081,54 +1086,30 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
          VLCVideoLayout layout = (VLCVideoLayout) this.findViewById(R.id.vlc);
          this.vlcPlayer = new VlcPlayer(this, layout, this);
       } else {
-         p1.g_2 loadControl;
+         DefaultLoadControl loadControl;
          // Large-buffer mode uses minBufferMs 30000, maxBufferMs 120000, bufferForPlaybackMs 5000
          // and 8000 after a rebuffer; the default uses 15000, 50000, 2000 and 4000.
          if (Prefs.isLargeBuffer()) {
-            HashMap map = new HashMap<>();
-            map.put(q1.j_2.c.a, targetBufferBytes);
-            u3.g_2.r(true);
-            p1.g_2.a(5000, 0, "bufferForPlaybackMs", "0");
-            p1.g_2.a(8000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            p1.g_2.a(30000, 5000, "minBufferMs", "bufferForPlaybackMs");
-            p1.g_2.a(30000, 8000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            p1.g_2.a(120000, 30000, "maxBufferMs", "minBufferMs");
-            u3.g_2.r(true);
-            f2.e_2 allocator = new f2.e_2();
-            loadControl = new p1.g_2(allocator, 30000, 30000, 120000, 120000, 5000, 5000, 8000, 8000, -1, false, map);
+            loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(30000, 120000, 5000, 8000).build();
          } else {
-            HashMap map = new HashMap<>();
-            map.put(q1.j_2.c.a, targetBufferBytes);
-            u3.g_2.r(true);
-            p1.g_2.a(2000, 0, "bufferForPlaybackMs", "0");
-            p1.g_2.a(4000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            p1.g_2.a(15000, 2000, "minBufferMs", "bufferForPlaybackMs");
-            p1.g_2.a(15000, 4000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            p1.g_2.a(50000, 15000, "maxBufferMs", "minBufferMs");
-            u3.g_2.r(true);
-            f2.e_2 allocator = new f2.e_2();
-            loadControl = new p1.g_2(allocator, 15000, 15000, 50000, 50000, 2000, 2000, 4000, 4000, -1, false, map);
+            loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(15000, 50000, 2000, 4000).build();
          }
 
-         p1.i renderersFactory = new p1.i(this);
-         renderersFactory.c = true;
-         n_2 builder = new n_2(this, new p_2(4, renderersFactory), new p_2(5, this));
-         u3.g_2.r(!builder.A);
-         builder.f = new p_2(2, loadControl);
-         l7.u_2 httpClient = HttpClientProvider.client;
-         u3.h_2 dataSourceFactory = new u3.h_2(httpClient);
+         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+         renderersFactory.setEnableDecoderFallback(true);
+         ExoPlayer.Builder builder = new ExoPlayer.Builder(this, renderersFactory);
+         builder.setLoadControl(loadControl);
+         OkHttpClient httpClient = HttpSource.client;
+         OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClient);
          // Every Media3 HTTP request is sent with this user agent through the shared
-         // HttpClientProvider client.
-         dataSourceFactory.o = "EvreVik/1.0 (Android)";
-         m_2 extractors = new m_2();
-         b2.r_2 mediaSourceFactory = new b2.r_2(dataSourceFactory, extractors);
-         u3.g_2.r(!builder.A);
-         builder.d = new p_2(3, mediaSourceFactory);
-         u3.g_2.r(!builder.A);
-         builder.A = true;
-         d0_2 exo = new d0_2(builder);
+         // HttpSource client.
+         dataSourceFactory.setUserAgent("EvreVik/1.0 (Android)");
+         DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
+         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory, extractors);
+         builder.setMediaSourceFactory(mediaSourceFactory);
+         ExoPlayer exo = builder.build();
          PlayerEventListener listener = new PlayerEventListener(0, this);
-         exo.m.a(listener);
+         exo.addListener(listener);
          this.view.setPlayer(exo);
          this.view.setResizeMode(this.resizeMode);
          this.player = exo;
@@ -1147,33 +1128,33 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
    public final void onStop() {
       super.onStop();
       savePosition: {
-         if (!PlaybackQueue.live) {
+         if (!PlaybackQueue.isLive) {
             PlayItem itm = getCurrentChannel();
             if (itm != null) {
                String key = itm.resumeKey;
                if (key != null) {
                   VlcPlayer vlc = this.vlcPlayer;
-                  d_2 progress;
+                  Pair progress;
                   if (vlc != null) {
                      Long time = vlc.mediaPlayer.getTime();
                      Long length = vlc.mediaPlayer.getLength();
-                     progress = new d_2(time, length);
+                     progress = new Pair(time, length);
                   } else {
-                     d0_2 exo = this.player;
+                     ExoPlayer exo = this.player;
                      if (exo == null) {
                         break savePosition;
                      }
 
-                     Long time = exo.z();
-                     Long length = exo.E();
-                     progress = new d_2(time, length);
+                     Long time = exo.getCurrentPosition();
+                     Long length = exo.getDuration();
+                     progress = new Pair(time, length);
                   }
 
                   // Example: with a 3600000 ms duration, a position of 3560000 is within the last
                   // minute and is reset to 0, while 1800000 is stored; a position of 0 or less is
                   // never written.
-                  long pos = ((Number) progress.l).longValue();
-                  long dur = ((Number) progress.m).longValue();
+                  long pos = ((Number) progress.getFirst()).longValue();
+                  long dur = ((Number) progress.getSecond()).longValue();
                   // Close to the end counts as watched: reset the resume position
                   if (dur > 0L && pos > dur - 60000) {
                      Prefs.putPosition(0L, key);
@@ -1190,15 +1171,15 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
          }
       }
 
-      v0_2 timeout = this.timeoutJob;
+      Job timeout = this.timeoutJob;
       if (timeout != null) {
-         timeout.u(null);
+         timeout.cancel(null);
       }
 
       // Both engines are released and nulled, so onStart always builds a fresh one.
-      d0_2 exo = this.player;
+      ExoPlayer exo = this.player;
       if (exo != null) {
-         exo.Q();
+         exo.release();
       }
 
       this.player = null;
@@ -1217,7 +1198,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
    @Override
    public final boolean onTouchEvent(MotionEvent event) {
       if (event.getAction() == 1) {
-         if (PlaybackQueue.live) {
+         if (PlaybackQueue.isLive) {
             this.showLiveInfo();
          } else if (this.vlcPlayer != null) {
             if (this.findViewById(R.id.vodBar).getVisibility() == 0) {
@@ -1247,22 +1228,26 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
       VlcPlayer vp = this.vlcPlayer;
       if (vp != null) {
          Iterable opts = vp.scaleOptions;
-         ArrayList labels = new ArrayList<>(i.e0(opts));
-         for (d_2 option : (Iterable<d_2>) opts) {
-            labels.add((String) option.l);
+         ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(opts, 10));
+         for (Pair option : (Iterable<Pair>) opts) {
+            labels.add((String) option.getFirst());
          }
 
-         BrandUpdateManager.showChoiceDialog(this, "Format obrazu", labels, vp.scaleIndex, new VlcScaleCallback(vp, 1));
+         BrandUpdateManager.showChoiceDialog(this, "Format obrazu", labels, vp.scaleIndex, pos -> {
+            vp.scaleIndex = pos;
+            vp.mediaPlayer.setVideoScale((MediaPlayer.ScaleType) ((Pair) vp.scaleOptions.get(pos)).getSecond());
+            return Unit.INSTANCE;
+         });
          return;
       }
 
       int selected = 0;
       // Values are the PlayerView resize modes
-      List modes = h_2.d0(new d_2[]{new d_2("Dopasuj", 0), new d_2("Wypełnij (przytnij)", 4), new d_2("Rozciągnij", 3), new d_2("Dopasuj szerokość", 1)});
-      ArrayList labels = new ArrayList<>(i.e0(modes));
+      List modes = CollectionsKt.listOf(new Pair[]{new Pair("Dopasuj", 0), new Pair("Wypełnij (przytnij)", 4), new Pair("Rozciągnij", 3), new Pair("Dopasuj szerokość", 1)});
+      ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(modes, 10));
       Iterator labelIterator = modes.iterator();
       while (labelIterator.hasNext()) {
-         labels.add((String) ((d_2) labelIterator.next()).l);
+         labels.add((String) ((Pair) labelIterator.next()).getFirst());
       }
 
       // Finds the position of the current resizeMode in the list, e.g. mode 3 gives 2; a mode not
@@ -1274,7 +1259,7 @@ public final class PlayerActivity extends BaseActivity implements VlcEventListen
             break;
          }
 
-         if (((Number) ((d_2) modeIterator.next()).m).intValue() == this.resizeMode) {
+         if (((Number) ((Pair) modeIterator.next()).getSecond()).intValue() == this.resizeMode) {
             break;
          }
 

@@ -270,7 +270,7 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
                     for (i in 0 until arr.length()) {
                         val o = arr.getJSONObject(i)
                         val eid = o.optString("id")
-                        val ext = o.optString("container_extension", "mp4")
+                        val ext = o.optString("container_extension", "mp4").ifBlank { "mp4" }
                         list.add(
                             Episode(
                                 eid,

@@ -1,10 +1,27 @@
 /*
- * Static helpers shared across the app: string building for toString output and messages, and one
- * step of a hash chain. No method keeps state, so any of them can be called in any order.
+ * Static helpers shared across the app: string building for toString output and messages, one step
+ * of a hash chain, and size resolution for a view from its layout params, size and padding. It also
+ * has a helper that closes or releases a resource. No method keeps state, so any of them can be
+ * called in any order.
  */
 package app.util;
 
+import android.content.ContentProviderClient;
+import android.content.res.TypedArray;
+import android.drm.DrmManagerClient;
+import android.media.MediaDrm;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.media3.common.util.Log;
+
+import coil.size.Dimension;
+import coil.size.Size;
+import coil.size.ViewSizeResolver;
+
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 
 public abstract class CommonUtils {
 
@@ -35,6 +52,49 @@ public abstract class CommonUtils {
             default:
                 throw null;
         }
+    }
+
+    /**
+     * -2 is the WRAP_CONTENT value and maps to Dimension.Undefined.INSTANCE. Otherwise the spec minus padding is used
+     * if positive, else the actual size minus padding, else null. Examples: spec 200, padding 20
+     * gives 180; spec -1, actual 300, padding 20 gives 280; spec -1, actual 0 gives null.
+     */
+    public static Dimension resolveSize(int specSize, int availableSize, int padding) {
+        if (specSize == -2) {
+            return Dimension.Undefined.INSTANCE;
+        } else {
+            int specAvailable = specSize - padding;
+            if (specAvailable > 0) {
+                return new Dimension.Pixels(specAvailable);
+            } else {
+                int fallbackAvailable = availableSize - padding;
+                return fallbackAvailable > 0 ? new Dimension.Pixels(fallbackAvailable) : null;
+            }
+        }
+    }
+
+    /**
+     * Missing layout params count as -1, so the view's current size is used. If the width resolves
+     * to null, the height is never read and null is returned.
+     */
+    public static Size measureSpecs(ViewSizeResolver<?> container) {
+        View view = container.getView();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        int specWidth = layoutParams != null ? layoutParams.width : -1;
+        int actualWidth = view.getWidth();
+        int horizontalPadding = view.getPaddingLeft() + view.getPaddingRight();
+        Dimension widthSpec = resolveSize(specWidth, actualWidth, horizontalPadding);
+        if (widthSpec != null) {
+            ViewGroup.LayoutParams layoutParamsCopy = view.getLayoutParams();
+            int specHeight = layoutParamsCopy != null ? layoutParamsCopy.height : -1;
+            int actualHeight = view.getHeight();
+            int verticalPadding = view.getPaddingTop() + view.getPaddingBottom();
+            Dimension heightSpec = resolveSize(specHeight, actualHeight, verticalPadding);
+            if (heightSpec != null) {
+                return new Size(widthSpec, heightSpec);
+            }
+        }
+        return null;
     }
 
     public static java.lang.String appendInt(int value, java.lang.String prefix) {
@@ -104,6 +164,38 @@ public abstract class CommonUtils {
 
     public static java.lang.String concatStrings(java.lang.String first, java.lang.String second) {
         return new StringBuilder(first).append(second).toString();
+    }
+
+    public static void reportErrorWithCode(int code, java.lang.String separator, java.lang.String messageTag) {
+        // The text is separator followed by code, for example ": " and 5 give ": 5", logged under
+        // messageTag.
+        Log.w(messageTag, new StringBuilder(separator).append(code).toString());
+    }
+
+    public static void reportErrorMessage(java.lang.String part1, java.lang.String part2, java.lang.String tag) {
+        Log.w(tag, new StringBuilder(part1).append(part2).toString());
+    }
+
+    public static void closeResource(AutoCloseable obj) throws Exception {
+        // The parameter is typed AutoCloseable, so any non-null argument is closed here; null
+        // matches no branch and ends in IllegalArgumentException.
+        if (obj instanceof AutoCloseable) {
+            obj.close();
+        } else if (obj instanceof ExecutorService) {
+            ((ExecutorService) obj).shutdown();
+        } else if (obj instanceof TypedArray) {
+            ((TypedArray) obj).recycle();
+        } else if (obj instanceof MediaMetadataRetriever) {
+            ((MediaMetadataRetriever) obj).release();
+        } else if (obj instanceof MediaDrm) {
+            ((MediaDrm) obj).release();
+        } else if (obj instanceof DrmManagerClient) {
+            ((DrmManagerClient) obj).release();
+        } else if (obj instanceof ContentProviderClient) {
+            ((ContentProviderClient) obj).release();
+        } else {
+            throw new IllegalArgumentException();
+        }
     }
 
     public static boolean isNotNull(Object obj) {

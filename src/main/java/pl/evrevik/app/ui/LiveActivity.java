@@ -446,7 +446,7 @@ public final class LiveActivity extends BaseActivity {
 
     /**
      * Does nothing without a current channel. Otherwise it shows the overlay with the name at once
-     * and clears the now and next lines, which CatchupLoaderTask.loadNowNext then fills; any earlier parse job is
+     * and clears the now and next lines, which loadNowNext then fills; any earlier parse job is
      * cancelled first.
      */
     public final void showFullInfo() {

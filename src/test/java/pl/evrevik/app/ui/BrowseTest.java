@@ -56,7 +56,7 @@ public class BrowseTest {
     private StandInServer server;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         server = StandInServer.start();
         VodActivity.unlockedCategories.clear();
     }
@@ -232,6 +232,7 @@ public class BrowseTest {
         settle();
         assertEquals("Sezon 2  ·  2 odc.", text(episodes, R.id.seasonTitle));
         assertTrue(row(seasons, 1).isFocused());
+        row(seasons, 0).requestFocus();
         row(seasons, 0).performClick();
         settle();
         assertTrue(row(list, 0).isFocused());
@@ -261,7 +262,9 @@ public class BrowseTest {
         assertTrue(row(days, today).isActivated());
         int onAir = 0;
         while (!((EpgEvent) ((ItemAdapter) progs.getAdapter()).items.get(onAir)).isLive(System.currentTimeMillis())) onAir++;
-        assertEquals(Math.max(onAir - 3, 0), ((LinearLayoutManager) progs.getLayoutManager()).findFirstVisibleItemPosition());
+        LinearLayoutManager shown = (LinearLayoutManager) progs.getLayoutManager();
+        int first = shown.findFirstVisibleItemPosition(), rows = shown.findLastVisibleItemPosition() - first + 1;
+        assertEquals(Math.max(0, Math.min(onAir - 3, progs.getAdapter().getItemCount() - rows)), first);
 
         row(progs, onAir - 1).performClick();
         assertPlays(catchup, null, "/timeshift/demo/tajne123/60/");
@@ -272,6 +275,15 @@ public class BrowseTest {
         assertEquals("Ta audycja jeszcze się nie zaczęła", ShadowToast.getTextOfLatestToast());
         catchup.findViewById(R.id.btnBack).performClick();
         assertTrue(catchup.isFinishing());
+
+        // an M3U playlist whose url carries the account: the same archive
+        behindCheck("m3u", server.baseUrl() + "/get.php?username=demo&password=tajne123&type=m3u_plus");
+        live = fromHome(R.id.tileLive);
+        row(live.findViewById(R.id.channels), 0).performClick();
+        settle();
+        live.findViewById(R.id.btnCatchup).performClick();
+        catchup = (CatchupActivity) open(shadowOf(live).getNextStartedActivity());
+        assertEquals(names, rows(catchup.findViewById(R.id.days), R.id.dow));
     }
 
     // ---- helpers ----
@@ -332,8 +344,10 @@ public class BrowseTest {
     }
 
     private static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        if (list.findViewHolderForAdapterPosition(pos) == null) {
+            list.scrollToPosition(pos);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 

@@ -257,11 +257,13 @@ public class LiveActivityTest {
         assertEquals("Dodaj do ulubionych", text(R.id.btnFav));
         assertEquals(ch.streamUrl, live.vlcPlayer.mediaPlayer.getMedia().getUri().toString());
         assertTrue(live.vlcPlayer.mediaPlayer.isPlaying());
+        assertFalse(shown(R.id.previewBuffering));
         assertTrue(shown(R.id.previewVlc));
         assertFalse(shown(R.id.preview));
         waitFor(() -> !live.epgAdapter.items.isEmpty());
         assertEquals("101", Prefs.getLastChannel());
         Prefs.putString("engine", "exo");
+        open();
         clickChannel(1);
         assertEquals(current().streamUrl, live.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(shown(R.id.preview));

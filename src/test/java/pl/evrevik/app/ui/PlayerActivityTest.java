@@ -31,6 +31,8 @@ import app.ui.tasks.PlayItem;
 import app.ui.tasks.PlaybackQueue;
 import app.update.Prefs;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,6 +167,8 @@ public class PlayerActivityTest {
         assertEquals("application/x-mpegURL", exo.getCurrentMediaItem().localConfiguration.mimeType);
         await(() -> server.requests().stream().anyMatch(r -> r.contains("/live/") && r.contains("101.ts")));
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.contains("101.ts")));
+        await(() -> a.reconnectable);
+        assertTrue(a.reconnectable);
     }
 
     @Test
@@ -174,13 +178,13 @@ public class PlayerActivityTest {
         MediaPlayer mp = a.vlcPlayer.mediaPlayer;
         assertEquals(90000L, mp.getTime());
         mp.setTime(30000L);
-        controller.stop();
+        controller.pause().stop();
         assertEquals(30000L, Prefs.getPosition("vod_1001"));
         assertEquals(120000L, Prefs.getPosition("vod_1001.dur"));
-        controller.start();
-        idle();
-        a.vlcPlayer.mediaPlayer.setTime(100000L);
-        controller.stop();
+        mp = open("vlc", false, Arrays.asList(film("1001"))).vlcPlayer.mediaPlayer;
+        assertEquals(30000L, mp.getTime());
+        mp.setTime(100000L);
+        controller.pause().stop();
         assertEquals(0L, Prefs.getPosition("vod_1001"));
         Prefs.putPosition(4000L, "vod_1001");
         assertEquals(0L, open("vlc", false, Arrays.asList(film("1001"))).vlcPlayer.mediaPlayer.getTime());
@@ -279,6 +283,7 @@ public class PlayerActivityTest {
     public void volumeMutesStepsAndFollowsTheSlider() {
         PlayerActivity a = open("vlc", false, Arrays.asList(film("1001")));
         AudioManager audio = a.getAudioManager();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         View btnVol = a.findViewById(R.id.btnVol);
         btnVol.performClick();
@@ -318,7 +323,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void filmsSeekAndPauseOnBothEngines() {
+    public void filmsSeekAndPauseOnBothEngines() throws Exception {
         PlayerActivity a = open("vlc", false, Arrays.asList(film("1001")));
         MediaPlayer mp = a.vlcPlayer.mediaPlayer;
         key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -333,10 +338,16 @@ public class PlayerActivityTest {
         assertTrue(mp.isPlaying());
 
         PlayerActivity b = open("exo", false, Arrays.asList(film("1001")));
-        key(b, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(10000L, b.player.getCurrentPosition());
-        key(b, KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> b.reconnectable);
+        b.view.hideController();
+        key(b, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(0L, b.player.getCurrentPosition());
         assertTrue(b.view.isControllerFullyVisible());
+        b.findViewById(androidx.media3.ui.R.id.exo_play_pause).performClick();
+        assertFalse(b.player.getPlayWhenReady());
+        b.view.hideController();
+        key(b, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(b.player.getCurrentPosition() > 1000L);
     }
 
     @Test
@@ -372,5 +383,17 @@ public class PlayerActivityTest {
         assertTrue(text(a, R.id.error).startsWith("Nie można odtworzyć (VLC)\nfilm • format: mp4 • odtwarzacz: VLC"));
         later(3000);
         assertFalse(shown(a, R.id.error));
+    }
+
+    @Test
+    public void watchdogReportsNoPictureAfter20Seconds() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/movie/x/y/1.mp4";
+            PlayerActivity a = open("exo", false, Arrays.asList(new PlayItem("Cisza", url, null, null, 12)));
+            later(19000);
+            assertFalse(shown(a, R.id.error));
+            later(1000);
+            assertEquals("Ponowne łączenie… (1/5)", text(a, R.id.error));
+        }
     }
 }

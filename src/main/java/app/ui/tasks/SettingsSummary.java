@@ -46,7 +46,7 @@ public final class SettingsSummary implements Function0 {
                 return Prefs.isAutoplayNext() ? "Włączone" : "Wyłączone";
             case 8:
                 return "";
-            case 9:
+            default:
                 // Odkodowanie zaciemnionego napisu: XOR z kluczem i indeksem.
                 byte[] bytes = "Pr3z3s-TV#k".getBytes(Charsets.UTF_8);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -61,8 +61,6 @@ public final class SettingsSummary implements Function0 {
                     result[i] = (byte) (decode[i] ^ bytes[i % bytes.length] ^ ((i * 7) & 255));
                 }
                 return new String(result, Charsets.UTF_8);
-            default:
-                return "";
         }
     }
 

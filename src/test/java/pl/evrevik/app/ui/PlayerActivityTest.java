@@ -339,12 +339,12 @@ public class PlayerActivityTest {
 
         PlayerActivity b = open("exo", false, Arrays.asList(film("1001")));
         await(() -> b.reconnectable);
+        b.findViewById(androidx.media3.ui.R.id.exo_play_pause).performClick();
+        assertFalse(b.player.getPlayWhenReady());
         b.view.hideController();
         key(b, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(0L, b.player.getCurrentPosition());
         assertTrue(b.view.isControllerFullyVisible());
-        b.findViewById(androidx.media3.ui.R.id.exo_play_pause).performClick();
-        assertFalse(b.player.getPlayWhenReady());
         b.view.hideController();
         key(b, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(b.player.getCurrentPosition() > 1000L);

@@ -695,7 +695,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       if (!PlaybackQueue.isLive) {
          // While a top-bar button has focus, keys keep the bar alive: back hides it, up is
          // swallowed except on the volume button, down hides the bar except on the volume button,
-         // and other keys get default focus handling.
+         // menu opens the options and other keys get default focus handling.
          if (this.isControlFocused()) {
             this.showVodTop();
             if (this.vlcPlayer != null) {
@@ -716,6 +716,11 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
                   if (focused == null || focused.getId() != R.id.btnVol) {
                      return true;
                   }
+               }
+
+               if (keyCode == 82) {
+                  this.showOptionsMenu();
+                  return true;
                }
 
                return super.dispatchKeyEvent(e);

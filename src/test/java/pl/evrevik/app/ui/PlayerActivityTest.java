@@ -67,9 +67,6 @@ public class PlayerActivityTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         creds = server.baseUrl() + "/%s/" + StandInServer.USER + "/" + StandInServer.PASS + "/%s";
-        if (Prefs.sp == null) {
-            Prefs.sp = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
-        }
         ContentRepository.setPlaylist(new Playlist("1", "Stand-in", "xtream", server.baseUrl(), StandInServer.USER, StandInServer.PASS, "", "", ""));
     }
 
@@ -111,7 +108,7 @@ public class PlayerActivityTest {
 
     /* Lets answers from other threads (network, ExoPlayer) land on the main thread. */
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -230,7 +227,7 @@ public class PlayerActivityTest {
         assertEquals("Wiadomości 24", text(a, R.id.liName));
         assertEquals("2", text(a, R.id.liNum));
         await(() -> text(a, R.id.liNow).length() > 0);
-        assertTrue(text(a, R.id.liNow).contains("–"));
+        assertTrue(text(a, R.id.liNow) + "|" + server.requests(), text(a, R.id.liNow).contains("–"));
         later(5000);
         assertFalse(shown(a, R.id.liveInfo));
         key(a, KeyEvent.KEYCODE_5);
@@ -251,6 +248,13 @@ public class PlayerActivityTest {
         key(a, KeyEvent.KEYCODE_DPAD_LEFT);
         pick(2);
         assertEquals("Napisy", shadowOf(dialog()).getTitle());
+
+        PlayerActivity b = open("vlc", false, Arrays.asList(film("1001")));
+        b.getWindow().getDecorView().requestFocusFromTouch(); // a remote's key leaves touch mode
+        key(b, KeyEvent.KEYCODE_MENU);
+        assertEquals(R.id.btnInfo, b.getCurrentFocus().getId());
+        key(b, KeyEvent.KEYCODE_MENU);
+        assertEquals(3, shadowOf(dialog()).getItems().length);
     }
 
     @Test

@@ -11,12 +11,16 @@ import app.iptv.Channel
 import app.iptv.ContentRepository
 import app.util.TextFormat
 import app.util.UiHelper
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 
 /** Wypełnia pasek bieżącego programu (czas, tytuł, postęp) oraz następny program,
  *  a po 5 s chowa wiersz. */
 suspend fun updateProgramInfo(total: TextView, bar: ProgressBar, row: View, channel: Channel, program: TextView) {
     val list = runCatching { ContentRepository.fetchCachedList(channel) }.getOrElse { emptyList() }
+    // A cancelled update (the card moved on to another channel) must not write its rows.
+    coroutineContext.ensureActive()
     val now = System.currentTimeMillis()
     val i = list.indexOfFirst { it.isLive(now) }
     if (i >= 0) {

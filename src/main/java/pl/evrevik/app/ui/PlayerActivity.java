@@ -186,8 +186,8 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
                return new Pair(StreamType.VOD, StringsKt.removePrefix(resumeKey, "vod_"));
             }
 
-            // For episodes the text after "ep_" is cut before the first '_', so several episode
-            // keys can share one SERIES id.
+            // For episodes the text after "ep_" is further passed through substringBefore with '_', so
+            // several episode keys can share one SERIES id.
             if (StringsKt.startsWith(resumeKey, "ep_", false)) {
                return new Pair(StreamType.SERIES, StringsKt.substringBefore(StringsKt.removePrefix(resumeKey, "ep_"), "_", StringsKt.removePrefix(resumeKey, "ep_")));
             }
@@ -230,8 +230,8 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          url = "";
       }
 
-      // Derives a short format label from the URL: the extension before '?', cut to 6
-      // characters, for the diagnostic text.
+      // Derives a short format label from the URL after '?' and '.' handling, passed through
+      // StringsKt.take with a limit of 6, for the diagnostic text.
       String ext = StringsKt.take(StringsKt.substringAfterLast(StringsKt.substringBefore(url, '?', url), '.', "?"), 6);
       String what = StringsKt.contains(url, "/movie/", false) ? "film" : (StringsKt.contains(url, "/series/", false) ? "odcinek" : (StringsKt.contains(url, "/timeshift/", false) ? "archiwum" : "kanał"));
       // Only the diagnostic label reads Prefs here; the engine in use is the one built in onStart.
@@ -299,8 +299,8 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
             job.cancel(null);
          }
 
-         // retryJob always holds the delayed task for the newest start; onPlaybackReady cancels
-         // it.
+         // retryJob always holds the delayed task for the newest start; onPlaybackReady passes it
+         // to cancel(null).
          this.retryJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().checkFirstFrame(this, cont));
          VlcPlayer vlc = this.vlcPlayer;
          if (vlc != null) {
@@ -361,8 +361,8 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       if (vlc != null) {
          MediaPlayer mp = vlc.mediaPlayer;
          long length = mp.getLength();
-         // The target is coerced into a lower bound of 0 and an upper bound of length minus one
-         // second, or Long.MAX_VALUE when the length is not yet known (not positive).
+         // The target is passed to RangesKt.coerceIn with a lower bound of 0 and an upper bound of length
+         // minus one second, or Long.MAX_VALUE when the length is not yet known (not positive).
          mp.setTime(RangesKt.coerceIn(mp.getTime() + deltaMs, 0L, length > 0L ? length - 1000 : Long.MAX_VALUE));
          this.showVodOverlay();
       }
@@ -866,10 +866,10 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          return true;
       }
 
-      // Media3 path: while PlayerView's controller is fully visible, keys go to it; otherwise
+      // Media3 path: while PlayerView's controller isControllerFullyVisible() reports true, keys go to it; otherwise
       // left/right seek and enter/centre call playerView.showController().
-      boolean controller = this.view.isControllerFullyVisible();
-      if (!controller) {
+      PlayerView controller = this.view;
+      if (controller == null || !controller.isControllerFullyVisible()) {
          if (keyCode != 66) {
             switch (keyCode) {
                case 21:
@@ -895,7 +895,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
    /**
     * Marks the stream as genuinely started: reconnect counting restarts from 0 and the pending
-    * retryJob is cancelled.
+    * retryJob is passed to cancel(null).
     */
    @Override
    public final void onPlaybackReady() {

@@ -106,11 +106,12 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /* Lets answers from other threads (network, ExoPlayer) land on the main thread. */
+    /* Lets answers from other threads (network, ExoPlayer) land on the main thread; the clock moves on
+     * a little each time, as ExoPlayer's playback thread waits on it. */
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            idle();
+            later(10);
         }
     }
 
@@ -188,7 +189,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void handsTheStreamToTheFirstInstalledExternalPlayer() {
+    public void handsTheStreamToTheFirstInstalledExternalPlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         PlayItem item = film("1002");
@@ -208,10 +209,11 @@ public class PlayerActivityTest {
         assertEquals(60000, sent.getIntExtra("position", 0));
         assertTrue(a.isFinishing());
 
-        PlayerActivity b = open("ext_vlc", false, Arrays.asList(item));
+        PlayerActivity b = open("ext_vlc", true, channels("ts"));
         assertEquals("Brak aplikacji VLC – używam wbudowanego odtwarzacza", ShadowToast.getTextOfLatestToast());
         assertFalse(b.isFinishing());
         assertTrue(b.vlcPlayer.mediaPlayer.isPlaying());
+        assertEquals("101", Prefs.getLastChannel());
     }
 
     @Test
@@ -227,7 +229,7 @@ public class PlayerActivityTest {
         assertEquals("Wiadomości 24", text(a, R.id.liName));
         assertEquals("2", text(a, R.id.liNum));
         await(() -> text(a, R.id.liNow).length() > 0);
-        assertTrue(text(a, R.id.liNow) + "|" + server.requests(), text(a, R.id.liNow).contains("–"));
+        assertTrue(text(a, R.id.liNow), text(a, R.id.liNow).contains("–"));
         later(5000);
         assertFalse(shown(a, R.id.liveInfo));
         key(a, KeyEvent.KEYCODE_5);
@@ -252,7 +254,9 @@ public class PlayerActivityTest {
         PlayerActivity b = open("vlc", false, Arrays.asList(film("1001")));
         b.getWindow().getDecorView().requestFocusFromTouch(); // a remote's key leaves touch mode
         key(b, KeyEvent.KEYCODE_MENU);
-        assertEquals(R.id.btnInfo, b.getCurrentFocus().getId());
+        View focused = b.getWindow().getCurrentFocus();
+        assertEquals(R.id.btnInfo, focused.getId());
+        shadowOf(b).setCurrentFocus(focused); // Robolectric keeps the activity's focus apart from the window's
         key(b, KeyEvent.KEYCODE_MENU);
         assertEquals(3, shadowOf(dialog()).getItems().length);
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.iptv.ContentRepository;
 import app.iptv.DeviceInfo;
 import app.iptv.Playlist;
+import app.iptv.SyncService;
 import app.update.Prefs;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class StartApp {
             } else {
                 // behind the check, as activation leaves it: the device's info and its chosen playlist
                 Playlist playlist = new Playlist("1", "Stand-in Xtream", "xtream", base, StandInServer.USER, StandInServer.PASS, "", "", "");
-                ContentRepository.deviceInfo = new DeviceInfo("00:00:00:00:00:00", "", "active", System.currentTimeMillis() + 30L * 86400000L,
+                ContentRepository.deviceInfo = new DeviceInfo(SyncService.deviceId(org.robolectric.RuntimeEnvironment.getApplication()), "", "active", System.currentTimeMillis() + 30L * 86400000L,
                         "", "", new ArrayList<>(Collections.singletonList(playlist)), new ArrayList<>(), 7);
                 ContentRepository.setPlaylist(playlist);
                 activity = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class));

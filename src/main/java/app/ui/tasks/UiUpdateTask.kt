@@ -132,8 +132,7 @@ object UiUpdateTask {
                     activity.finish()
                 }
             }catch (e: Exception){
-                // The panel's refusal carries its reason; a network failure gets the internet hint.
-                UiHelper.showToast(activity, "Nie udało się odświeżyć portalu. " + (if (e is IllegalStateException) e.message else "Sprawdź internet."))
+                UiHelper.showToast(activity, "Nie udało się odświeżyć portalu. Sprawdź internet.")
             }
         } finally {
             UiHelper.setVisible(reloadBar, false)

@@ -29,10 +29,13 @@ import app.ui.tasks.PlaybackQueue;
 import app.update.Prefs;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +57,7 @@ import stubs.server.StandInServer;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BrowseTest {
     private StandInServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void start() throws Exception {
@@ -64,6 +68,7 @@ public class BrowseTest {
     @After
     public void stop() {
         server.stop();
+        TimeZone.setDefault(zone);
     }
 
     // ---- jobs 1-3: the films and series screen ----
@@ -79,6 +84,8 @@ public class BrowseTest {
         settle();
         assertEquals("Wesele po Polsku", rows(grid, R.id.name));
         assertTrue(row(grid, 0).isFocused());
+        // the poster fills its card's column, less the card's 6 dp padding on each side
+        assertEquals((grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight()) / 5 - 12, row(grid, 0).findViewById(R.id.poster).getWidth(), 1);
 
         // long-press + PIN locks "Dokumentalne": marked, behind the PIN, hidden with hide-locked
         row(cats, 5).performLongClick();
@@ -246,6 +253,8 @@ public class BrowseTest {
 
     @Test
     public void archiveButtonListsDaysAndPlaysWhatTheArchiveHolds() throws Exception {
+        // local noon, so the hours before and after the one on air lie on the same day
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         behindCheck("xtream", server.baseUrl());
         Activity live = fromHome(R.id.tileLive);
         RecyclerView channels = live.findViewById(R.id.channels);

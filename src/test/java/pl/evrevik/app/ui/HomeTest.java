@@ -73,12 +73,12 @@ public class HomeTest {
     }
 
     @Test
-    public void reloadResyncsAndShowsThePanelsRefusal() {
+    public void reloadResyncsAndReportsTheFailure() {
         HomeActivity home = f.home();
         home.findViewById(R.id.btnReload).performClick();
         settle();
         assertEquals("sync", f.server.lastPanelForm().get("action"));
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Nie udało się odświeżyć portalu. Urządzenie "));
+        assertEquals("Nie udało się odświeżyć portalu. Sprawdź internet.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, home.findViewById(R.id.progress).getVisibility());
         assertFalse(home.isFinishing());
     }

@@ -115,6 +115,17 @@ object SyncService {
         }
     }
 
+    /** Sekcja `update` odpowiedzi panelu; null, gdy jej brak. */
+    fun parseUpdate(json: JSONObject): UpdateInfo? = json.optJSONObject("update")?.let {
+        UpdateInfo(
+            it.optInt("version_code"),
+            it.optString("version_name"),
+            it.optString("notes"),
+            it.optBoolean("force"),
+            it.optString("url"),
+        )
+    }
+
     /** Parsuje odpowiedź panelu. */
     @JvmStatic
     fun parseResponse(body: String): DeviceInfo {
@@ -126,15 +137,7 @@ object SyncService {
         }
 
         // Polityka updatu → globalny stan apki (tylko gdy sekcja `update` jest obecna).
-        val update = json.optJSONObject("update")?.let {
-            UpdateInfo(
-                it.optInt("version_code"),
-                it.optString("version_name"),
-                it.optString("notes"),
-                it.optBoolean("force"),
-                it.optString("url"),
-            )
-        }
+        val update = parseUpdate(json)
         // An absent update section leaves the previously stored policy in place instead of
         // clearing it.
         if (update != null) {

@@ -26,7 +26,7 @@ public abstract class DefaultDelay {
             j7.e_2 scheduler = DefaultDispatchers.scheduler;
             e7.c_2 mainDispatcher = h7.n_2.a;
             delay2 = mainDispatcher;
-            e7.c_2 immediate = mainDispatcher.p;
+            e7.c_2 immediate = mainDispatcher == null ? null : mainDispatcher.p;
             if (delay2 == null) {
                 delay2 = DefaultExecutor.instance;
             }

@@ -1,14 +1,14 @@
 package app.iptv;
 
-import app.coroutines.ContinuationStep;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.coroutines.SuspendBlock;
 
-public final class AccountFetchContinuation extends ContinuationStep {
+public final class AccountFetchContinuation extends ContinuationImpl {
     public SuspendBlock savedBlock;
     public Object result;
     public final ContentRepository this$0;
     public int label;
-    public AccountFetchContinuation(ContentRepository contentRepository, ContinuationStep completion) {
+    public AccountFetchContinuation(ContentRepository contentRepository, ContinuationImpl completion) {
         super(completion);
         this.this$0 = contentRepository;
     }

@@ -1,13 +1,13 @@
 package app.iptv;
 
-import app.coroutines.ContinuationStep;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CategoryFetchContinuation extends ContinuationStep {
+public final class CategoryFetchContinuation extends ContinuationImpl {
     public VodItem savedItem;
     public Object result;
     public final ContentRepository this$0;
     public int label;
-    public CategoryFetchContinuation(ContentRepository contentRepository, ContinuationStep completion) {
+    public CategoryFetchContinuation(ContentRepository contentRepository, ContinuationImpl completion) {
         super(completion);
         this.this$0 = contentRepository;
     }

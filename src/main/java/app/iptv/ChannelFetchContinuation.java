@@ -1,13 +1,13 @@
 package app.iptv;
 
-import app.coroutines.ContinuationStep;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ChannelFetchContinuation extends ContinuationStep {
+public final class ChannelFetchContinuation extends ContinuationImpl {
     public Channel savedChannel;
     public Object result;
     public final ContentRepository this$0;
     public int label;
-    public ChannelFetchContinuation(ContentRepository contentRepository, ContinuationStep completion) {
+    public ChannelFetchContinuation(ContentRepository contentRepository, ContinuationImpl completion) {
         super(completion);
         this.this$0 = contentRepository;
     }

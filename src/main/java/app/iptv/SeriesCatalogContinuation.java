@@ -1,25 +1,27 @@
 /*
- * Continuation for XtreamApi.login: j stores the received value in result, sets the top bit of
+ * Continuation for XtreamClient.login: invokeSuspend stores the received value in result, sets the top bit of
  * state and calls login again with this object.
  */
 package app.iptv;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-public final class SeriesCatalogContinuation extends m6.c_2 {
+public final class SeriesCatalogContinuation extends ContinuationImpl {
     public Object result;
     public int state;
-    public final XtreamApi config;
+    public final XtreamClient config;
 
-    public SeriesCatalogContinuation(XtreamApi config, m6.c_2 completion) {
+    public SeriesCatalogContinuation(XtreamClient config, ContinuationImpl completion) {
         super(completion);
         this.config = config;
     }
 
     @Override
-    public final Object j(Object obj) throws UnsupportedEncodingException, JSONException {
+    public final Object invokeSuspend(Object obj) throws UnsupportedEncodingException, JSONException {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.config.login(this);

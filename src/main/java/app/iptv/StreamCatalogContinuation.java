@@ -1,21 +1,23 @@
 /*
- * Continuation for fetchJsonArray: j saves the value, sets the top bit of state and calls it again
+ * Continuation for fetchJsonArray: invokeSuspend saves the value, sets the top bit of state and calls it again
  * with null arguments and itself.
  */
 package app.iptv;
 
-public final class StreamCatalogContinuation extends m6.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StreamCatalogContinuation extends ContinuationImpl {
     public Object result;
     public int state;
-    public final XtreamApi config;
+    public final XtreamClient config;
 
-    public StreamCatalogContinuation(XtreamApi config, m6.c_2 completion) {
+    public StreamCatalogContinuation(XtreamClient config, ContinuationImpl completion) {
         super(completion);
         this.config = config;
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.config.fetchJsonArray(null, null, this);

@@ -7,6 +7,10 @@ package app.coroutine;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class DecisionContinuation<T> extends h7.q_2<T> {
     public static final AtomicIntegerFieldUpdater decisionUpdater = AtomicIntegerFieldUpdater.newUpdater(DecisionContinuation.class, "_decision$volatile");
     private volatile int _decision$volatile;
@@ -27,7 +31,7 @@ public final class DecisionContinuation<T> extends h7.q_2<T> {
                 // The caller suspended first, so the result has to be forwarded now rather than
                 // picked up by the caller.
                 if (i == 1) {
-                    k6.c_2 continuation = t7.d_2.K(this.o);
+                    Continuation continuation = t7.d_2.K(this.o);
                     h7.a_2.f(CoroutineUtils.wrap(obj), continuation);
                     return;
                 }
@@ -38,7 +42,7 @@ public final class DecisionContinuation<T> extends h7.q_2<T> {
         } while (!atomicIntegerFieldUpdater.compareAndSet(this, 0, 2));
     }
 
-    public DecisionContinuation(k6.h_2 coroutineContext, m6.c_2 continuationImpl) {
+    public DecisionContinuation(CoroutineContext coroutineContext, ContinuationImpl continuationImpl) {
         super(coroutineContext, continuationImpl);
     }
 }

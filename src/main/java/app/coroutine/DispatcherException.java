@@ -4,13 +4,15 @@
  */
 package app.coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class DispatcherException extends Exception {
     @Override // java.lang.Throwable
     public final Throwable getCause() {
         return this.cause;
     }
 
-    public DispatcherException(Throwable th, CoroutineDispatcher coroutineDispatcher, k6.h_2 coroutineContext) {
+    public DispatcherException(Throwable th, CoroutineDispatcher coroutineDispatcher, CoroutineContext coroutineContext) {
         super("Coroutine dispatcher " + coroutineDispatcher + " threw an exception, context = " + coroutineContext, th);
         this.cause = th;
     }

@@ -5,10 +5,12 @@
  */
 package app.coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 public class HandlerContinuation<T> extends AbstractContinuation<T> {
     public final int mode;
 
-    public HandlerContinuation(k6.h_2 coroutineContext, boolean z, int i) {
+    public HandlerContinuation(CoroutineContext coroutineContext, boolean z, int i) {
         super(coroutineContext, z);
         this.mode = i;
     }

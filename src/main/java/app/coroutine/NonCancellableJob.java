@@ -7,10 +7,13 @@ package app.coroutine;
 
 import java.util.concurrent.CancellationException;
 
-public final class NonCancellableJob extends k6.a_2 implements Job {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+public final class NonCancellableJob extends AbstractCoroutineContextElement implements Job {
     public static final NonCancellableJob instance = new NonCancellableJob(EmptyContextElement.instance);
 
-    public NonCancellableJob(k6.g_2 key) {
+    public NonCancellableJob(CoroutineContext.Key key) {
         super(key);
     }
 

@@ -19,29 +19,26 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ActionClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public ActionClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
-        Object object = this.target;
-        switch (i) {
+        int action = this.action;
+        Object target = this.target;
+        switch (action) {
             case 0:
-                CatchupActivity catchupActivity = (CatchupActivity) object;
-                int n = CatchupActivity.DEFAULT_POSITION;
+                CatchupActivity catchupActivity = (CatchupActivity) target;
                 catchupActivity.finish();
                 return;
             case 1:
-                EpisodesActivity episodesActivity = (EpisodesActivity) object;
-                VodItem vodItem = EpisodesActivity.pendingMovie;
+                EpisodesActivity episodesActivity = (EpisodesActivity) target;
                 episodesActivity.finish();
                 return;
             case 2:
-                Function0 callback = (Function0) object;
-                int i2 = HomeActivity.DEFAULT_INT;
+                Function0 callback = (Function0) target;
                 callback.invoke();
                 return;
         }

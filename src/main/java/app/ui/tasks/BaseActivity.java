@@ -94,13 +94,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
-        String stringOrNull = sharedPreferences.getString("last_sync", null);
-        if (stringOrNull != null) {
+        String lastSync = sharedPreferences.getString("last_sync", null);
+        if (lastSync != null) {
             Object parsed;
             try {
                 // Any parse result of type Result.Failure is treated as no saved device info, which leads
                 // to activation.
-                parsed = SyncService.parseResponse(stringOrNull);
+                parsed = SyncService.parseResponse(lastSync);
             } catch (Throwable e) {
                 parsed = ResultKt.createFailure(e);
             }
@@ -123,7 +123,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         if (deviceInfo != null && foundPlaylist != null) {
-            ContentRepository repositoryInit = ContentRepository.INSTANCE;
             ContentRepository.deviceInfo = deviceInfo;
             ContentRepository.setPlaylist((Playlist) foundPlaylist);
             return true;
@@ -135,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
-    public final void setupNavigation(int i, Function1 onQueryChanged) {
+    public final void setupNavigation(int currentId, Function1 onQueryChanged) {
         // Movies and series share VodActivity, but their view ids differ, so all four entries stay
         // in the map in this order.
         Pair[] navTargets = {
@@ -151,9 +150,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             Class target = (Class) entry.getValue();
             // Each id must exist in the current layout; a missing view makes setSelected throw.
             TextView navView = (TextView) findViewById(viewId);
-            // Only the view whose id equals i is selected, so an i outside these ids selects none.
-            navView.setSelected(viewId == i);
-            navView.setOnClickListener(new NavClickListener(viewId, i, this, target));
+            // Only the view whose id equals currentId is selected, so a currentId outside these ids selects none.
+            navView.setSelected(viewId == currentId);
+            navView.setOnClickListener(new NavClickListener(viewId, currentId, this, target));
         }
 
         ((EditText) findViewById(R.id.search)).addTextChangedListener(new SearchWatcher(this, onQueryChanged));

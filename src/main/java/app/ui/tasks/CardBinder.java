@@ -34,22 +34,20 @@ public final class CardBinder implements Function3 {
     public final int kind;
     public final VodActivity activity;
 
-    public CardBinder(VodActivity vodActivity, int i) {
-        this.kind = i;
-        this.activity = vodActivity;
+    public CardBinder(VodActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke(Object view, Object item, Object position) {
-        int n = this.kind;
-        Unit unitType = Unit.INSTANCE;
+        int kind = this.kind;
+        Unit unit = Unit.INSTANCE;
         VodActivity activity = this.activity;
         View itemView = (View) view;
-        switch (n) {
+        switch (kind) {
             case 0:
                 Category category = (Category) item;
-                ((Integer) position).intValue();
-                HashSet set = VodActivity.unlockedCategories;
                 Intrinsics.checkNotNullParameter(itemView, "v");
                 Intrinsics.checkNotNullParameter(category, "c");
                 ((TextView) itemView.findViewById(R.id.name)).setText(category.name);
@@ -57,11 +55,9 @@ public final class CardBinder implements Function3 {
                 View iconView = itemView.findViewById(R.id.icon);
                 Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(...)");
                 UiHelper.setVisible(iconView, activity.isCategoryVisible(category));
-                return unitType;
+                return unit;
             default:
                 VodItem vodItem = (VodItem) item;
-                ((Integer) position).getClass();
-                HashSet set2 = VodActivity.unlockedCategories;
                 Integer placeholder = R.drawable.placeholder_poster;
                 Intrinsics.checkNotNullParameter(itemView, "v");
                 Intrinsics.checkNotNullParameter(vodItem, "item");
@@ -92,7 +88,6 @@ public final class CardBinder implements Function3 {
 
                 View favView = itemView.findViewById(R.id.fav);
                 Intrinsics.checkNotNullExpressionValue(favView, "findViewById(...)");
-                ContentRepository repository = ContentRepository.INSTANCE;
                 // Favorites are looked up per stream type, so the same id can be marked on one
                 // screen and not another.
                 boolean isFavorite = ContentRepository.isFavorite(activity.getStreamType(), id);
@@ -100,20 +95,19 @@ public final class CardBinder implements Function3 {
 
                 // Watch progress is stored as "<type>_<id>" and its duration as "<type>_<id>.dur"
                 final ProgressBar watchedView = (ProgressBar) itemView.findViewById(R.id.watched);
-                SharedPreferences sharedPreferences = Prefs.sp;
-                StringBuilder sb = new StringBuilder();
+                StringBuilder watchedKey = new StringBuilder();
                 StreamType streamType = activity.getStreamType();
-                sb.append(streamType.value);
-                sb.append("_");
-                sb.append(id);
-                final long watchedMs = Prefs.getPosition(sb.toString());
-                StringBuilder sb2 = new StringBuilder();
+                watchedKey.append(streamType.value);
+                watchedKey.append("_");
+                watchedKey.append(id);
+                final long watchedMs = Prefs.getPosition(watchedKey.toString());
+                StringBuilder durationKey = new StringBuilder();
                 StreamType streamType2 = activity.getStreamType();
-                sb2.append(streamType2.value);
-                sb2.append("_");
-                sb2.append(id);
-                sb2.append(".dur");
-                final long durationMs = Prefs.getPosition(sb2.toString());
+                durationKey.append(streamType2.value);
+                durationKey.append("_");
+                durationKey.append(id);
+                durationKey.append(".dur");
+                final long durationMs = Prefs.getPosition(durationKey.toString());
                 Intrinsics.checkNotNull(watchedView);
                 // The bar shows only on non-series screens, and only when both stored values are
                 // positive.
@@ -123,9 +117,9 @@ public final class CardBinder implements Function3 {
                 // and a position beyond the duration computes more than 100.
                 if (durationMs > 0) {
                     watchedView.setProgress((int) ((watchedMs * 100) / durationMs));
-                    return unitType;
+                    return unit;
                 }
-                return unitType;
+                return unit;
         }
     }
 }

@@ -33,35 +33,33 @@ public final class CatchupHandler implements Function2<Object, Object, Unit> {
 
     public final CatchupActivity activity;
 
-    public CatchupHandler(CatchupActivity receiver, int kind) {
+    public CatchupHandler(CatchupActivity activity, int kind) {
         this.kind = kind;
-        this.activity = receiver;
+        this.activity = activity;
     }
 
     /**
-     * oa and ob are cast by kind: a Long day centre and an Integer selection for kinds 0 and 1,
+     * first and second are cast by kind: a Long day centre and an Integer selection for kinds 0 and 1,
      * and an EpgEvent and an Integer for the rest. A wrong type throws ClassCastException, and
      * every path returns Unit.INSTANCE.
      */
-    @Override public final Unit invoke(Object oa, Object ob) {
+    @Override public final Unit invoke(Object first, Object second) {
         int k = kind;
         switch (k) {
             // Kinds 0 and 1 differ only in the boolean they pass to selectDay.
-            case 0: { int i = CatchupActivity.DEFAULT_POSITION; long center = (Long) oa; int sel = (Integer) ob; activity.selectDay(sel, center, true); return Unit.INSTANCE; }
-            case 1: { int i = CatchupActivity.DEFAULT_POSITION; long center = (Long) oa; int sel = (Integer) ob; activity.selectDay(sel, center, false); return Unit.INSTANCE; }
+            case 0: { long dayStart = (Long) first; int position = (Integer) second; activity.selectDay(position, dayStart, true); return Unit.INSTANCE; }
+            case 1: { long dayStart = (Long) first; int position = (Integer) second; activity.selectDay(position, dayStart, false); return Unit.INSTANCE; }
             default: {
-                EpgEvent p = (EpgEvent) oa;
-                Integer idx = (Integer) ob;
-                int i = CatchupActivity.DEFAULT_POSITION;
-                Intrinsics.checkNotNullParameter(p, "p");
+                EpgEvent program = (EpgEvent) first;
+                Integer idx = (Integer) second;
+                Intrinsics.checkNotNullParameter(program, "p");
                 long now = System.currentTimeMillis();
                 XtreamClient client = ContentRepository.client;
                 // Without a client nothing is queued and the player is not opened.
                 if (client != null) {
-                    if (p.isLive(now)) {
+                    if (program.isLive(now)) {
                         // Live programme: queue the whole live channel list, starting at the current channel
                         List<Channel> live = ContentRepository.liveOrder;
-                        List previous = PlaybackQueue.playlist;
                         ArrayList<PlayItem> list = new ArrayList<>(live.size());
                         for (Channel channel : live) {
                             list.add(new PlayItem(channel.name, channel.streamUrl, null, channel, 4));
@@ -79,11 +77,11 @@ public final class CatchupHandler implements Function2<Object, Object, Unit> {
                         PlaybackQueue.index = index >= 0 ? index : 0;
                         PlaybackQueue.isLive = true;
                     } else {
-                        if (! activity.isAvailableForCatchup(p, now)) {
+                        if (! activity.isAvailableForCatchup(program, now)) {
                             // A programme that fails the catch-up check gets one of two toasts:
                             // not started yet if its start lies after now, otherwise not in the
                             // archive.
-                            if (p.start > now) {
+                            if (program.start > now) {
                                 UiHelper.showToast(activity, "Ta audycja jeszcze się nie zaczęła");
                                 return Unit.INSTANCE;
                             }
@@ -91,19 +89,18 @@ public final class CatchupHandler implements Function2<Object, Object, Unit> {
                             return Unit.INSTANCE;
                         }
                         // Past programme: play a single archived item
-                        List previous = PlaybackQueue.playlist;
                         Channel channel = activity.ch;
                         if (channel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ch");
                             throw null;
                         }
-                        String title = channel.name + ": " + p.title;
+                        String title = channel.name + ": " + program.title;
                         Channel archiveChannel = activity.ch;
                         if (archiveChannel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ch");
                             throw null;
                         }
-                        String url = client.buildTimeshiftUrl(archiveChannel, p);
+                        String url = client.buildTimeshiftUrl(archiveChannel, program);
                         // Mask 12 sets both bits 4 and 8, so the archive item carries neither a
                         // resume key nor a channel.
                         PlaybackQueue.playlist = Collections.singletonList(new PlayItem(title, url, null, null, 12));

@@ -29,9 +29,9 @@ public final class DetailClickListener implements View.OnClickListener {
 
     public final DetailActivity activity;
 
-    public DetailClickListener(DetailActivity receiver, int kind) {
+    public DetailClickListener(DetailActivity activity, int kind) {
         this.kind = kind;
-        this.activity = receiver;
+        this.activity = activity;
     }
 
     @Override public final void onClick(View v) {
@@ -39,15 +39,13 @@ public final class DetailClickListener implements View.OnClickListener {
         DetailActivity detailActivity = activity;
         switch (k) {
             case 0: {
-                int i = DetailActivity.DEFAULT_INT;
                 if (detailActivity.isSeries()) {
                     if (detailActivity.info.seasons.isEmpty()) {
                         // An empty season map gives a loading toast while the progress bar is
                         // VISIBLE (0), and a no-episodes toast otherwise.
-                        String seasons = ((ProgressBar) detailActivity.findViewById(R.id.progress)).getVisibility() == 0 ? "Wczytywanie odcinków…" : "Brak odcinków";
-                        UiHelper.showToast(detailActivity, seasons);
+                        String message = ((ProgressBar) detailActivity.findViewById(R.id.progress)).getVisibility() == 0 ? "Wczytywanie odcinków…" : "Brak odcinków";
+                        UiHelper.showToast(detailActivity, message);
                     } else {
-                        VodItem previous = EpisodesActivity.pendingMovie;
                         VodItem vod = detailActivity.vod;
                         // A null vod ends in a thrown exception instead of opening the episode
                         // list.
@@ -68,12 +66,10 @@ public final class DetailClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = DetailActivity.DEFAULT_INT;
                 if (detailActivity.isSeries()) {
                     Episode episode = detailActivity.findLastEpisode();
                     // With no selected episode, the second button does nothing for a series.
                     if (episode != null) {
-                        VodItem previous = EpisodesActivity.pendingMovie;
                         VodItem vod = detailActivity.vod;
                         if (vod == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("vod");
@@ -87,8 +83,6 @@ public final class DetailClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int i = DetailActivity.DEFAULT_INT;
-                ContentRepository repository = ContentRepository.INSTANCE;
                 // The favourite is stored under SERIES or VOD according to the screen's type and
                 // keyed by vod.id. The buttons are then redrawn to show the new state.
                 StreamType type = detailActivity.isSeries() ? StreamType.SERIES : StreamType.VOD;
@@ -102,17 +96,17 @@ public final class DetailClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String trailer_hit_1 = detailActivity.info.trailer;
+                String trailer = detailActivity.info.trailer;
                 // A blank trailer value gives a no-trailer toast and launches nothing.
-                if (StringsKt.isBlank(trailer_hit_1))
+                if (StringsKt.isBlank(trailer))
                     UiHelper.showToast(detailActivity, "Brak zwiastuna");
                 else {
                     // A bare id is treated as a YouTube video id
-                    String target = ! StringsKt.startsWith(trailer_hit_1, "http", false) ? "https://www.youtube.com/watch?v=".concat(trailer_hit_1) : trailer_hit_1;
+                    String url = ! StringsKt.startsWith(trailer, "http", false) ? "https://www.youtube.com/watch?v=".concat(trailer) : trailer;
                     // Any Throwable from startActivity is caught, for example when no app handles
                     // the VIEW intent, and shows the toast.
                     try {
-                        detailActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(target)));
+                        detailActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Throwable e) {
                         UiHelper.showToast(detailActivity, "Brak aplikacji YouTube");
                     }

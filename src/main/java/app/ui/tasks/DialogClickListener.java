@@ -26,10 +26,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object payload;
     public final KeyEvent.Callback target;
 
-    public DialogClickListener(Object obj, KeyEvent.Callback callback, int kind) {
+    public DialogClickListener(Object payload, KeyEvent.Callback target, int kind) {
         this.kind = kind;
-        this.payload = obj;
-        this.target = callback;
+        this.payload = payload;
+        this.target = target;
     }
 
     @Override
@@ -38,7 +38,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 ArrayList notices = (ArrayList) this.payload;
                 HomeActivity homeActivity = (HomeActivity) this.target;
-                SharedPreferences sharedPreferences = Prefs.sp;
                 Iterator it = notices.iterator();
                 while (it.hasNext()) {
                     // Ids go through Prefs.pushRecent under the "seen_notices" key with 200 as the

@@ -23,9 +23,9 @@ public final class EpisodeActionHandler implements Function2 {
 
     public final EpisodesActivity activity;
 
-    public EpisodeActionHandler(EpisodesActivity episodesActivity, int kind) {
+    public EpisodeActionHandler(EpisodesActivity activity, int kind) {
         this.kind = kind;
-        this.activity = episodesActivity;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -37,21 +37,18 @@ public final class EpisodeActionHandler implements Function2 {
         // fails with ClassCastException.
         switch (kind) {
             case 0:
-                int intValue = (Integer) first;
-                int intValue2 = (Integer) second;
-                VodItem pending = EpisodesActivity.pendingMovie;
-                episodesActivity.selectSeason(intValue, intValue2, true);
+                int season = (Integer) first;
+                int position = (Integer) second;
+                episodesActivity.selectSeason(season, position, true);
                 return unit;
             case 1:
-                int intValue3 = (Integer) first;
-                int intValue4 = (Integer) second;
-                VodItem pending2 = EpisodesActivity.pendingMovie;
-                episodesActivity.selectSeason(intValue3, intValue4, false);
+                int focusedSeason = (Integer) first;
+                int focusedPosition = (Integer) second;
+                episodesActivity.selectSeason(focusedSeason, focusedPosition, false);
                 return unit;
             default:
                 Episode episode = (Episode) first;
                 Integer index = (Integer) second;
-                VodItem pending3 = EpisodesActivity.pendingMovie;
                 // A null episode is rejected here by the Kotlin null check before movie is read.
                 Intrinsics.checkNotNullParameter(episode, "e");
                 VodItem vodItem = episodesActivity.movie;

@@ -17,32 +17,31 @@ public final class FocusRunnable implements Runnable {
     public final int kind;
     public final VodActivity activity;
 
-    public FocusRunnable(VodActivity vodActivity, int i) {
-        this.kind = i;
-        this.activity = vodActivity;
+    public FocusRunnable(VodActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
+        int kind = this.kind;
         VodActivity activity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0:
-                HashSet set = VodActivity.unlockedCategories;
-                RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.grid);
+                RecyclerView grid = (RecyclerView) activity.findViewById(R.id.grid);
                 // getChildAt(0) is the first attached child view, which need not be adapter
                 // position 0; with no children laid out yet, nothing is focused.
-                View childAt = recyclerView.getChildAt(0);
-                if (childAt != null) {
-                    childAt.requestFocus();
+                View firstCard = grid.getChildAt(0);
+                if (firstCard != null) {
+                    firstCard.requestFocus();
                     return;
                 }
                 return;
             default:
-                RecyclerView recyclerView2 = (RecyclerView) activity.findViewById(R.id.categories);
-                View childAt2 = recyclerView2.getChildAt(0);
-                if (childAt2 != null) {
-                    childAt2.requestFocus();
+                RecyclerView categories = (RecyclerView) activity.findViewById(R.id.categories);
+                View firstCategory = categories.getChildAt(0);
+                if (firstCategory != null) {
+                    firstCategory.requestFocus();
                     return;
                 }
                 return;

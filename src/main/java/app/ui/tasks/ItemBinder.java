@@ -1,7 +1,7 @@
 /*
  * Binds one list row view to its item, with the row type chosen by kind: season rows, programme
- * guide rows, category rows, channel rows and settings rows. The row view arrives as oa and the
- * item as ob, and the third argument is only cast. Season rows read
+ * guide rows, category rows, channel rows and settings rows. The row view arrives as view and the
+ * item as item, and the third argument is not read. Season rows read
  * EpisodesActivity.pendingCatalog, so that field must be set before the list is bound, as
  * DetailClickListener does.
  */
@@ -48,69 +48,61 @@ public final class ItemBinder implements Function3 {
         this.kind = kind;
     }
 
-    @Override public final Object invoke(Object oa, Object ob, Object c) {
+    @Override public final Object invoke(Object view, Object item, Object position) {
         int k = kind;
         Unit unit = Unit.INSTANCE;
-        View view = (View) oa;
+        View itemView = (View) view;
         switch (k) {
             case 0: {
-                Integer season = (Integer) ob;
+                Integer season = (Integer) item;
                 int seasonNumber = season;
-                ((Integer) c).intValue();
-                VodItem pending = EpisodesActivity.pendingMovie;
-                Intrinsics.checkNotNullParameter(view, "view");
-                ((TextView) view.findViewById(R.id.name)).setText("Sezon " + seasonNumber);
-                TextView countView = (TextView) view.findViewById(R.id.count);
+                Intrinsics.checkNotNullParameter(itemView, "view");
+                ((TextView) itemView.findViewById(R.id.name)).setText("Sezon " + seasonNumber);
+                TextView countView = (TextView) itemView.findViewById(R.id.count);
                 // A season missing from the map shows a count of 0.
                 List episodes = (List) EpisodesActivity.pendingCatalog.seasons.get(season);
                 countView.setText(String.valueOf(episodes != null ? episodes.size() : 0));
                 return unit;
             }
             case 1: {
-                EpgEvent p = (EpgEvent) ob;
-                ((Integer) c).getClass();
-                HashSet set = LiveActivity.hiddenIds;
-                Intrinsics.checkNotNullParameter(view, "v");
-                Intrinsics.checkNotNullParameter(p, "p");
+                EpgEvent program = (EpgEvent) item;
+                Intrinsics.checkNotNullParameter(itemView, "v");
+                Intrinsics.checkNotNullParameter(program, "p");
                 // Whether the programme is on air is computed once, at bind time, from the current
                 // clock.
-                view.setActivated(p.isLive(System.currentTimeMillis()));
-                TextView timeView = (TextView) view.findViewById(R.id.time);
-                String start = TextFormat.formatTime(p.start);
-                long end = p.stop;
+                itemView.setActivated(program.isLive(System.currentTimeMillis()));
+                TextView timeView = (TextView) itemView.findViewById(R.id.time);
+                String start = TextFormat.formatTime(program.start);
+                long end = program.stop;
                 timeView.setText(start + " \u2013 " + TextFormat.formatTime(end));
-                ((TextView) view.findViewById(R.id.title)).setText(p.title);
-                View archive = view.findViewById(R.id.archive);
+                ((TextView) itemView.findViewById(R.id.title)).setText(program.title);
+                View archive = itemView.findViewById(R.id.archive);
                 Intrinsics.checkNotNullExpressionValue(archive, "findViewById(...)");
                 // The archive badge shows only for archived programmes that have already ended. A
                 // live or future programme hides it.
-                UiHelper.setVisible(archive, p.hasArchive && end < System.currentTimeMillis());
+                UiHelper.setVisible(archive, program.hasArchive && end < System.currentTimeMillis());
                 return unit;
             }
             case 2: {
-                Category category = (Category) ob;
-                ((Integer) c).getClass();
-                HashSet set = LiveActivity.hiddenIds;
-                Intrinsics.checkNotNullParameter(view, "v");
+                Category category = (Category) item;
+                Intrinsics.checkNotNullParameter(itemView, "v");
                 Intrinsics.checkNotNullParameter(category, "c");
-                ((TextView) view.findViewById(R.id.name)).setText(category.name);
-                ((TextView) view.findViewById(R.id.count)).setText(String.valueOf(category.count));
-                View icon = view.findViewById(R.id.icon);
+                ((TextView) itemView.findViewById(R.id.name)).setText(category.name);
+                ((TextView) itemView.findViewById(R.id.count)).setText(String.valueOf(category.count));
+                View icon = itemView.findViewById(R.id.icon);
                 Intrinsics.checkNotNullExpressionValue(icon, "findViewById(...)");
                 // The icon marks the categories that LiveActivity.isUserCategory accepts.
                 UiHelper.setVisible(icon, LiveActivity.isUserCategory(category));
                 return unit;
             }
             case 3: {
-                Channel channel = (Channel) ob;
-                ((Integer) c).getClass();
-                HashSet set = LiveActivity.hiddenIds;
+                Channel channel = (Channel) item;
                 Integer placeholder = R.drawable.ic_tv_placeholder;
-                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(itemView, "v");
                 Intrinsics.checkNotNullParameter(channel, "ch");
-                ((TextView) view.findViewById(R.id.num)).setText(String.valueOf(channel.num));
-                ((TextView) view.findViewById(R.id.name)).setText(channel.name);
-                View logo = view.findViewById(R.id.logo);
+                ((TextView) itemView.findViewById(R.id.num)).setText(String.valueOf(channel.num));
+                ((TextView) itemView.findViewById(R.id.name)).setText(channel.name);
+                View logo = itemView.findViewById(R.id.logo);
                 Intrinsics.checkNotNullExpressionValue(logo, "findViewById(...)");
                 ImageView logoView = (ImageView) logo;
                 String logoUrl = channel.logo;
@@ -124,29 +116,27 @@ public final class ItemBinder implements Function3 {
                 request.placeholder(placeholder);
                 request.error(placeholder);
                 loader.enqueue(request.build());
-                ((ImageView) view.findViewById(R.id.archive)).setVisibility(!channel.hasArchive || ContentRepository.client == null ? 4 : 0);
-                View fav = view.findViewById(R.id.fav);
+                ((ImageView) itemView.findViewById(R.id.archive)).setVisibility(!channel.hasArchive || ContentRepository.client == null ? View.INVISIBLE : View.VISIBLE);
+                View fav = itemView.findViewById(R.id.fav);
                 Intrinsics.checkNotNullExpressionValue(fav, "findViewById(...)");
-                ContentRepository repository = ContentRepository.INSTANCE;
                 // Favourite state is read from ContentRepository on each bind, under the LIVE type
                 // and the channel id.
                 UiHelper.setVisible(fav, ContentRepository.isFavorite(StreamType.LIVE, channel.id));
                 return unit;
             }
             default: {
-                OptionItem row = (OptionItem) ob;
-                ((Integer) c).getClass();
-                Intrinsics.checkNotNullParameter(view, "v");
+                OptionItem row = (OptionItem) item;
+                Intrinsics.checkNotNullParameter(itemView, "v");
                 Intrinsics.checkNotNullParameter(row, "r");
-                ((TextView) view.findViewById(R.id.name)).setText(row.label);
-                TextView sub = (TextView) view.findViewById(R.id.sub);
+                ((TextView) itemView.findViewById(R.id.name)).setText(row.label);
+                TextView sub = (TextView) itemView.findViewById(R.id.sub);
                 Intrinsics.checkNotNull(sub);
                 String subtitle = row.value;
                 // An empty subtitle hides the sub view, and the text is set either way.
                 UiHelper.setVisible(sub, subtitle.length() > 0);
                 sub.setText(subtitle);
-                ((TextView) view.findViewById(R.id.value)).setText((CharSequence) row.onSelected.invoke());
-                ImageView icon = (ImageView) view.findViewById(R.id.icon);
+                ((TextView) itemView.findViewById(R.id.value)).setText((CharSequence) row.onSelected.invoke());
+                ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
                 Intrinsics.checkNotNull(icon);
                 // The icon is made visible on every bind before its image resource is set.
                 UiHelper.setVisible(icon, true);

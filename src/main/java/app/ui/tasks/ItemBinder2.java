@@ -53,31 +53,29 @@ public final class ItemBinder2 implements Function3 {
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public final Object invoke(Object first, Object second, Object third) {
+    public final Object invoke(Object view, Object item, Object position) {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         Object target = this.target;
         switch (kind) {
             case 0:
                 EpisodesActivity episodesActivity = (EpisodesActivity) target;
-                View view = (View) first;
-                Episode episode = (Episode) second;
-                ((Integer) third).getClass();
-                VodItem pending = EpisodesActivity.pendingMovie;
-                Intrinsics.checkNotNullParameter(view, "view");
+                View episodeView = (View) view;
+                Episode episode = (Episode) item;
+                Intrinsics.checkNotNullParameter(episodeView, "view");
                 Intrinsics.checkNotNullParameter(episode, "e");
                 int season = episode.season;
                 int number = episode.episode;
-                ((TextView) view.findViewById(R.id.num)).setText(String.valueOf(number));
-                TextView textView = (TextView) view.findViewById(R.id.name);
-                String str = episode.title;
+                ((TextView) episodeView.findViewById(R.id.num)).setText(String.valueOf(number));
+                TextView nameView = (TextView) episodeView.findViewById(R.id.name);
+                String title = episode.title;
                 // When the title is blank, the row falls back to the show name plus a
                 // season and episode tag; %02d pads to two digits, so season 2 episode 5 yields
                 // S02E05 while episode 123 stays 123.
-                if (StringsKt.isBlank(str)) {
-                    VodItem vodItem = episodesActivity.movie;
-                    if (vodItem != null) {
-                        str = String.format(vodItem.name + " - S%02dE%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2));
+                if (StringsKt.isBlank(title)) {
+                    VodItem movie = episodesActivity.movie;
+                    if (movie != null) {
+                        title = String.format(movie.name + " - S%02dE%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2));
                     } else {
                         // movie must already be assigned; otherwise the Kotlin helper throws
                         // naming "v".
@@ -85,26 +83,25 @@ public final class ItemBinder2 implements Function3 {
                         throw null;
                     }
                 }
-                textView.setText(str);
-                ((TextView) view.findViewById(R.id.meta)).setText(CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{String.format("S%02d E%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2)), StringsKt.isBlank(episode.duration) ? null : episode.duration}), "  \u2022  ", "", "", -1, "...", null));
-                ((TextView) view.findViewById(R.id.plot)).setText(episode.plot);
-                View posterView = view.findViewById(R.id.poster);
+                nameView.setText(title);
+                ((TextView) episodeView.findViewById(R.id.meta)).setText(CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{String.format("S%02d E%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2)), StringsKt.isBlank(episode.duration) ? null : episode.duration}), "  \u2022  ", "", "", -1, "...", null));
+                ((TextView) episodeView.findViewById(R.id.plot)).setText(episode.plot);
+                View posterView = episodeView.findViewById(R.id.poster);
                 Intrinsics.checkNotNullExpressionValue(posterView, "findViewById(...)");
                 ImageView imageView = (ImageView) posterView;
-                String str2 = episode.poster;
+                String posterUrl = episode.poster;
                 // Blank poster strings become null, so the request is built with
                 // no data instead of that string.
-                if (StringsKt.isBlank(str2)) {
-                    str2 = null;
+                if (StringsKt.isBlank(posterUrl)) {
+                    posterUrl = null;
                 }
                 ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
                 ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
                 // The poster is set as the request data and the image view as its target before
                 // the built request is handed to the loader.
-                requestBuilder.data(str2);
+                requestBuilder.data(posterUrl);
                 requestBuilder.target(imageView);
                 imageLoader.enqueue(requestBuilder.build());
-                SharedPreferences sharedPreferences = Prefs.sp;
                 VodItem vodItem2 = episodesActivity.movie;
                 if (vodItem2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("v");
@@ -113,51 +110,50 @@ public final class ItemBinder2 implements Function3 {
                 // Saved position and duration share the UiHelper.episodeKey scheme, the duration
                 // stored under the same key with ".dur" added, so both must be written that way
                 // for progress to show.
-                long position = Prefs.getPosition(UiHelper.episodeKey(vodItem2, episode));
+                long watchedMs = Prefs.getPosition(UiHelper.episodeKey(vodItem2, episode));
                 VodItem vodItem3 = episodesActivity.movie;
                 if (vodItem3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("v");
                     throw null;
                 }
-                long position2 = Prefs.getPosition(UiHelper.episodeKey(vodItem3, episode) + ".dur");
-                ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.watched);
+                long durationMs = Prefs.getPosition(UiHelper.episodeKey(vodItem3, episode) + ".dur");
+                ProgressBar progressBar = (ProgressBar) episodeView.findViewById(R.id.watched);
                 Intrinsics.checkNotNull(progressBar);
                 // The bar is visible only when both values are positive; an unwatched episode or
                 // one with no stored duration keeps it hidden.
-                UiHelper.setVisible(progressBar, position > 0 && position2 > 0);
-                if (position2 > 0) {
-                    // Checking position2 avoids division by zero, and multiplying in long before
+                UiHelper.setVisible(progressBar, watchedMs > 0 && durationMs > 0);
+                if (durationMs > 0) {
+                    // Checking durationMs avoids division by zero, and multiplying in long before
                     // the cast keeps large millisecond values from overflowing; for example 30000
                     // of 120000 gives 100*30000/120000 = 25.
-                    progressBar.setProgress((int) ((100 * position) / position2));
+                    progressBar.setProgress((int) ((100 * watchedMs) / durationMs));
                 }
                 return unit;
             default:
                 PlaylistsActivity playlistsActivity = (PlaylistsActivity) target;
-                View view2 = (View) first;
-                Playlist playlist = (Playlist) second;
-                ((Integer) third).getClass();
-                Intrinsics.checkNotNullParameter(view2, "v");
+                View playlistView = (View) view;
+                Playlist playlist = (Playlist) item;
+                Intrinsics.checkNotNullParameter(playlistView, "v");
                 Intrinsics.checkNotNullParameter(playlist, "p");
-                ((TextView) view2.findViewById(R.id.name)).setText(playlist.name);
-                TextView textView2 = (TextView) view2.findViewById(R.id.sub);
+                ((TextView) playlistView.findViewById(R.id.name)).setText(playlist.name);
+                TextView subView = (TextView) playlistView.findViewById(R.id.sub);
                 // setVisibility(0) makes the subtitle visible; type "xtream" shows as Xtream Codes
                 // and any other type, including null, as M3U.
-                textView2.setVisibility(0);
-                textView2.setText(Intrinsics.areEqual(playlist.type, "xtream") ? "Xtream Codes" : "M3U");
-                TextView textView3 = (TextView) view2.findViewById(R.id.value);
+                subView.setVisibility(0);
+                subView.setText(Intrinsics.areEqual(playlist.type, "xtream") ? "Xtream Codes" : "M3U");
+                TextView valueView = (TextView) playlistView.findViewById(R.id.value);
                 // Only the playlist equal to ContentRepository.playlist gets the label;
                 // every other row is set to the empty string, which clears the label if the view
                 // is reused.
-                textView3.setText(playlist.equals(ContentRepository.playlist) ? "aktualna" : "");
+                valueView.setText(playlist.equals(ContentRepository.playlist) ? "aktualna" : "");
                 // The playlist id is stored as the value view's tag before ValidityDateUpdater is
                 // started with the playlist and that same view.
-                textView3.setTag(playlist.id);
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(playlistsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ValidityDateUpdaterKt.showValidityForPlaylist(playlist, textView3, cont));
-                ImageView imageView2 = (ImageView) view2.findViewById(R.id.icon);
-                Intrinsics.checkNotNull(imageView2);
-                UiHelper.setVisible(imageView2, true);
-                imageView2.setImageResource(R.drawable.ic_list);
+                valueView.setTag(playlist.id);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(playlistsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ValidityDateUpdaterKt.showValidityForPlaylist(playlist, valueView, cont));
+                ImageView iconView = (ImageView) playlistView.findViewById(R.id.icon);
+                Intrinsics.checkNotNull(iconView);
+                UiHelper.setVisible(iconView, true);
+                iconView.setImageResource(R.drawable.ic_list);
                 return unit;
         }
     }

@@ -37,13 +37,13 @@ class CatchupLoaderTask {
         progressBar.isVisible = false
 
         val now = TextFormat.startOfDay(System.currentTimeMillis())
-        val days = activity.ch.archiveDays.coerceIn(1, 14)
+        val archiveDays = activity.ch.archiveDays.coerceIn(1, 14)
         // This holds distinct day-start timestamps, newest first. With archiveDays 7 the window
         // runs from seven days before today to three days after, so at most 11 days.
         activity.days = activity.allPrograms
             .map { TextFormat.startOfDay(it.start) }
             .distinct()
-            .filter { it >= now - days * 86400000L && it <= now + 3 * 86400000L }
+            .filter { it >= now - archiveDays * 86400000L && it <= now + 3 * 86400000L }
             .sortedDescending()
 
         // Returning here leaves the day adapter and the selection untouched, and moves focus to
@@ -65,7 +65,7 @@ class CatchupLoaderTask {
         daysRow.scrollToPosition(startIndex)
     }
 
-    suspend fun loadNowNext(txtNow: TextView, txtNowProgress: View, channel: Channel, txtNext: TextView) {
+    suspend fun loadNowNext(txtNow: TextView, infoOverlay: View, channel: Channel, txtNext: TextView) {
         val programs = try { ContentRepository.fetchCachedList(channel) } catch (e: Throwable) { emptyList<EpgEvent>() }
         val now = System.currentTimeMillis()
         // Programs are used in the order the repository returns them. The next label shows the
@@ -75,23 +75,23 @@ class CatchupLoaderTask {
             txtNow.text = "${TextFormat.formatTime(programs[currentIndex].start)} – ${TextFormat.formatTime(programs[currentIndex].stop)}  ${programs[currentIndex].title}"
             programs.getOrNull(currentIndex + 1)?.let { txtNext.text = "Następnie: ${TextFormat.formatTime(it.start)}  ${it.title}" }
         }
-        // The progress view hides after 4.5 s whether or not an airing program was found.
+        // The info overlay hides after 4.5 s whether or not an airing program was found.
         delay(4500L)
-        txtNowProgress.isVisible = false
+        infoOverlay.isVisible = false
     }
 
-    suspend fun downloadUpdate(activity: Activity, info: UpdateInfo, dlg: AlertDialog, bar: ProgressBar, txt: TextView) {
+    suspend fun downloadUpdate(activity: Activity, info: UpdateInfo, dialog: AlertDialog, progressBar: ProgressBar, textView: TextView) {
         try {
             val url = info.url
-            val progress = DownloadProgressCallback(activity, bar, txt)
+            val progress = DownloadProgressCallback(activity, progressBar, textView)
             // Dismissal and installation happen only after the download returns a file. An
             // exception from either step is caught, the dialog is dismissed, and an error dialog
             // is shown whose OK button gets an UpdateClickListener for the same info.
             val file: File = withContext(Dispatchers.IO) { UpdateDownloader.download(activity, url, progress) }
-            dlg.dismiss()
+            dialog.dismiss()
             BrandUpdateManager.installApk(activity, file)
         } catch (e: Exception) {
-            dlg.dismiss()
+            dialog.dismiss()
             AlertDialog.Builder(activity)
                 .setTitle("Aktualizacja")
                 .setMessage("Nie udało się pobrać aktualizacji. Sprawdź internet i spróbuj ponownie.")

@@ -44,9 +44,9 @@ public final class ChannelActionCallback implements Function0 {
             default:
                 {
                     // VodActivity — unlock and select category
-                    VodActivity activity2 = (VodActivity) owner;
+                    VodActivity activity = (VodActivity) owner;
                     VodActivity.unlockedCategories.add(item.id);
-                    activity2.onCategorySelected(item, position, true);
+                    activity.onCategorySelected(item, position, true);
                     break;
                 }
         }

@@ -32,9 +32,9 @@ public final class HomeAction implements Function0 {
     public final int kind;
     public final HomeActivity activity;
 
-    public HomeAction(HomeActivity homeActivity, int kind) {
+    public HomeAction(HomeActivity activity, int kind) {
         this.kind = kind;
-        this.activity = homeActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -19,12 +19,12 @@ public final class ItemComparator implements Comparator {
         this.kind = kind;
     }
 
-    @Override public final int compare(Object oa, Object ob) {
+    @Override public final int compare(Object first, Object second) {
         int k = kind;
         switch (k) {
-            case 0: return Long.compare(((EpgEvent) oa).start, ((EpgEvent) ob).start);
-            case 1: return Long.compare(((VodItem) ob).added, ((VodItem) oa).added);
-            default: return ((View) oa).getTop() - ((View) ob).getTop();
+            case 0: return Long.compare(((EpgEvent) first).start, ((EpgEvent) second).start);
+            case 1: return Long.compare(((VodItem) second).added, ((VodItem) first).added);
+            default: return ((View) first).getTop() - ((View) second).getTop();
         }
     }
 }

@@ -9,6 +9,7 @@ package app.ui.tasks;
 
 import android.app.Activity;
 
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public final class LiveMenuHandler implements Function1 {
                                     });
                         } else {
                             PlayerView view = (PlayerView) activity.findViewById(R.id.preview);
-                            view.setResizeMode(view.getResizeMode() == 0 ? 3 : 0);
+                            view.setResizeMode(view.getResizeMode() == AspectRatioFrameLayout.RESIZE_MODE_FIT ? AspectRatioFrameLayout.RESIZE_MODE_FILL : AspectRatioFrameLayout.RESIZE_MODE_FIT);
                         }
                     } else if (item == 1) {
                         if (player != null) {

@@ -162,10 +162,10 @@ public final class PlayerEventListener implements Player.Listener {
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
                 // Two separate checks rather than else-if, but state holds one value, so at most
                 // one call fires and every other state is ignored.
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     playerActivity.onPlaybackReady();
                 }
-                if (state == 4) {
+                if (state == Player.STATE_ENDED) {
                     playerActivity.onStreamEnded();
                 }
                 return;

@@ -20,11 +20,11 @@ public final class PlayerKeyListener implements View.OnKeyListener {
         // Only ACTION_DOWN (0) is handled. DPAD_UP (19) raises the volume by 1 and DPAD_DOWN (20)
         // lowers it by 1, and both events are consumed. Key-up events and other keys return false
         // and pass on.
-        if (event.getAction() == 0)
-            if (keyCode == 19) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN)
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 activity.adjustVolume(1, false);
                 return true;
-            } else if (keyCode == 20) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 activity.adjustVolume(-1, false);
                 return true;
             }

@@ -4,6 +4,7 @@
  */
 package app.ui.tasks;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -27,7 +28,7 @@ public final class SeekVolumeListener implements SeekBar.OnSeekBarChangeListener
             // Progress is used as the volume index for stream type 3, the music stream, with no
             // flags, so the bar's range must match that stream's index range, e.g. a maximum of 15
             // for a 15-step stream.
-            playerActivity.getAudioManager().setStreamVolume(3, progress, 0);
+            playerActivity.getAudioManager().setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             playerActivity.updateVolumeUi();
             playerActivity.showVodTop();
         }

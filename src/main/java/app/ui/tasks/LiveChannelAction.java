@@ -10,7 +10,6 @@ package app.ui.tasks;
 
 import android.content.Intent;
 
-import java.util.HashSet;
 import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,7 +49,6 @@ public final class LiveChannelAction implements Function2 {
             case 0:
                 EpgEvent epgEvent = (EpgEvent) obj;
                 Integer num = (Integer) obj2;
-                HashSet hashSet = LiveActivity.hiddenIds;
                 Intrinsics.checkNotNullParameter(epgEvent, "p");
                 String description = epgEvent.desc;
                 String title = epgEvent.title;
@@ -94,7 +92,6 @@ public final class LiveChannelAction implements Function2 {
             case 1:
                 Category category = (Category) obj;
                 int position = ((Integer) obj2).intValue();
-                HashSet hashSet2 = LiveActivity.hiddenIds;
                 Intrinsics.checkNotNullParameter(category, "c");
                 // The position is passed on and the third argument is true for this path.
                 liveActivity.selectCategory(category, position, true);
@@ -102,7 +99,6 @@ public final class LiveChannelAction implements Function2 {
             case 2:
                 Category category2 = (Category) obj;
                 Integer num2 = (Integer) obj2;
-                HashSet hashSet3 = LiveActivity.hiddenIds;
                 Intrinsics.checkNotNullParameter(category2, "c");
                 // Built-in categories (ids starting with "__") are skipped; any other goes to
                 // askParentalPin, and the right PIN toggles its lock and rebuilds the category rows.
@@ -117,7 +113,6 @@ public final class LiveChannelAction implements Function2 {
             case 3:
                 Channel channel2 = (Channel) obj;
                 int position2 = ((Integer) obj2).intValue();
-                HashSet hashSet4 = LiveActivity.hiddenIds;
                 Intrinsics.checkNotNullParameter(channel2, "ch");
                 Channel channel3 = liveActivity.currentChannel;
                 // Ids are compared through Intrinsics.areEqual, with null as the first id when no channel is
@@ -131,7 +126,6 @@ public final class LiveChannelAction implements Function2 {
             default:
                 Channel channel4 = (Channel) obj;
                 Integer num3 = (Integer) obj2;
-                HashSet hashSet5 = LiveActivity.hiddenIds;
                 Intrinsics.checkNotNullParameter(channel4, "ch");
                 // Every kind above 3 lands here, so any unlisted kind toggles the channel's
                 // favourite state.

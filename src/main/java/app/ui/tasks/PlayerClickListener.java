@@ -37,21 +37,17 @@ public final class PlayerClickListener implements View.OnClickListener {
         PlayerActivity playerActivity = activity;
         switch (k) {
             case 0: {
-                int i = PlayerActivity.INITIAL_INDEX;
                 playerActivity.showTrackPicker(1); return;
             }
             case 1: {
-                int i = PlayerActivity.INITIAL_INDEX;
                 playerActivity.showAspectMenu(); return;
             }
             case 2: {
-                int i = PlayerActivity.INITIAL_INDEX;
                 // Kind 2 calls adjustVolume with 0 and true, unlike the key listener, which passes
                 // ±1 with false.
                 playerActivity.adjustVolume(0, true); return;
             }
             case 3: {
-                int i = PlayerActivity.INITIAL_INDEX;
                 Pair choiceOption;
                 // With no current item the click does nothing.
                 PlayItem ch = PlayerActivity.getCurrentChannel();
@@ -126,7 +122,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 else {
                     StreamType type = (StreamType) key.getFirst();
                     String itemKey = (String) key.getSecond();
-                    ContentRepository repository = ContentRepository.INSTANCE;
                     // toggleFavorite returns true when the item was added, which picks the toast.
                     // The favourite icon is redrawn and showVodTop is called afterwards.
                     String favMsg = ContentRepository.toggleFavorite(type, itemKey) ? "Dodano do ulubionych" : "Usunięto z ulubionych";
@@ -137,7 +132,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = PlayerActivity.INITIAL_INDEX;
                 playerActivity.showTrackPicker(3); return;
             }
         }

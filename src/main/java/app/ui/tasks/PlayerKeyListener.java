@@ -16,7 +16,6 @@ public final class PlayerKeyListener implements View.OnKeyListener {
     }
 
     @Override public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        int i = PlayerActivity.INITIAL_INDEX;
         // Only ACTION_DOWN (0) is handled. DPAD_UP (19) raises the volume by 1 and DPAD_DOWN (20)
         // lowers it by 1, and both events are consumed. Key-up events and other keys return false
         // and pass on.

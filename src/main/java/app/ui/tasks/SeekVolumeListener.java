@@ -23,7 +23,6 @@ public final class SeekVolumeListener implements SeekBar.OnSeekBarChangeListener
         Intrinsics.checkNotNullParameter(seekBar, "sb");
         // Only user changes are applied; progress set from code is ignored.
         if (fromUser) {
-            int index = PlayerActivity.INITIAL_INDEX;
             PlayerActivity playerActivity = this.activity;
             // Progress is used as the volume index for stream type 3, the music stream, with no
             // flags, so the bar's range must match that stream's index range, e.g. a maximum of 15

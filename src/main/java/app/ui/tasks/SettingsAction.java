@@ -102,7 +102,6 @@ public final class SettingsAction implements Function0 {
                 BrandUpdateManager.showChoiceDialog(settingsActivity, "Automatyczna aktualizacja playlisty", settingsActivity.autoUpdateOptions, RangesKt.coerceIn(Prefs.getAutoRefresh(), 0, 2), new SettingsChangeHandler(settingsActivity, 2));
                 return unit;
             case 6:
-                ContentRepository contentRepository = ContentRepository.INSTANCE;
                 // Only files directly inside the cache directory are removed and delete() results
                 // are ignored; when the directory is null, or listFiles() returns null because it
                 // is not a directory or cannot be read, nothing is deleted but the repository is

@@ -39,7 +39,6 @@ public final class TrackOverrideAction implements Function1<Integer, Unit> {
     @Override
     public final Unit invoke(Integer o) {
         int position = (Integer) o;
-        int i = PlayerActivity.INITIAL_INDEX;
         // Each choice pairs a track index in l with a format index in m, and position picks the
         // choice from the tracks list.
         Pair choice = (Pair) tracks.get(position);

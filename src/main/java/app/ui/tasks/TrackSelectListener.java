@@ -9,8 +9,6 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import pl.evrevik.app.ui.PlayerActivity;
-
 public final class TrackSelectListener implements Function1<Integer, Unit> {
     public final int kind;
 
@@ -27,7 +25,6 @@ public final class TrackSelectListener implements Function1<Integer, Unit> {
     @Override
     public final Unit invoke(Integer o) {
         int position = (Integer) o;
-        int i = PlayerActivity.INITIAL_INDEX;
         int k = kind;
         VlcPlayer vp = vlcPlayer;
         // position indexes the tracks list given at construction, and a position outside it throws

@@ -7,8 +7,6 @@ package app.ui.tasks;
 
 import android.content.Intent;
 
-import java.util.HashSet;
-
 import pl.evrevik.app.ui.DetailActivity;
 import pl.evrevik.app.ui.VodActivity;
 import app.iptv.Category;
@@ -41,14 +39,12 @@ public final class VodItemHandler implements Function2 {
                 // Only kind 0 unboxes the position, so a null extra throws here; the other kinds
                 // never read it.
                 int index = ((Integer) extra).intValue();
-                HashSet set = VodActivity.unlockedCategories;
                 Intrinsics.checkNotNullParameter(category, "c");
                 activity.onCategorySelected(category, index, true);
                 return unitType;
             case 1:
                 Category category2 = (Category) item;
                 Integer index2 = (Integer) extra;
-                HashSet set2 = VodActivity.unlockedCategories;
                 Intrinsics.checkNotNullParameter(category2, "c");
                 // Categories whose id starts with "__" are skipped; the right PIN toggles the lock
                 // of any other and rebuilds the category rows.
@@ -63,9 +59,7 @@ public final class VodItemHandler implements Function2 {
             case 2:
                 VodItem item2 = (VodItem) item;
                 Integer index3 = (Integer) extra;
-                HashSet set3 = VodActivity.unlockedCategories;
                 Intrinsics.checkNotNullParameter(item2, "item");
-                ContentRepository repository = ContentRepository.INSTANCE;
                 String id = item2.id;
                 // The item is recorded as recent before the detail screen starts, and that screen
                 // gets only the id and the series flag.
@@ -76,9 +70,7 @@ public final class VodItemHandler implements Function2 {
             default:
                 VodItem item3 = (VodItem) item;
                 Integer num = (Integer) extra;
-                HashSet set4 = VodActivity.unlockedCategories;
                 Intrinsics.checkNotNullParameter(item3, "item");
-                ContentRepository repository2 = ContentRepository.INSTANCE;
                 // The result of toggleFavorite picks which of the two messages is shown.
                 boolean added = ContentRepository.toggleFavorite(activity.getStreamType(), item3.id);
                 UiHelper.showToast(activity, added ? "Dodano do ulubionych" : "Usuni\u0119to z ulubionych");

@@ -37,16 +37,15 @@ public final class TrackOverrideAction implements Function1<Integer, Unit> {
     }
 
     @Override
-    public final Unit invoke(Integer o) {
-        int position = (Integer) o;
-        // Each choice pairs a track index in l with a format index in m, and position picks the
+    public final Unit invoke(Integer picked) {
+        int position = (Integer) picked;
+        // Each choice pairs a track index in first with a format index in second, and position picks the
         // choice from the tracks list.
         Pair choice = (Pair) tracks.get(position);
         int track = ((Number) choice.getFirst()).intValue();
         int format = ((Number) choice.getSecond()).intValue();
-        ExoPlayer exoPlayer = (ExoPlayer) this.player;
-        TrackSelectionParameters parameters = (TrackSelectionParameters) exoPlayer.getTrackSelectionParameters();
-        parameters.getClass();
+        ExoPlayer exoPlayer = this.player;
+        TrackSelectionParameters parameters = exoPlayer.getTrackSelectionParameters();
         TrackSelectionParameters.Builder builder = parameters.buildUpon();
         // The current parameters from exoPlayer.getTrackSelectionParameters() seed a builder. Only the group at groupIndex
         // is changed, and the rebuilt parameters go to exoPlayer.setTrackSelectionParameters.

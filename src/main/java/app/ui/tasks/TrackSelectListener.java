@@ -16,27 +16,27 @@ public final class TrackSelectListener implements Function1<Integer, Unit> {
 
     public final Object tracks;
 
-    public TrackSelectListener(int kind, VlcPlayer vp, List tracks) {
+    public TrackSelectListener(int kind, VlcPlayer vlcPlayer, List tracks) {
         this.kind = kind;
-        this.vlcPlayer = vp;
+        this.vlcPlayer = vlcPlayer;
         this.tracks = tracks;
     }
 
     @Override
-    public final Unit invoke(Integer o) {
-        int position = (Integer) o;
+    public final Unit invoke(Integer picked) {
+        int position = (Integer) picked;
         int k = kind;
-        VlcPlayer vp = vlcPlayer;
+        VlcPlayer player = vlcPlayer;
         // position indexes the tracks list given at construction, and a position outside it throws
         // from List.get. Only the pair's first, the VLC track id, is used.
         Pair track = (Pair) ((List) tracks).get(position);
         // Kind 1 selects an audio track, anything else a subtitle track
         if (k == 1) {
-            int v = ((Number) track.getFirst()).intValue();
-            vp.mediaPlayer.setAudioTrack(v);
+            int trackId = ((Number) track.getFirst()).intValue();
+            player.mediaPlayer.setAudioTrack(trackId);
         } else {
-            int v = ((Number) track.getFirst()).intValue();
-            vp.mediaPlayer.setSpuTrack(v);
+            int trackId = ((Number) track.getFirst()).intValue();
+            player.mediaPlayer.setSpuTrack(trackId);
         }
         return Unit.INSTANCE;
     }

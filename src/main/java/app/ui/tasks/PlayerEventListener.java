@@ -37,17 +37,17 @@ public final class PlayerEventListener implements Player.Listener {
      * No kind responds to cues; the other empty callbacks below likewise only read kind.
      */
     @Override // Player.Listener
-    public final void onCues(androidx.media3.common.text.CueGroup cues) {
+    public final void onCues(androidx.media3.common.text.CueGroup cueGroup) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onMediaItemTransition(MediaItem item, int reason) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onMediaMetadataChanged(MediaMetadata metadata) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         int kind = this.kind;
     }
 
@@ -57,7 +57,7 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onSkipSilenceEnabledChanged(boolean flag) {
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
         int kind = this.kind;
     }
 
@@ -67,12 +67,12 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onRepeatModeChanged(int value) {
+    public final void onRepeatModeChanged(int repeatMode) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onPlaybackSuppressionReasonChanged(int value) {
+    public final void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
         int kind = this.kind;
     }
 
@@ -82,17 +82,17 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onPlaybackParametersChanged(PlaybackParameters parameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onAudioSessionIdChanged(int value) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onIsLoadingChanged(boolean flag) {
+    public final void onIsLoadingChanged(boolean isLoading) {
         int kind = this.kind;
     }
 
@@ -125,12 +125,12 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onIsPlayingChanged(boolean flag) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onCues(List list) {
+    public final void onCues(List cues) {
         int kind = this.kind;
     }
 
@@ -140,17 +140,17 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onDeviceVolumeChanged(int value, boolean flag) {
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onPlayWhenReadyChanged(boolean flag, int value) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onPositionDiscontinuity(int value) {
+    public final void onPositionDiscontinuity(int reason) {
         int kind = this.kind;
     }
 
@@ -183,12 +183,12 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onShuffleModeEnabledChanged(boolean flag) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onAvailableCommandsChanged(Player.Commands commands) {
+    public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
         int kind = this.kind;
     }
 
@@ -198,12 +198,12 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // Player.Listener
-    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo mediaMetadata) {
+    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo deviceInfo) {
         int kind = this.kind;
     }
 
     @Override // Player.Listener
-    public final void onTrackSelectionParametersChanged(TrackSelectionParameters trackParameters) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
         int kind = this.kind;
     }
 }

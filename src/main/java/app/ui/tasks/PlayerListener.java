@@ -33,7 +33,7 @@ public final class PlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onCues(androidx.media3.common.text.CueGroup cec) {
+    public final void onCues(androidx.media3.common.text.CueGroup cueGroup) {
     }
 
     @Override
@@ -49,35 +49,35 @@ public final class PlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onSkipSilenceEnabledChanged(boolean isLoading) {
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override
-    public final void onVideoSizeChanged(VideoSize errorList) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override
-    public final void onRepeatModeChanged(int state) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public final void onPlaybackSuppressionReasonChanged(int repeatMode) {
+    public final void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
     }
 
     @Override
-    public final void onEvents(Player player, Player.Events parameters) {
+    public final void onEvents(Player player, Player.Events events) {
     }
 
     @Override
-    public final void onPlaybackParametersChanged(PlaybackParameters metadata) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public final void onAudioSessionIdChanged(int reason) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
-    public final void onIsLoadingChanged(boolean playing) {
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
@@ -97,15 +97,15 @@ public final class PlayerListener implements Player.Listener {
                 // buildMediaItem is called with true, the item is set on the same player, and then
                 // it is prepared again.
                 MediaItem mediaItem = PlaybackQueue.buildMediaItem(url, true);
-                ExoPlayer p = this.player;
-                p.setMediaItem(mediaItem);
-                p.prepare();
+                ExoPlayer player = this.player;
+                player.setMediaItem(mediaItem);
+                player.prepare();
             }
         }
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean skipSilence) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
     }
 
     @Override
@@ -113,23 +113,23 @@ public final class PlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onTracksChanged(Tracks videoSize) {
+    public final void onTracksChanged(Tracks tracks) {
     }
 
     @Override
-    public final void onDeviceVolumeChanged(int reason, boolean playWhenReady) {
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     @Override
-    public final void onPlayWhenReadyChanged(boolean playWhenReady, int state) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     @Override
-    public final void onPositionDiscontinuity(int mode) {
+    public final void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public final void onPlaybackStateChanged(int reason) {
+    public final void onPlaybackStateChanged(int playbackState) {
     }
 
     /**
@@ -141,11 +141,11 @@ public final class PlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(boolean shuffleEnabled) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public final void onAvailableCommandsChanged(Player.Commands playbackParameters) {
+    public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 
     @Override
@@ -153,10 +153,10 @@ public final class PlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo eventFlags) {
+    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo deviceInfo) {
     }
 
     @Override
-    public final void onTrackSelectionParametersChanged(TrackSelectionParameters tracks) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 }

@@ -27,9 +27,9 @@ public final class PlayerClickListener implements View.OnClickListener {
 
     public final PlayerActivity activity;
 
-    public PlayerClickListener(PlayerActivity receiver, int kind) {
+    public PlayerClickListener(PlayerActivity activity, int kind) {
         this.kind = kind;
-        this.activity = receiver;
+        this.activity = activity;
     }
 
     @Override public final void onClick(View v) {
@@ -48,10 +48,10 @@ public final class PlayerClickListener implements View.OnClickListener {
                 playerActivity.adjustVolume(0, true); return;
             }
             case 3: {
-                Pair choiceOption;
+                Pair positionAndLength;
                 // With no current item the click does nothing.
-                PlayItem ch = PlayerActivity.getCurrentChannel();
-                if (ch == null)
+                PlayItem item = PlayerActivity.getCurrentChannel();
+                if (item == null)
                     return;
                 VlcPlayer vlcPlayer = playerActivity.vlcPlayer;
                 // Position and length come from VLC if it is present, else from the ExoPlayer,
@@ -60,19 +60,19 @@ public final class PlayerClickListener implements View.OnClickListener {
                     MediaPlayer mediaPlayer = vlcPlayer.mediaPlayer;
                     Long currentPosition = mediaPlayer.getTime();
                     Long length = mediaPlayer.getLength();
-                    choiceOption = new Pair(currentPosition, length);
+                    positionAndLength = new Pair(currentPosition, length);
                 } else if (playerActivity.player != null) {
                     ExoPlayer exoPlayer = playerActivity.player;
                     Long currentPosition = exoPlayer.getCurrentPosition();
                     Long length = exoPlayer.getDuration();
-                    choiceOption = new Pair(currentPosition, length);
+                    positionAndLength = new Pair(currentPosition, length);
                 } else {
                     Long zero = 0L;
-                    choiceOption = new Pair(zero, zero);
+                    positionAndLength = new Pair(zero, zero);
                 }
-                long pos = ((Number) choiceOption.getFirst()).longValue();
-                long dur = ((Number) choiceOption.getSecond()).longValue();
-                String fmt = StringsKt.take(StringsKt.substringAfterLast(StringsKt.substringBefore(ch.url, '?', ch.url), '.', "?"), 6);
+                long pos = ((Number) positionAndLength.getFirst()).longValue();
+                long dur = ((Number) positionAndLength.getSecond()).longValue();
+                String format = StringsKt.take(StringsKt.substringAfterLast(StringsKt.substringBefore(item.url, '?', item.url), '.', "?"), 6);
                 String player;
                 if (playerActivity.vlcPlayer != null) {
                     String decoding = Prefs.isHardwareDecode() ? "sprzętowe" : "programowe";
@@ -91,21 +91,21 @@ public final class PlayerClickListener implements View.OnClickListener {
                     player = "ExoPlayer";
                 }
                 String playerType = player;
-                StringBuilder info_1 = new StringBuilder();
-                info_1.append(ch.title);
-                info_1.append("\n\n");
+                StringBuilder info = new StringBuilder();
+                info.append(item.title);
+                info.append("\n\n");
                 // The time line appears only for a positive duration, and a negative position is
                 // shown as 0.
                 if (dur > 0) {
-                    info_1.append("Czas: " + TextFormat.formatDuration(pos >= 0 ? pos : 0) + " / " + TextFormat.formatDuration(dur) + "\n");
+                    info.append("Czas: " + TextFormat.formatDuration(pos >= 0 ? pos : 0) + " / " + TextFormat.formatDuration(dur) + "\n");
                 }
-                info_1.append("Format: " + fmt + "\nOdtwarzacz: " + playerType);
+                info.append("Format: " + format + "\nOdtwarzacz: " + playerType);
                 // The position line counts from 1 and is only shown when the queue holds more than
                 // one item. For example, index 0 of 5 reads 1 z 5.
                 if (PlaybackQueue.playlist.size() > 1) {
-                    info_1.append("\nPozycja: " + (PlaybackQueue.index + 1) + " z " + PlaybackQueue.playlist.size());
+                    info.append("\nPozycja: " + (PlaybackQueue.index + 1) + " z " + PlaybackQueue.playlist.size());
                 }
-                String message = info_1.toString();
+                String message = info.toString();
                 new AlertDialog.Builder(playerActivity)
                 .setTitle("Informacje")
                 .setMessage(message)

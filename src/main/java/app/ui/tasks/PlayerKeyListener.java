@@ -11,8 +11,8 @@ import pl.evrevik.app.ui.PlayerActivity;
 public final class PlayerKeyListener implements View.OnKeyListener {
     public final PlayerActivity activity;
 
-    public PlayerKeyListener(PlayerActivity receiver) {
-        this.activity = receiver;
+    public PlayerKeyListener(PlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override public final boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -14,8 +14,8 @@ public final class SeekVolumeListener implements SeekBar.OnSeekBarChangeListener
 
     public final PlayerActivity activity;
 
-    public SeekVolumeListener(PlayerActivity playerActivity) {
-        this.activity = playerActivity;
+    public SeekVolumeListener(PlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener

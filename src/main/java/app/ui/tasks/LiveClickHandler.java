@@ -1,5 +1,5 @@
 /*
- * Routes clicks on the live screen to LiveActivity, with index bound at construction choosing the
+ * Routes clicks on the live screen to LiveActivity, with kind bound at construction choosing the
  * action: enter fullscreen, toggle fullscreen from the player, toggle the current channel's
  * favourite, or open its archive. The favourite and archive actions read currentChannel at click
  * time, so they act on whichever channel is showing then.
@@ -17,17 +17,17 @@ import app.util.UiHelper;
 
 /** Handles all LiveActivity view click lambdas. */
 public final class LiveClickHandler implements View.OnClickListener {
-    public final int index;
+    public final int kind;
     public final LiveActivity activity;
 
-    public LiveClickHandler(LiveActivity activity, int index) {
-        this.index = index;
+    public LiveClickHandler(LiveActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        switch (index) {
+        switch (kind) {
             case 0:
                 // fullscreen button
                 activity.enterFullscreen();

@@ -1,5 +1,5 @@
 /*
- * Serves as a callback for several player dialogs, with index choosing the branch and first and
+ * Serves as a callback for several player dialogs, with kind choosing the branch and first and
  * second holding that branch's context. Branch 0 handles the live player menu and opens aspect,
  * audio or subtitle choice dialogs whose picks go to further callbacks; branch 1 applies a chosen
  * resize mode; branch 2 checks a typed PIN before running a pending action. Every branch returns
@@ -29,31 +29,31 @@ import pl.evrevik.app.R;
 import pl.evrevik.app.ui.LiveActivity;
 import pl.evrevik.app.ui.PlayerActivity;
 
-/** Shared callback for player menus and PIN checks — index selects the operation. */
+/** Shared callback for player menus and PIN checks — kind selects the operation. */
 public final class LiveMenuHandler implements Function1 {
-    public final int index;
+    public final int kind;
     /**
-     * What first and second hold depends on index, and each branch casts them, so a wrong pairing
+     * What first and second hold depends on kind, and each branch casts them, so a wrong pairing
      * fails with a cast error.
      */
     public final Object first;
     public final Object second;
 
-    public LiveMenuHandler(Object first, int index, Object second) {
-        this.index = index;
+    public LiveMenuHandler(Object first, int kind, Object second) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
     }
 
     @Override
-    public Object invoke(Object p) {
-        switch (index) {
+    public Object invoke(Object choice) {
+        switch (kind) {
             case 0:
                 {
                     // menu item click — switch on item id
                     VlcPlayer player = (VlcPlayer) first;
                     LiveActivity activity = (LiveActivity) second;
-                    int item = (Integer) p;
+                    int item = (Integer) choice;
                     // Item ids: 0 picture format, 1 audio track, 2 subtitles, 3 favourite; any
                     // other id does nothing.
                     if (item == 0) {
@@ -127,7 +127,7 @@ public final class LiveMenuHandler implements Function1 {
                     // resize mode selection
                     PlayerActivity activity = (PlayerActivity) first;
                     List options = (List) second;
-                    int position = (Integer) p;
+                    int position = (Integer) choice;
                     // The picked position indexes options and the Pair's second element is the
                     // mode, e.g. a second of 3 sets mode 3 on both the activity field and the
                     // view.
@@ -141,7 +141,7 @@ public final class LiveMenuHandler implements Function1 {
                     // PIN verification callback — run the pending action
                     Function0 onGranted = (Function0) first;
                     Activity activity = (Activity) second;
-                    String pin = (String) p;
+                    String pin = (String) choice;
                     String stored = Prefs.sp.getString("pin", "0000");
                     // A null stored value is compared against the same default used for a missing
                     // key; on a match the pending action runs, otherwise only a toast shows and

@@ -1,6 +1,6 @@
 /*
- * Turns a choice made in the settings screen into a saved preference, with index picking which
- * setting this instance handles. Each branch casts p to what that setting delivers: a list
+ * Turns a choice made in the settings screen into a saved preference, with kind picking which
+ * setting this instance handles. Each branch casts choice to what that setting delivers: a list
  * position, an int value or a PIN string. Most branches call refreshList after writing so the
  * screen shows the new value, while the PIN branch only shows a toast.
  */
@@ -17,27 +17,27 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import pl.evrevik.app.ui.SettingsActivity;
 
-/** Handles all SettingsActivity lambdas — index selects the operation. */
+/** Handles all SettingsActivity lambdas — kind selects the operation. */
 public final class SettingsChangeHandler implements Function1 {
     /**
      * Fixed at construction: 0 engine, 1 live format, 2 auto refresh, 3 audio output, and any
      * other value the PIN branch.
      */
-    public final int index;
+    public final int kind;
     public final SettingsActivity activity;
 
-    public SettingsChangeHandler(SettingsActivity activity, int index) {
-        this.index = index;
+    public SettingsChangeHandler(SettingsActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override
-    public Object invoke(Object p) {
-        switch (index) {
+    public Object invoke(Object choice) {
+        switch (kind) {
             case 0:
                 {
                     // player engine
-                    int position = (Integer) p;
+                    int position = (Integer) choice;
                     // The position indexes playerOptions and the Pair's first element is what gets
                     // stored, so that list's order must match the rows shown.
                     String value = (String) ((Pair) activity.playerOptions.get(position)).getFirst();
@@ -48,7 +48,7 @@ public final class SettingsChangeHandler implements Function1 {
             case 1:
                 {
                     // live format — reload content
-                    int position = (Integer) p;
+                    int position = (Integer) choice;
                     // Position 0 stores ts; every other position, e.g. 1 or 2, stores m3u8.
                     String format = position == 0 ? "ts" : "m3u8";
                     Prefs.sp.edit().putString("live_format", format).apply();
@@ -61,7 +61,7 @@ public final class SettingsChangeHandler implements Function1 {
             case 2:
                 {
                     // auto refresh — 0 also clears the cache directory
-                    int value = (Integer) p;
+                    int value = (Integer) choice;
                     Prefs.sp.edit().putInt("auto_refresh", value).apply();
                     // Only a value of exactly 0 empties the cache, deleting files one level deep;
                     // a null directory or a failed listing is skipped.
@@ -82,7 +82,7 @@ public final class SettingsChangeHandler implements Function1 {
             case 3:
                 {
                     // audio output route
-                    int position = (Integer) p;
+                    int position = (Integer) choice;
                     String value = (String) ((Pair) activity.audioOutOptions.get(position)).getFirst();
                     Prefs.sp.edit().putString("audio_out", value).apply();
                     activity.refreshList();
@@ -91,7 +91,7 @@ public final class SettingsChangeHandler implements Function1 {
             default:
                 {
                     // PIN change — save new pin of 4 to 8 characters
-                    String pin = (String) p;
+                    String pin = (String) choice;
                     int length = pin.length();
                     String message;
                     // Only the length is checked: 4 through 8 characters pass, e.g. 8 saves, while

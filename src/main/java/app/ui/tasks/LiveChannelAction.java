@@ -36,19 +36,19 @@ public final class LiveChannelAction implements Function2 {
     public final int kind;
     public final LiveActivity activity;
 
-    public LiveChannelAction(LiveActivity liveActivity, int kind) {
+    public LiveChannelAction(LiveActivity activity, int kind) {
         this.kind = kind;
-        this.activity = liveActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object item, Object extra) {
         Unit unit = Unit.INSTANCE;
         LiveActivity liveActivity = this.activity;
         switch (this.kind) {
             case 0:
-                EpgEvent epgEvent = (EpgEvent) obj;
-                Integer num = (Integer) obj2;
+                EpgEvent epgEvent = (EpgEvent) item;
+                Integer num = (Integer) extra;
                 Intrinsics.checkNotNullParameter(epgEvent, "p");
                 String description = epgEvent.desc;
                 String title = epgEvent.title;
@@ -58,12 +58,12 @@ public final class LiveChannelAction implements Function2 {
                     // milliseconds; an entry ending at or after the current instant is not treated
                     // as archive and goes to the description branch instead.
                     if (epgEvent.hasArchive && epgEvent.stop < System.currentTimeMillis()) {
-                        XtreamClient xtreamApi = ContentRepository.client;
+                        XtreamClient client = ContentRepository.client;
                         // When ContentRepository.client is null an archived entry does nothing: no
                         // dialog and no playback.
-                        if (xtreamApi != null) {
+                        if (client != null) {
                             List list = PlaybackQueue.playlist;
-                            String timeshiftUrl = xtreamApi.buildTimeshiftUrl(channel, epgEvent);
+                            String timeshiftUrl = client.buildTimeshiftUrl(channel, epgEvent);
                             // The static queue is replaced before PlayerActivity starts: one
                             // PlayItem titled channel name, ": " and the entry title, index 0,
                             // isLive false, and the preview is released first.
@@ -90,15 +90,15 @@ public final class LiveChannelAction implements Function2 {
                 }
                 return unit;
             case 1:
-                Category category = (Category) obj;
-                int position = ((Integer) obj2).intValue();
+                Category category = (Category) item;
+                int position = ((Integer) extra).intValue();
                 Intrinsics.checkNotNullParameter(category, "c");
                 // The position is passed on and the third argument is true for this path.
                 liveActivity.selectCategory(category, position, true);
                 return unit;
             case 2:
-                Category category2 = (Category) obj;
-                Integer num2 = (Integer) obj2;
+                Category category2 = (Category) item;
+                Integer num2 = (Integer) extra;
                 Intrinsics.checkNotNullParameter(category2, "c");
                 // Built-in categories (ids starting with "__") are skipped; any other goes to
                 // askParentalPin, and the right PIN toggles its lock and rebuilds the category rows.
@@ -111,8 +111,8 @@ public final class LiveChannelAction implements Function2 {
                 }
                 return unit;
             case 3:
-                Channel channel2 = (Channel) obj;
-                int position2 = ((Integer) obj2).intValue();
+                Channel channel2 = (Channel) item;
+                int position2 = ((Integer) extra).intValue();
                 Intrinsics.checkNotNullParameter(channel2, "ch");
                 Channel channel3 = liveActivity.currentChannel;
                 // Ids are compared through Intrinsics.areEqual, with null as the first id when no channel is
@@ -124,8 +124,8 @@ public final class LiveChannelAction implements Function2 {
                 }
                 return unit;
             default:
-                Channel channel4 = (Channel) obj;
-                Integer num3 = (Integer) obj2;
+                Channel channel4 = (Channel) item;
+                Integer num3 = (Integer) extra;
                 Intrinsics.checkNotNullParameter(channel4, "ch");
                 // Every kind above 3 lands here, so any unlisted kind toggles the channel's
                 // favourite state.

@@ -16,11 +16,11 @@ public final class PairReducer implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object item, Object extra) {
         switch (this.kind) {
             default:
-                OptionItem optionItem = (OptionItem) obj;
-                Integer num = (Integer) obj2;
+                OptionItem optionItem = (OptionItem) item;
+                Integer num = (Integer) extra;
                 Intrinsics.checkNotNullParameter(optionItem, "r");
                 optionItem.onDefault.invoke();
                 return Unit.INSTANCE;

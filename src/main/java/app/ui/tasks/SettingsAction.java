@@ -44,9 +44,9 @@ public final class SettingsAction implements Function0 {
     public final int kind;
     public final SettingsActivity activity;
 
-    public SettingsAction(SettingsActivity settingsActivity, int kind) {
+    public SettingsAction(SettingsActivity activity, int kind) {
         this.kind = kind;
-        this.activity = settingsActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class SettingsAction implements Function0 {
                 return unit;
             case 12:
                 // The first entry in playerOptions whose first equals Prefs.getEngine()
-                // supplies its second as the label; with no such entry, or a null m, the
+                // supplies its second as the label; with no such entry, or a null second, the
                 // result is "Domyślny".
                 Iterator playerIt = settingsActivity.playerOptions.iterator();
                 Object foundPlayer = null;

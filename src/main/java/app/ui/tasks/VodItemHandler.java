@@ -24,14 +24,14 @@ public final class VodItemHandler implements Function2 {
     public final int kind;
     public final VodActivity activity;
 
-    public VodItemHandler(VodActivity ui, int i) {
-        this.kind = i;
-        this.activity = ui;
+    public VodItemHandler(VodActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke(final Object item, final Object extra) {
-        final Unit unitType = Unit.INSTANCE;
+        final Unit unit = Unit.INSTANCE;
         final VodActivity activity = this.activity;
         switch (this.kind) {
             case 0:
@@ -41,7 +41,7 @@ public final class VodItemHandler implements Function2 {
                 int index = ((Integer) extra).intValue();
                 Intrinsics.checkNotNullParameter(category, "c");
                 activity.onCategorySelected(category, index, true);
-                return unitType;
+                return unit;
             case 1:
                 Category category2 = (Category) item;
                 Integer index2 = (Integer) extra;
@@ -55,7 +55,7 @@ public final class VodItemHandler implements Function2 {
                         return Unit.INSTANCE;
                     });
                 }
-                return unitType;
+                return unit;
             case 2:
                 VodItem item2 = (VodItem) item;
                 Integer index3 = (Integer) extra;
@@ -66,7 +66,7 @@ public final class VodItemHandler implements Function2 {
                 ContentRepository.addRecent(activity.getStreamType(), id);
                 Intent intent = new Intent(activity, DetailActivity.class).putExtra("id", id).putExtra("series", activity.isSeries());
                 activity.startActivity(intent);
-                return unitType;
+                return unit;
             default:
                 VodItem item3 = (VodItem) item;
                 Integer num = (Integer) extra;
@@ -79,7 +79,7 @@ public final class VodItemHandler implements Function2 {
                     // The grid is redrawn after every toggle; an unset gridAdapter ends in an
                     // exception instead.
                     adapter.notifyDataSetChanged();
-                    return unitType;
+                    return unit;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("gridAdapter");
                 throw null;

@@ -17,14 +17,14 @@ public final class ObserverList {
     public int kind;
     public Object owner;
 
-    public ObserverList(boolean isSecondary) {
-        this.enabled = isSecondary;
+    public ObserverList(boolean enabled) {
+        this.enabled = enabled;
         this.listeners = new CopyOnWriteArrayList();
     }
 
-    public ObserverList(LiveActivity ui) {
+    public ObserverList(LiveActivity owner) {
         this(true);
         this.kind = 0;
-        this.owner = ui;
+        this.owner = owner;
     }
 }

@@ -46,26 +46,26 @@ public final class PlayItem {
         if (! (other instanceof PlayItem)) {
             return false;
         }
-        PlayItem o = (PlayItem) other;
+        PlayItem that = (PlayItem) other;
         // Two items are equal only when title, url, resumeKey and channel all match under
         // Intrinsics.areEqual, in that order.
-        return Intrinsics.areEqual(title, o.title) && Intrinsics.areEqual(url, o.url) && Intrinsics.areEqual(resumeKey, o.resumeKey) && Intrinsics.areEqual(channel, o.channel);
+        return Intrinsics.areEqual(title, that.title) && Intrinsics.areEqual(url, that.url) && Intrinsics.areEqual(resumeKey, that.resumeKey) && Intrinsics.areEqual(channel, that.channel);
     }
 
     @Override
     public final int hashCode() {
         int h = this.title.hashCode();
         int h2 = (h * 31 + this.url.hashCode()) * 31;
-        String str = this.resumeKey;
+        String resumeKey = this.resumeKey;
         // A null resumeKey or channel adds 0 instead of calling hashCode, so items without them
         // still hash. The running value is multiplied by 31 before the channel part is added.
-        int result = (h2 + (str == null ? 0 : str.hashCode())) * 31;
+        int result = (h2 + (resumeKey == null ? 0 : resumeKey.hashCode())) * 31;
         Channel channel = this.channel;
-        int i2 = 0;
+        int channelHash = 0;
         if (channel != null) {
-            i2 = channel.hashCode();
+            channelHash = channel.hashCode();
         }
-        return result + i2;
+        return result + channelHash;
     }
 
     @Override

@@ -25,20 +25,20 @@ public abstract class PlaybackQueue {
 
     public static MediaItem buildMediaItem(String url, boolean isLive) {
         Intrinsics.checkNotNullParameter(url, "url");
-        Uri parse = Uri.parse(url);
-        String lowercase = StringsKt.substringBefore(url, '?', url).toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(lowercase, "toLowerCase(...)");
-        String finalUrl = null;
-        // finalUrl holds a MIME type, not a url. Live streams and .m3u8 matches get the HLS type,
+        Uri uri = Uri.parse(url);
+        String lowerUrl = StringsKt.substringBefore(url, '?', url).toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
+        String mimeType = null;
+        // mimeType holds a MIME type, not a url. Live streams and .m3u8 matches get the HLS type,
         // non-live .mpd matches get the DASH type, and everything else leaves it null. A live url
         // is therefore always tagged HLS, even one that matches .mpd.
-        if (! isLive && ! StringsKt.endsWith(lowercase, ".m3u8", false)) {
-            if (StringsKt.endsWith(lowercase, ".mpd", false)) {
-                finalUrl = "application/dash+xml";
+        if (! isLive && ! StringsKt.endsWith(lowerUrl, ".m3u8", false)) {
+            if (StringsKt.endsWith(lowerUrl, ".mpd", false)) {
+                mimeType = "application/dash+xml";
             }
         } else {
-            finalUrl = "application/x-mpegURL";
+            mimeType = "application/x-mpegURL";
         }
-        return new MediaItem.Builder().setUri(parse).setMimeType(finalUrl).build();
+        return new MediaItem.Builder().setUri(uri).setMimeType(mimeType).build();
     }
 }

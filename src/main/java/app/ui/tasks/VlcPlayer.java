@@ -123,14 +123,14 @@ public final class VlcPlayer {
         // Stop and detach failures are caught so the releases below still run.
         try {
             mp.stop();
-        } catch (Throwable th) {
-            ResultKt.createFailure(th);
+        } catch (Throwable e) {
+            ResultKt.createFailure(e);
         }
         if (this.viewsAttached) {
             try {
                 mp.detachViews();
-            } catch (Throwable th2) {
-                ResultKt.createFailure(th2);
+            } catch (Throwable e) {
+                ResultKt.createFailure(e);
             }
         }
         this.viewsAttached = false;
@@ -142,11 +142,11 @@ public final class VlcPlayer {
      * Each track becomes an id and name pair; a null array yields an empty list instead.
      */
     public final List audioTracks() {
-        MediaPlayer.TrackDescription[] desc = this.mediaPlayer.getAudioTracks();
-        if (desc != null) {
-            ArrayList list = new ArrayList(desc.length);
-            for (MediaPlayer.TrackDescription d : desc) {
-                list.add(new Pair(d.id, d.name));
+        MediaPlayer.TrackDescription[] descriptions = this.mediaPlayer.getAudioTracks();
+        if (descriptions != null) {
+            ArrayList list = new ArrayList(descriptions.length);
+            for (MediaPlayer.TrackDescription track : descriptions) {
+                list.add(new Pair(track.id, track.name));
             }
             return list;
         }
@@ -154,11 +154,11 @@ public final class VlcPlayer {
     }
 
     public final List subtitleTracks() {
-        MediaPlayer.TrackDescription[] desc = this.mediaPlayer.getSpuTracks();
-        if (desc != null) {
-            ArrayList list = new ArrayList(desc.length);
-            for (MediaPlayer.TrackDescription d : desc) {
-                list.add(new Pair(d.id, d.name));
+        MediaPlayer.TrackDescription[] descriptions = this.mediaPlayer.getSpuTracks();
+        if (descriptions != null) {
+            ArrayList list = new ArrayList(descriptions.length);
+            for (MediaPlayer.TrackDescription track : descriptions) {
+                list.add(new Pair(track.id, track.name));
             }
             return list;
         }

@@ -17,23 +17,23 @@ import kotlinx.coroutines.ensureActive
 
 /** Wypełnia pasek bieżącego programu (czas, tytuł, postęp) oraz następny program,
  *  a po 5 s chowa wiersz. */
-suspend fun updateProgramInfo(total: TextView, bar: ProgressBar, row: View, channel: Channel, program: TextView) {
+suspend fun updateProgramInfo(currentText: TextView, bar: ProgressBar, row: View, channel: Channel, nextText: TextView) {
     val list = runCatching { ContentRepository.fetchCachedList(channel) }.getOrElse { emptyList() }
     // A cancelled update (the card moved on to another channel) must not write its rows.
     coroutineContext.ensureActive()
     val now = System.currentTimeMillis()
-    val i = list.indexOfFirst { it.isLive(now) }
-    if (i >= 0) {
-        val cur = list[i]
+    val index = list.indexOfFirst { it.isLive(now) }
+    if (index >= 0) {
+        val current = list[index]
         // Clamped to 1 so a zero-length entry cannot divide by zero; e.g. 20:00–21:00 at 20:15
         // gives 15·100/60 = 25 %.
-        val span = (cur.stop - cur.start).coerceAtLeast(1)
-        total.text = "${TextFormat.formatTime(cur.start)} – ${TextFormat.formatTime(cur.stop)}  ${cur.title}"
-        bar.progress = ((now - cur.start) * 100 / span).toInt()
+        val span = (current.stop - current.start).coerceAtLeast(1)
+        currentText.text = "${TextFormat.formatTime(current.start)} – ${TextFormat.formatTime(current.stop)}  ${current.title}"
+        bar.progress = ((now - current.start) * 100 / span).toInt()
         // Without a next entry the old text stays.
-        list.getOrNull(i + 1)?.let { program.text = "Następnie: ${TextFormat.formatTime(it.start)}  ${it.title}" }
+        list.getOrNull(index + 1)?.let { nextText.text = "Następnie: ${TextFormat.formatTime(it.start)}  ${it.title}" }
     } else {
-        total.text = "Brak programu"
+        currentText.text = "Brak programu"
     }
     delay(5_000)
     UiHelper.setVisible(row, false)

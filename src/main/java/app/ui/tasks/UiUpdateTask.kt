@@ -83,8 +83,8 @@ object UiUpdateTask {
             val now = System.currentTimeMillis()
             // The formatter is rebuilt on each tick, so a change to Prefs.isTime24 shows within
             // one 20 s cycle.
-            val fmt = SimpleDateFormat(if (Prefs.isTime24()) "HH:mm" else "hh:mm a", Locale.getDefault())
-            clockView.text = fmt.format(Date(now))
+            val format = SimpleDateFormat(if (Prefs.isTime24()) "HH:mm" else "hh:mm a", Locale.getDefault())
+            clockView.text = format.format(Date(now))
             delay(20_000)
         }
 
@@ -146,14 +146,14 @@ object UiUpdateTask {
             val lastChannelId = Prefs.getLastChannel()
             // first() throws on an empty category list. The catch then shows the formatted error
             // in the empty view.
-            val firstCat = activity.catAdapter.items.first() as app.iptv.Category
-            activity.selectCategory(firstCat, 0, false)
-            @Suppress("UNCHECKED_CAST") val chs = activity.chAdapter.items as List<app.iptv.Channel>
+            val firstCategory = activity.catAdapter.items.first() as app.iptv.Category
+            activity.selectCategory(firstCategory, 0, false)
+            @Suppress("UNCHECKED_CAST") val channels = activity.chAdapter.items as List<app.iptv.Channel>
             // The last channel is searched only within the first category. If it is not found,
             // nothing is selected.
-            val idx = chs.indexOfFirst { it.id == lastChannelId }
+            val idx = channels.indexOfFirst { it.id == lastChannelId }
             if (idx >= 0) {
-                activity.selectChannel(chs[idx], idx)
+                activity.selectChannel(channels[idx], idx)
                 activity.findViewById<RecyclerView>(R.id.channels).scrollToPosition(idx)
             }
             // Posted to the categories list so the scroll task runs after the view handles the

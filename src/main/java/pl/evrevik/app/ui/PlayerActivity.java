@@ -113,14 +113,14 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     */
    public int retryCount;
    /**
-    * Copy of the keepPos flag from the last startPlayback call; while true, showError skips the
+    * Copy of the fallback flag from the last startPlayback call; while true, showError skips the
     * fallback restart so the same error goes on to the reconnect counter.
     */
-   public boolean restarting;
+   public boolean fallback;
    public Job liveInfoJob;
    public Job numberInputJob;
    public Job vodBarJob;
-   public Job timeoutJob;
+   public Job vodProgressJob;
    /**
     * PlayerView resize mode for the Media3 path; starts at 0, which showAspectMenu lists as its
     * first entry.
@@ -131,7 +131,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * real end from a dropped connection.
     */
    public boolean reconnectable;
-   public Job retryJob;
+   public Job firstFrameJob;
    public Job vodTopJob;
    /**
     * Evaluated once per instance: any engine value other than "exo", including the "ext_" ones,
@@ -173,14 +173,14 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * channel nor a recognised prefix exists, which also hides the favourite button.
     */
    public static Pair getCurrentItemKey() {
-      PlayItem itm = getCurrentChannel();
-      if (itm != null) {
-         Channel channel = itm.channel;
+      PlayItem item = getCurrentChannel();
+      if (item != null) {
+         Channel channel = item.channel;
          if (channel != null) {
             return new Pair(StreamType.LIVE, channel.id);
          }
 
-         String resumeKey = itm.resumeKey;
+         String resumeKey = item.resumeKey;
          if (resumeKey != null) {
             if (StringsKt.startsWith(resumeKey, "vod_", false)) {
                return new Pair(StreamType.VOD, StringsKt.removePrefix(resumeKey, "vod_"));
@@ -209,7 +209,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       TextView err = (TextView) this.findViewById(R.id.error);
       UiHelper.setVisible(this.findViewById(R.id.buffering), false);
       // Parser and generic I/O errors: retry once in fallback mode before counting reconnects
-      if (this.player != null && !this.restarting && CollectionsKt.listOf(new Integer[]{3003, 3001, 2000}).contains(code)) {
+      if (this.player != null && !this.fallback && CollectionsKt.listOf(new Integer[]{3003, 3001, 2000}).contains(code)) {
          this.startPlayback(true);
          return;
       }
@@ -224,9 +224,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          return;
       }
 
-      PlayItem itm = getCurrentChannel();
+      PlayItem item = getCurrentChannel();
       String url;
-      if (itm == null || (url = itm.url) == null) {
+      if (item == null || (url = item.url) == null) {
          url = "";
       }
 
@@ -271,15 +271,15 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
    }
 
    /**
-    * Starts the current item on whichever engine onStart created; keepPos=true marks a fallback
+    * Starts the current item on whichever engine onStart created; fallback=true marks a fallback
     * restart after a parser or I/O error.
     */
-   public final void startPlayback(boolean keepPos) {
-      PlayItem itm = getCurrentChannel();
-      if (itm != null) {
-         String url = itm.url;
-         String key = itm.resumeKey;
-         this.restarting = keepPos;
+   public final void startPlayback(boolean fallback) {
+      PlayItem item = getCurrentChannel();
+      if (item != null) {
+         String url = item.url;
+         String key = item.resumeKey;
+         this.fallback = fallback;
          long startMs;
          if (key != null) {
             long savedPos = Prefs.getPosition(key);
@@ -294,36 +294,36 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          // Cleared until the new stream reports ready, so an immediate end is treated as a
          // connection failure rather than a finished video.
          this.reconnectable = false;
-         Job job = this.retryJob;
+         Job job = this.firstFrameJob;
          if (job != null) {
             job.cancel(null);
          }
 
-         // retryJob always holds the delayed task for the newest start; onPlaybackReady passes it
+         // firstFrameJob always holds the delayed task for the newest start; onPlaybackReady passes it
          // to cancel(null).
-         this.retryJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().checkFirstFrame(this, cont));
+         this.firstFrameJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().checkFirstFrame(this, cont));
          VlcPlayer vlc = this.vlcPlayer;
          if (vlc != null) {
             UiHelper.setVisible(this.findViewById(R.id.buffering), true);
             vlc.play(startMs, url);
-            // For VOD on VLC, the seek bar overlay is shown at once and a separate timeoutJob is
+            // For VOD on VLC, the seek bar overlay is shown at once and a separate vodProgressJob is
             // scheduled; live streams get neither.
             if (!PlaybackQueue.isLive) {
                this.showVodOverlay();
-               Job timeout = this.timeoutJob;
-               if (timeout != null) {
-                  timeout.cancel(null);
+               Job progressJob = this.vodProgressJob;
+               if (progressJob != null) {
+                  progressJob.cancel(null);
                }
 
-               this.timeoutJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().pollVodProgress(this, cont));
+               this.vodProgressJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().pollVodProgress(this, cont));
             }
          }
 
          ExoPlayer exo = this.player;
          if (exo != null) {
-            // keepPos is passed into the media item built by PlaybackQueue.buildMediaItem, so the
+            // fallback is passed into the media item built by PlaybackQueue.buildMediaItem, so the
             // fallback restart can differ from a normal start.
-            exo.setMediaItem(PlaybackQueue.buildMediaItem(url, keepPos));
+            exo.setMediaItem(PlaybackQueue.buildMediaItem(url, fallback));
             exo.prepare();
             if (startMs > 0L) {
                exo.seekTo(startMs);
@@ -342,7 +342,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          // Live starts record the channel in recents and as the last channel before showing the
          // info card.
          if (PlaybackQueue.isLive) {
-            Channel ch = itm.channel;
+            Channel ch = item.channel;
             if (ch != null) {
                ContentRepository.addRecent(StreamType.LIVE, ch.id);
                Prefs.setLastChannel(ch.id);
@@ -385,9 +385,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
    public final void showVodOverlay() {
       View bar = this.findViewById(R.id.vodBar);
       TextView title = (TextView) this.findViewById(R.id.vodTitle);
-      PlayItem itm = getCurrentChannel();
+      PlayItem item = getCurrentChannel();
       String text;
-      if (itm == null || (text = itm.title) == null) {
+      if (item == null || (text = item.title) == null) {
          text = "";
       }
 
@@ -407,9 +407,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * Shows the channel card only for items with a channel; VOD items leave it untouched.
     */
    public final void showLiveInfo() {
-      PlayItem itm = getCurrentChannel();
-      if (itm != null) {
-         Channel ch = itm.channel;
+      PlayItem item = getCurrentChannel();
+      if (item != null) {
+         Channel ch = item.channel;
          if (ch != null) {
             View card = this.findViewById(R.id.liveInfo);
             ((TextView) this.findViewById(R.id.liNum)).setText(String.valueOf(ch.num));
@@ -569,13 +569,13 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          int trackCount = group.length;
          for (int track = 0; track < trackCount; track++) {
             if (group.isTrackSupported(track)) {
-               Format tf = group.getTrackFormat(track);
-               String label = tf.label;
-               String language = tf.language;
+               Format format = group.getTrackFormat(track);
+               String label = format.label;
+               String language = format.language;
                String languageUpper = language != null ? language.toUpperCase(Locale.ROOT) : null;
-               String codecs = tf.codecs;
+               String codecs = format.codecs;
                String channels = null;
-               int channelCount = tf.channelCount;
+               int channelCount = format.channelCount;
                if (channelCount > 0) {
                   channels = channelCount + "ch";
                }
@@ -636,15 +636,15 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * the item has no key.
     */
    public final void updateFavoriteIcon() {
-      Pair k = getCurrentItemKey();
-      boolean fill;
-      if (k != null) {
-         fill = ContentRepository.isFavorite((StreamType) k.getFirst(), (String) k.getSecond());
+      Pair key = getCurrentItemKey();
+      boolean favorite;
+      if (key != null) {
+         favorite = ContentRepository.isFavorite((StreamType) key.getFirst(), (String) key.getSecond());
       } else {
-         fill = false;
+         favorite = false;
       }
 
-      ((ImageView) this.findViewById(R.id.btnFav)).setImageResource(fill ? R.drawable.ic_heart_filled : R.drawable.ic_heart);
+      ((ImageView) this.findViewById(R.id.btnFav)).setImageResource(favorite ? R.drawable.ic_heart_filled : R.drawable.ic_heart);
       UiHelper.setVisible(this.findViewById(R.id.btnFav), getCurrentItemKey() != null);
    }
 
@@ -686,12 +686,12 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * for the D-pad, 4 back, 82 menu, 165 info, 166/167 channel up/down and 7-16 for digits 0-9.
     */
    @Override
-   public final boolean dispatchKeyEvent(KeyEvent e) {
-      if (e.getAction() != 0) {
-         return super.dispatchKeyEvent(e);
+   public final boolean dispatchKeyEvent(KeyEvent event) {
+      if (event.getAction() != 0) {
+         return super.dispatchKeyEvent(event);
       }
 
-      int keyCode = e.getKeyCode();
+      int keyCode = event.getKeyCode();
       if (!PlaybackQueue.isLive) {
          // While a top-bar button has focus, keys keep the bar alive: back hides it, up is
          // swallowed except on the volume button, down hides the bar except on the volume button,
@@ -723,7 +723,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
                   return true;
                }
 
-               return super.dispatchKeyEvent(e);
+               return super.dispatchKeyEvent(event);
             }
 
             this.hideVodTop();
@@ -811,7 +811,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
                            return true;
                         }
 
-                        return super.dispatchKeyEvent(e);
+                        return super.dispatchKeyEvent(event);
                   }
             }
 
@@ -851,7 +851,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
                case 23:
                   break;
                default:
-                  return super.dispatchKeyEvent(e);
+                  return super.dispatchKeyEvent(event);
             }
          }
 
@@ -881,7 +881,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
                case 23:
                   break;
                default:
-                  return super.dispatchKeyEvent(e);
+                  return super.dispatchKeyEvent(event);
             }
          }
 
@@ -890,17 +890,17 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          return true;
       }
 
-      return super.dispatchKeyEvent(e);
+      return super.dispatchKeyEvent(event);
    }
 
    /**
     * Marks the stream as genuinely started: reconnect counting restarts from 0 and the pending
-    * retryJob is passed to cancel(null).
+    * firstFrameJob is passed to cancel(null).
     */
    @Override
    public final void onPlaybackReady() {
       this.reconnectable = true;
-      Job job = this.retryJob;
+      Job job = this.firstFrameJob;
       if (job != null) {
          job.cancel(null);
       }
@@ -950,9 +950,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       // A real end needs a ready stream and a position that is negative or at least 15001 ms; e.g.
       // an end at 8000 ms is reported as the server closing the connection.
       if (this.reconnectable && (0L > pos || pos >= 15001L)) {
-         PlayItem itm = getCurrentChannel();
-         if (itm != null) {
-            String key = itm.resumeKey;
+         PlayItem item = getCurrentChannel();
+         if (item != null) {
+            String key = item.resumeKey;
             if (key != null) {
                Prefs.putPosition(0L, key);
             }
@@ -992,8 +992,8 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       // used instead.
       external: {
          if (StringsKt.startsWith(Prefs.getEngine(), "ext_", false)) {
-            PlayItem itm = getCurrentChannel();
-            if (itm != null) {
+            PlayItem item = getCurrentChannel();
+            if (item != null) {
                String engine = Prefs.getEngine();
                List packages;
                if (engine.equals("ext_vlc")) {
@@ -1008,9 +1008,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
                for (String pkg : (List<String>) packages) {
                   Intent intent = new Intent("android.intent.action.VIEW")
-                        .setDataAndType(Uri.parse(itm.url), "video/*").setPackage(pkg).putExtra("title", itm.title)
+                        .setDataAndType(Uri.parse(item.url), "video/*").setPackage(pkg).putExtra("title", item.title)
                         .putExtra("headers", new String[]{"User-Agent", "EvreVik/1.0 (Android)"});
-                  String key = itm.resumeKey;
+                  String key = item.resumeKey;
                   long pos;
                   if (key != null) {
                      pos = Prefs.getPosition(key);
@@ -1026,7 +1026,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
                   try {
                      this.startActivity(intent);
-                     Channel ch = itm.channel;
+                     Channel ch = item.channel;
                      if (ch != null) {
                         ContentRepository.addRecent(StreamType.LIVE, ch.id);
                         Prefs.setLastChannel(ch.id);
@@ -1069,9 +1069,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       this.findViewById(R.id.btnAudio).setOnClickListener(new PlayerClickListener(this, 0));
       this.findViewById(R.id.btnAspect).setOnClickListener(new PlayerClickListener(this, 1));
       this.findViewById(R.id.btnVol).setOnClickListener(new PlayerClickListener(this, 2));
-      SeekBar vs = (SeekBar) this.findViewById(R.id.volSeek);
-      vs.setMax(this.getAudioManager().getStreamMaxVolume(3));
-      vs.setOnSeekBarChangeListener(new SeekVolumeListener(this));
+      SeekBar volumeSeek = (SeekBar) this.findViewById(R.id.volSeek);
+      volumeSeek.setMax(this.getAudioManager().getStreamMaxVolume(3));
+      volumeSeek.setOnSeekBarChangeListener(new SeekVolumeListener(this));
       this.findViewById(R.id.btnVol).setOnKeyListener(new PlayerKeyListener(this));
       this.updateFavoriteIcon();
       this.updateVolumeUi();
@@ -1134,9 +1134,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       super.onStop();
       savePosition: {
          if (!PlaybackQueue.isLive) {
-            PlayItem itm = getCurrentChannel();
-            if (itm != null) {
-               String key = itm.resumeKey;
+            PlayItem item = getCurrentChannel();
+            if (item != null) {
+               String key = item.resumeKey;
                if (key != null) {
                   VlcPlayer vlc = this.vlcPlayer;
                   Pair progress;
@@ -1176,9 +1176,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          }
       }
 
-      Job timeout = this.timeoutJob;
-      if (timeout != null) {
-         timeout.cancel(null);
+      Job progressJob = this.vodProgressJob;
+      if (progressJob != null) {
+         progressJob.cancel(null);
       }
 
       // Both engines are released and nulled, so onStart always builds a fresh one.
@@ -1230,17 +1230,17 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * modes.
     */
    public final void showAspectMenu() {
-      VlcPlayer vp = this.vlcPlayer;
-      if (vp != null) {
-         Iterable opts = vp.scaleOptions;
+      VlcPlayer vlc = this.vlcPlayer;
+      if (vlc != null) {
+         Iterable opts = vlc.scaleOptions;
          ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(opts, 10));
          for (Pair option : (Iterable<Pair>) opts) {
             labels.add((String) option.getFirst());
          }
 
-         BrandUpdateManager.showChoiceDialog(this, "Format obrazu", labels, vp.scaleIndex, pos -> {
-            vp.scaleIndex = pos;
-            vp.mediaPlayer.setVideoScale((MediaPlayer.ScaleType) ((Pair) vp.scaleOptions.get(pos)).getSecond());
+         BrandUpdateManager.showChoiceDialog(this, "Format obrazu", labels, vlc.scaleIndex, pos -> {
+            vlc.scaleIndex = pos;
+            vlc.mediaPlayer.setVideoScale((MediaPlayer.ScaleType) ((Pair) vlc.scaleOptions.get(pos)).getSecond());
             return Unit.INSTANCE;
          });
          return;

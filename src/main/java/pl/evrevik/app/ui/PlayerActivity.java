@@ -95,8 +95,6 @@ import androidx.media3.extractor.DefaultExtractorsFactory;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-import okhttp3.OkHttpClient;
-
 import pl.evrevik.app.R;
 
 import coil.ImageLoader;
@@ -153,8 +151,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
    }
 
    public PlayerActivity() {
-      kotlin.jvm.functions.Function0<Object> audioManagerInit = () -> this.getSystemService(AUDIO_SERVICE);
-      this.audioManager$delegate = LazyKt.lazy(audioManagerInit);
+      this.audioManager$delegate = LazyKt.lazy(() -> this.getSystemService(AUDIO_SERVICE));
       this.controlIds = new int[]{R.id.btnInfo, R.id.btnFav, R.id.btnSubs, R.id.btnAudio, R.id.btnAspect, R.id.btnVol};
    }
 
@@ -373,8 +370,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          // 0.
          long target = exo.getCurrentPosition() + deltaMs;
          exo.seekTo(target >= 0L ? target : 0L);
-         PlayerView playerView = this.view;
-         playerView.showController();
+         this.view.showController();
       }
    }
 
@@ -868,8 +864,8 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
       // Media3 path: while PlayerView's controller isControllerFullyVisible() reports true, keys go to it; otherwise
       // left/right seek and enter/centre call playerView.showController().
-      PlayerView controller = this.view;
-      if (controller == null || !controller.isControllerFullyVisible()) {
+      PlayerView playerView = this.view;
+      if (playerView == null || !playerView.isControllerFullyVisible()) {
          if (keyCode != 66) {
             switch (keyCode) {
                case 21:
@@ -885,7 +881,6 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
             }
          }
 
-         PlayerView playerView = this.view;
          playerView.showController();
          return true;
       }
@@ -1104,8 +1099,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          renderersFactory.setEnableDecoderFallback(true);
          ExoPlayer.Builder builder = new ExoPlayer.Builder(this, renderersFactory);
          builder.setLoadControl(loadControl);
-         OkHttpClient httpClient = HttpSource.client;
-         OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClient);
+         OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(HttpSource.client);
          // Every Media3 HTTP request is sent with this user agent through the shared
          // HttpSource client.
          dataSourceFactory.setUserAgent("EvreVik/1.0 (Android)");

@@ -26,12 +26,14 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Tracks;
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import app.iptv.Channel;
@@ -206,7 +208,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       TextView err = (TextView) this.findViewById(R.id.error);
       UiHelper.setVisible(this.findViewById(R.id.buffering), false);
       // Parser and generic I/O errors: retry once in fallback mode before counting reconnects
-      if (this.player != null && !this.fallback && CollectionsKt.listOf(new Integer[]{3003, 3001, 2000}).contains(code)) {
+      if (this.player != null && !this.fallback && CollectionsKt.listOf(new Integer[]{PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED, PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED, PlaybackException.ERROR_CODE_IO_UNSPECIFIED}).contains(code)) {
          this.startPlayback(true);
          return;
       }
@@ -1242,7 +1244,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
       int selected = 0;
       // Values are the PlayerView resize modes
-      List modes = CollectionsKt.listOf(new Pair[]{new Pair("Dopasuj", 0), new Pair("Wypełnij (przytnij)", 4), new Pair("Rozciągnij", 3), new Pair("Dopasuj szerokość", 1)});
+      List modes = CollectionsKt.listOf(new Pair[]{new Pair("Dopasuj", AspectRatioFrameLayout.RESIZE_MODE_FIT), new Pair("Wypełnij (przytnij)", AspectRatioFrameLayout.RESIZE_MODE_ZOOM), new Pair("Rozciągnij", AspectRatioFrameLayout.RESIZE_MODE_FILL), new Pair("Dopasuj szerokość", AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH)});
       ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(modes, 10));
       Iterator labelIterator = modes.iterator();
       while (labelIterator.hasNext()) {

@@ -468,7 +468,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
    }
 
    public final void showToast(String msg) {
-      Toast.makeText(this, msg, 0).show();
+      Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
    }
 
    /**
@@ -685,7 +685,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     */
    @Override
    public final boolean dispatchKeyEvent(KeyEvent event) {
-      if (event.getAction() != 0) {
+      if (event.getAction() != KeyEvent.ACTION_DOWN) {
          return super.dispatchKeyEvent(event);
       }
 
@@ -700,9 +700,9 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
                this.showVodOverlay();
             }
 
-            if (keyCode != 4) {
-               if (keyCode != 19) {
-                  if (keyCode == 20) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+               if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                  if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                      View focused = this.getCurrentFocus();
                      if (focused == null || focused.getId() != R.id.btnVol) {
                         this.hideVodTop();
@@ -716,7 +716,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
                   }
                }
 
-               if (keyCode == 82) {
+               if (keyCode == KeyEvent.KEYCODE_MENU) {
                   this.showOptionsMenu();
                   return true;
                }
@@ -730,7 +730,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
          // Menu or info opens the top bar with focus on the info button; menu only reaches
          // showOptionsMenu below when a bar button already has focus.
-         if (keyCode == 82 || keyCode == 165) {
+         if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_INFO) {
             this.showVodTop();
             if (this.vlcPlayer != null) {
                this.showVodOverlay();
@@ -741,7 +741,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          }
 
          // With VLC, D-pad up also opens the bar, since up is otherwise unused for VOD there.
-         if (this.vlcPlayer != null && keyCode == 19) {
+         if (this.vlcPlayer != null && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             this.showVodTop();
             if (this.vlcPlayer != null) {
                this.showVodOverlay();
@@ -753,12 +753,12 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
          // Volume keys are not consumed; the system still changes the volume and PlayerDelayedTask
          // variant 0 is scheduled as well.
-         if (keyCode == 24 || keyCode == 25) {
+         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().refreshVolumeLater(this, cont));
          }
       }
 
-      if (keyCode == 82) {
+      if (keyCode == KeyEvent.KEYCODE_MENU) {
          this.showOptionsMenu();
          return true;
       }
@@ -766,37 +766,37 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       // Live mode: up and channel-up (166) go to the previous index, down and channel-down (167)
       // to the next, left/right open options, and centre, enter or info show the channel card.
       if (PlaybackQueue.isLive) {
-         if (keyCode != 66) {
+         if (keyCode != KeyEvent.KEYCODE_ENTER) {
             switch (keyCode) {
-               case 19:
+               case KeyEvent.KEYCODE_DPAD_UP:
                   this.switchChannel(-1);
                   return true;
-               case 20:
+               case KeyEvent.KEYCODE_DPAD_DOWN:
                   break;
-               case 21:
-               case 22:
+               case KeyEvent.KEYCODE_DPAD_LEFT:
+               case KeyEvent.KEYCODE_DPAD_RIGHT:
                   this.showOptionsMenu();
                   return true;
-               case 23:
+               case KeyEvent.KEYCODE_DPAD_CENTER:
                   this.showLiveInfo();
                   return true;
                default:
                   switch (keyCode) {
-                     case 165:
+                     case KeyEvent.KEYCODE_INFO:
                         this.showLiveInfo();
                         return true;
-                     case 166:
+                     case KeyEvent.KEYCODE_CHANNEL_UP:
                         this.switchChannel(-1);
                         return true;
-                     case 167:
+                     case KeyEvent.KEYCODE_CHANNEL_DOWN:
                         this.switchChannel(1);
                         return true;
                      default:
                         // Digit keys 0-9 build up a channel number
-                        if (7 <= keyCode && keyCode < 17) {
+                        if (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9) {
                            // KEYCODE_0 is 7, so keyCode - 7 gives the digit; numberInputJob keeps
                            // only the newest UiUpdateTask, so typing extends the same number.
-                           this.channelInput = this.channelInput + (keyCode - 7);
+                           this.channelInput = this.channelInput + (keyCode - KeyEvent.KEYCODE_0);
                            TextView numInput = (TextView) this.findViewById(R.id.numInput);
                            numInput.setText(this.channelInput);
                            UiHelper.setVisible(numInput, true);
@@ -825,28 +825,28 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       if (vlc != null) {
          // Space, enter, play/pause and D-pad centre toggle play/pause; rewind/fast-forward and
          // left/right seek by 10 s; down shows the overlay.
-         if (keyCode != 62 && keyCode != 66 && keyCode != 85) {
-            if (keyCode == 89) {
+         if (keyCode != KeyEvent.KEYCODE_SPACE && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                this.seekBy(-10000L);
                return true;
             }
 
-            if (keyCode == 90) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                this.seekBy(10000L);
                return true;
             }
 
             switch (keyCode) {
-               case 20:
+               case KeyEvent.KEYCODE_DPAD_DOWN:
                   this.showVodOverlay();
                   return true;
-               case 21:
+               case KeyEvent.KEYCODE_DPAD_LEFT:
                   this.seekBy(-10000L);
                   return true;
-               case 22:
+               case KeyEvent.KEYCODE_DPAD_RIGHT:
                   this.seekBy(10000L);
                   return true;
-               case 23:
+               case KeyEvent.KEYCODE_DPAD_CENTER:
                   break;
                default:
                   return super.dispatchKeyEvent(event);
@@ -868,15 +868,15 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       // left/right seek and enter/centre call playerView.showController().
       PlayerView playerView = this.view;
       if (playerView == null || !playerView.isControllerFullyVisible()) {
-         if (keyCode != 66) {
+         if (keyCode != KeyEvent.KEYCODE_ENTER) {
             switch (keyCode) {
-               case 21:
+               case KeyEvent.KEYCODE_DPAD_LEFT:
                   this.seekBy(-10000L);
                   return true;
-               case 22:
+               case KeyEvent.KEYCODE_DPAD_RIGHT:
                   this.seekBy(10000L);
                   return true;
-               case 23:
+               case KeyEvent.KEYCODE_DPAD_CENTER:
                   break;
                default:
                   return super.dispatchKeyEvent(event);

@@ -316,8 +316,8 @@ public final class LiveActivity extends BaseActivity {
             // A channel missing from the list starts the queue at 0.
             int selectedPos = -1;
             int index = 0;
-            for (Channel it : items) {
-                if (Objects.equals(it.id, ch.id)) {
+            for (Channel channel : items) {
+                if (Objects.equals(channel.id, ch.id)) {
                     selectedPos = index;
                     break;
                 }
@@ -328,8 +328,8 @@ public final class LiveActivity extends BaseActivity {
             if (pos < 0) pos = 0;
             List<PlayItem> queue = new ArrayList<>(items.size());
 
-            for (Channel it : items) {
-                queue.add(new PlayItem(it.name, it.streamUrl, null, it, 4));
+            for (Channel channel : items) {
+                queue.add(new PlayItem(channel.name, channel.streamUrl, null, channel, 4));
             }
 
             PlaybackQueue.playlist = queue;
@@ -374,29 +374,29 @@ public final class LiveActivity extends BaseActivity {
         ContentRepository.addRecent(StreamType.LIVE, ch.id);
         Prefs.setLastChannel(ch.id);
 
-        int idx = -1;
+        int recentIdx = -1;
         int index = 0;
         for (Object item : catAdapter.items) {
             if (Objects.equals(((Category) item).id, "__recent")) {
-                idx = index;
+                recentIdx = index;
                 break;
             }
             index++;
         }
 
-        if (idx >= 0) {
-            Category cat = (Category) catAdapter.items.get(idx);
+        if (recentIdx >= 0) {
+            Category cat = (Category) catAdapter.items.get(recentIdx);
             cat.count = ContentRepository.getRecent(StreamType.LIVE).size();
-            catAdapter.notifyItemChanged(idx);
+            catAdapter.notifyItemChanged(recentIdx);
         }
     }
 
-    public final void selectCategory(Category cat, int pos, boolean load) {
-        // A locked category that has not been unlocked is never opened here. When load is false
-        // nothing happens, and when load is true the parental PIN prompt is shown with a callback
+    public final void selectCategory(Category cat, int pos, boolean fromUser) {
+        // A locked category that has not been unlocked is never opened here. When fromUser is false
+        // nothing happens, and when fromUser is true the parental PIN prompt is shown with a callback
         // that holds the category and position.
         if (isUserCategory(cat) && !hiddenIds.contains(cat.id)) {
-            if (load) {
+            if (fromUser) {
                 BrandUpdateManager.askParentalPin(this,
                     new ChannelActionCallback(cat, this, pos, 0));
             }
@@ -412,7 +412,7 @@ public final class LiveActivity extends BaseActivity {
             empty.setText("Brak kanałów");
             // The scroll runnable is posted to the RecyclerView so that it runs after the new
             // items have been laid out.
-            if (load) {
+            if (fromUser) {
                 ((RecyclerView) findViewById(pl.evrevik.app.R.id.channels)).post(new ChannelScrollRunnable(this, 0));
             }
         }
@@ -496,10 +496,10 @@ public final class LiveActivity extends BaseActivity {
                 // HttpSource client with a fixed user agent and a progressive media source with
                 // default extractors. The view and listener are attached only at creation.
                 ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
-                OkHttpDataSource.Factory dsf = new OkHttpDataSource.Factory(HttpSource.client)
+                OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(HttpSource.client)
                         .setUserAgent("EvreVik/1.0 (Android)");
                 DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
-                ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dsf, extractors);
+                ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractors);
                 builder.setMediaSourceFactory(mediaSourceFactory);
                 exo = builder.build();
                 player = exo;
@@ -574,14 +574,14 @@ public final class LiveActivity extends BaseActivity {
         if (items.isEmpty()) return;
         int selectedPos = -1;
 
-        int idx = 0;
+        int index = 0;
         for (Object item : items) {
             Channel current = currentChannel;
             if (Objects.equals(((Channel) item).id, current != null ? current.id : null)) {
-                selectedPos = idx;
+                selectedPos = index;
                 break;
             }
-            idx++;
+            index++;
         }
 
         int sel = selectedPos;
@@ -721,14 +721,14 @@ public final class LiveActivity extends BaseActivity {
         cats.add(new Category("__recent", "Ostatnio oglądane", ContentRepository.getRecent(StreamType.LIVE).size()));
 
         List<Category> liveCats = ContentRepository.liveCategories;
-        for (Category it : liveCats) {
+        for (Category cat : liveCats) {
             // With hide-locked on, locked categories that have not been unlocked are left out of
             // the list entirely. A category with no counted channels shows 0.
-            if (Prefs.isHideLocked() && isUserCategory(it) && !hiddenIds.contains(it.id)) {
+            if (Prefs.isHideLocked() && isUserCategory(cat) && !hiddenIds.contains(cat.id)) {
                 continue;
             }
-            Integer count = (Integer) counts.get(it.id);
-            cats.add(Category.withCount(it, count != null ? count.intValue() : 0));
+            Integer count = (Integer) counts.get(cat.id);
+            cats.add(Category.withCount(cat, count != null ? count.intValue() : 0));
         }
 
         catAdapter.setItems(cats);

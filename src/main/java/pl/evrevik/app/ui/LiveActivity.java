@@ -70,14 +70,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.CancellationException;
 
-import kotlin.Unit;
 import kotlin.collections.GroupingKt;
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
@@ -281,7 +276,7 @@ public final class LiveActivity extends BaseActivity {
                         // the last digit pressed stays active.
                         Job job = numberJob;
                         if (job != null) {
-                            job.cancel((CancellationException) null);
+                            job.cancel(null);
                         }
 
                         numberJob =
@@ -436,7 +431,7 @@ public final class LiveActivity extends BaseActivity {
         // Cancels the EPG load of the previously selected channel before starting the new one.
         Job job = epgJob;
         if (job != null) {
-            job.cancel((CancellationException) null);
+            job.cancel(null);
         }
 
         epgJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
@@ -462,12 +457,11 @@ public final class LiveActivity extends BaseActivity {
         UiHelper.setVisible(box, true);
         Job job = infoJob;
         if (job != null) {
-            job.cancel((CancellationException) null);
+            job.cancel(null);
         }
 
-        Function2<CoroutineScope, Continuation<? super Unit>, Object> task = (scope, cont) -> new CatchupLoaderTask().loadNowNext(now, box, ch, next, cont);
         infoJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-            CoroutineStart.DEFAULT, task);
+            CoroutineStart.DEFAULT, (scope, cont) -> new CatchupLoaderTask().loadNowNext(now, box, ch, next, cont));
     }
 
     public final void startPreview(Channel ch) {

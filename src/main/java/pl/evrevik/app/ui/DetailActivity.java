@@ -190,10 +190,10 @@ public final class DetailActivity extends BaseActivity {
         backdropRequest.target(backdrop);
         backdropLoader.enqueue(backdropRequest.build());
         ((TextView) findViewById(R.id.plot)).setText(vod.plot);
-        ((TextView) findViewById(R.id.btnPlay)).setOnClickListener(new DetailClickListener(this, 0));
-        ((TextView) findViewById(R.id.btnResume)).setOnClickListener(new DetailClickListener(this, 1));
-        ((TextView) findViewById(R.id.btnFav)).setOnClickListener(new DetailClickListener(this, 2));
-        ((TextView) findViewById(R.id.btnTrailer)).setOnClickListener(new DetailClickListener(this, 3));
+        findViewById(R.id.btnPlay).setOnClickListener(new DetailClickListener(this, 0));
+        findViewById(R.id.btnResume).setOnClickListener(new DetailClickListener(this, 1));
+        findViewById(R.id.btnFav).setOnClickListener(new DetailClickListener(this, 2));
+        findViewById(R.id.btnTrailer).setOnClickListener(new DetailClickListener(this, 3));
         // For a series, the play button is relabelled "Odcinki" and serves as the entry to the
         // episodes.
         if (isSeries()) {
@@ -202,7 +202,7 @@ public final class DetailActivity extends BaseActivity {
         // Runs only after vod is set, because the favourite check and the content key both need
         // vod.id.
         updateButtons();
-        ((TextView) findViewById(R.id.btnPlay)).requestFocus();
+        findViewById(R.id.btnPlay).requestFocus();
         ProgressBar spinner = (ProgressBar) findViewById(R.id.progress);
         UiHelper.setVisible(spinner, true);
         // Started after every view exists and the spinner is visible, since the loader is handed

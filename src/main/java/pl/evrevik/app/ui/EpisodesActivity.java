@@ -81,7 +81,7 @@ public final class EpisodesActivity extends BaseActivity {
             request.target(backdropView);
             loader.enqueue(request.build());
         }
-        ((TextView) findViewById(R.id.btnBack)).setOnClickListener(new ActionClickListener(1, this));
+        findViewById(R.id.btnBack).setOnClickListener(new ActionClickListener(1, this));
         // The positions in this list are the adapter positions used by selectSeason and by
         // scrolling, so the list order and the adapter order must match.
         List seasonList = CollectionsKt.toList(pendingCatalog.seasons.keySet());
@@ -109,15 +109,14 @@ public final class EpisodesActivity extends BaseActivity {
             episodes.post(() -> seasons.requestFocus());
             return;
         }
-        ((TextView) findViewById(R.id.btnBack)).requestFocus();
+        findViewById(R.id.btnBack).requestFocus();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        ItemAdapter adapter = epAdapter;
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (epAdapter != null) {
+            epAdapter.notifyDataSetChanged();
         }
     }
 

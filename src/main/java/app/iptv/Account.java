@@ -8,12 +8,12 @@ public final class Account {
     public final String maxConnections;
     public final String status;
     public final long expDate;
-    public Account(String string, long l, String string2, String string3) {
+    public Account(String status, long expDate, String maxConnections, String activeConnections) {
         super();
-        this.status = string;
-        this.expDate = l;
-        this.maxConnections = string2;
-        this.activeConnections = string3;
+        this.status = status;
+        this.expDate = expDate;
+        this.maxConnections = maxConnections;
+        this.activeConnections = activeConnections;
     }
     @Override
     public final boolean equals(Object object) {
@@ -40,9 +40,9 @@ public final class Account {
     }
     @Override
     public final int hashCode() {
-        int n = this.status.hashCode();
-        long l = this.expDate;
-        return CommonUtils.hashCombine((n * 31 + (int) (l ^ l >>> 32)) * 31, 31, this.maxConnections) + this.activeConnections.hashCode();
+        int statusHash = this.status.hashCode();
+        long expDate = this.expDate;
+        return CommonUtils.hashCombine((statusHash * 31 + (int) (expDate ^ expDate >>> 32)) * 31, 31, this.maxConnections) + this.activeConnections.hashCode();
     }
     @Override
     public final String toString() {

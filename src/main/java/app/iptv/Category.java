@@ -7,18 +7,18 @@ public final class Category {
     public final String id;
     public final String name;
     public int count;
-    public Category(String string, String string2, int n) {
+    public Category(String id, String name, int count) {
         super();
-        this.id = string;
-        this.name = string2;
-        this.count = n;
+        this.id = id;
+        this.name = name;
+        this.count = count;
     }
-    public static Category withCount(Category category, int n) {
-        String string = category.id;
-        String string2 = category.name;
-        Intrinsics.checkNotNullParameter((Object)string, "id");
-        Intrinsics.checkNotNullParameter(string2, "name");
-        return new Category(string, string2, n);
+    public static Category withCount(Category category, int count) {
+        String id = category.id;
+        String name = category.name;
+        Intrinsics.checkNotNullParameter((Object)id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        return new Category(id, name, count);
     }
     @Override
     public final boolean equals(Object object) {
@@ -46,7 +46,7 @@ public final class Category {
     }
     @Override
     public final String toString() {
-        int n = this.count;
-        return "Category(id=" + this.id + ", name=" + this.name + ", count=" + n + ")";
+        int count = this.count;
+        return "Category(id=" + this.id + ", name=" + this.name + ", count=" + count + ")";
     }
 }

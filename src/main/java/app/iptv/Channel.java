@@ -13,20 +13,20 @@ public final class Channel {
     public final String tvgId;
     public final int num;
     public final int archiveDays;
-    public Channel(String string, int n, String string2, String string3, String string4, String string5, String string6, boolean bl, int n2) {
+    public Channel(String id, int num, String name, String logo, String category_id, String streamUrl, String tvgId, boolean hasArchive, int archiveDays) {
         super();
-        Intrinsics.checkNotNullParameter((Object)string, "id");
-        Intrinsics.checkNotNullParameter(string2, "name");
-        Intrinsics.checkNotNullParameter(string5, "url");
-        this.id = string;
-        this.num = n;
-        this.name = string2;
-        this.logo = string3;
-        this.category_id = string4;
-        this.streamUrl = string5;
-        this.tvgId = string6;
-        this.hasArchive = bl;
-        this.archiveDays = n2;
+        Intrinsics.checkNotNullParameter((Object)id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(streamUrl, "url");
+        this.id = id;
+        this.num = num;
+        this.name = name;
+        this.logo = logo;
+        this.category_id = category_id;
+        this.streamUrl = streamUrl;
+        this.tvgId = tvgId;
+        this.hasArchive = hasArchive;
+        this.archiveDays = archiveDays;
     }
     @Override
     public final boolean equals(Object object) {

@@ -13,22 +13,22 @@ public final class Episode {
     public final String plot;
     public final String duration;
     // bit 0x20 of defaults replaces the poster with an empty string
-    public Episode(String string, String string2, int n, int n2, String string3, String string4, int defaults) {
-        this(string, string2, n, n2, string3, (defaults & 0x20) != 0 ? "" : string4, "", "");
+    public Episode(String id, String title, int season, int episode, String url, String poster, int defaults) {
+        this(id, title, season, episode, url, (defaults & 0x20) != 0 ? "" : poster, "", "");
     }
-    public Episode(String string, String string2, int n, int n2, String string3, String string4, String string5, String string6) {
+    public Episode(String id, String title, int season, int episode, String url, String poster, String plot, String duration) {
         super();
-        Intrinsics.checkNotNullParameter((Object)string, "id");
-        Intrinsics.checkNotNullParameter((Object)string3, "url");
-        Intrinsics.checkNotNullParameter((Object)string4, "poster");
-        this.id = string;
-        this.title = string2;
-        this.season = n;
-        this.episode = n2;
-        this.url = string3;
-        this.poster = string4;
-        this.plot = string5;
-        this.duration = string6;
+        Intrinsics.checkNotNullParameter((Object)id, "id");
+        Intrinsics.checkNotNullParameter((Object)url, "url");
+        Intrinsics.checkNotNullParameter((Object)poster, "poster");
+        this.id = id;
+        this.title = title;
+        this.season = season;
+        this.episode = episode;
+        this.url = url;
+        this.poster = poster;
+        this.plot = plot;
+        this.duration = duration;
     }
     @Override
     public final boolean equals(Object object) {

@@ -35,7 +35,7 @@ object ContentRepository {
     var vodLoaded = false
     @JvmField var vodOrder: List<VodItem> = emptyList()
     @JvmField var deviceInfo: DeviceInfo? = null
-    var epg: Catalog? = null
+    var catalog: Catalog? = null
 
     /** Xtream playlist (not an M3U, even one whose url carries Xtream credentials). */
     @JvmStatic val isXtream: Boolean get() = playlist?.type == "xtream"
@@ -62,25 +62,25 @@ object ContentRepository {
      * for playlist id 7.
      */
     @JvmStatic fun addRecent(streamType: StreamType, streamId: String) {
-        val playId = getPlaylistId()
-        val size = 40
-        val key = "recent_${playId}_${streamType.value}"
-        Prefs.pushRecent(size, key, streamId)
+        val playlistId = getPlaylistId()
+        val maxSize = 40
+        val key = "recent_${playlistId}_${streamType.value}"
+        Prefs.pushRecent(maxSize, key, streamId)
     }
 
 
     @JvmStatic fun getCategories(streamType: StreamType): List<*> {
-        val category = when (streamType) {
+        val categories = when (streamType) {
             StreamType.LIVE -> liveCategories
             StreamType.VOD -> vodCategories
             StreamType.SERIES -> seriesCategories
         }
-        return category
+        return categories
     }
 
     @JvmStatic fun getFavorites(streamType: StreamType): HashSet<String> {
-        val playId = getPlaylistId()
-        val key = "fav_${playId}_${streamType.value}"
+        val playlistId = getPlaylistId()
+        val key = "fav_${playlistId}_${streamType.value}"
         val favorites = Prefs.getStringSet(key)
         return favorites
     }
@@ -105,8 +105,8 @@ object ContentRepository {
      * against adultPattern, and a match anywhere in the name locks the category.
      */
     @JvmStatic fun isLocked(streamType: StreamType, category: Category): Boolean {
-        val playId = getPlaylistId()
-        val key = "lock_${playId}_${streamType.value}"
+        val playlistId = getPlaylistId()
+        val key = "lock_${playlistId}_${streamType.value}"
         val locked = Prefs.getStringSet(key)
         if (locked.contains(category.id)) {
             return true
@@ -119,8 +119,8 @@ object ContentRepository {
     }
 
     @JvmStatic fun getRecent(type: StreamType): ArrayList<String> {
-        val playId = getPlaylistId()
-        val key = "recent_${playId}_${type.value}"
+        val playlistId = getPlaylistId()
+        val key = "recent_${playlistId}_${type.value}"
         val list = Prefs.getRecentList(key)
         return list
     }
@@ -131,8 +131,8 @@ object ContentRepository {
      * and infoCache are kept.
      */
     @JvmStatic fun reset() {
-        epg = null
-        xmltvUrls = null
+        catalog = null
+        xmltvGuide = null
         categoryCache.clear()
         liveLoaded = false
         liveCategories = emptyList()
@@ -149,7 +149,7 @@ object ContentRepository {
      * Guide entries by guide id, taken from the one downloaded guide. Once this is set,
      * fetchEpgSources answers from it alone and downloads nothing until reset.
      */
-    var xmltvUrls: Map<String, List<EpgEvent>>? = null
+    var xmltvGuide: Map<String, List<EpgEvent>>? = null
 
     /**
      * Selecting the same playlist again returns before anything is cleared, so loaded lists are
@@ -168,18 +168,18 @@ object ContentRepository {
             // For other types the url itself must carry the credentials. When parseCredentials
             // yields null, the client stays null.
             parseCredentials(url)?.let { creds ->
-                val client1 = creds.first
+                val server = creds.first
                 val username = creds.second
                 val password = creds.third
-                val forma = outputFormatOf(url)
-                XtreamClient(client1, username, password, forma)
+                val format = outputFormatOf(url)
+                XtreamClient(server, username, password, format)
             }
         }
     }
 
     @JvmStatic fun toggleFavorite(type: StreamType, streamId: String): Boolean {
-        val playId = getPlaylistId()
-        val key = "fav_${playId}_${type.value}"
+        val playlistId = getPlaylistId()
+        val key = "fav_${playlistId}_${type.value}"
         val toggled = Prefs.toggleStringSetItem(key, streamId)
         return toggled
     }
@@ -228,15 +228,15 @@ object ContentRepository {
     }
 
     /**
-     * Only a successful load is stored. loadedEpg runs on the IO dispatcher.
+     * Only a successful load is stored. downloadCatalog runs on the IO dispatcher.
      */
-    suspend fun loadEpg(): Catalog {
-        val cached = epg
+    suspend fun loadCatalog(): Catalog {
+        val cached = catalog
         if (cached != null) return cached
         val loaded = withContext(Dispatchers.IO) {
-            loadedEpg()
+            downloadCatalog()
         }
-        epg = loaded
+        catalog = loaded
         return loaded
     }
 
@@ -249,10 +249,10 @@ object ContentRepository {
         val cached = categoryCache[channel.id]
         if (cached != null) {
             val timestamp = cached.first
-            val epg = cached.second
+            val events = cached.second
             val diff = System.currentTimeMillis() - timestamp
             if (diff < 15 * 60_000) {
-                return epg
+                return events
             }
         }
         val client = client
@@ -271,10 +271,10 @@ object ContentRepository {
             if (!liveLoaded) {
                 val client = client
                 if (client != null) {
-                    requestWith(client = client, block1 = { loadCategories(type = 0) }, block2 = { categories(type = 0) })
+                    requestWith(client = client, fromServer = { loadCategories(type = 0) }, fromCatalog = { loadFromCatalog(type = 0) })
                 } else {
                     // Without a server the lists come from the local catalog
-                    val catalog = loadEpg()
+                    val catalog = loadCatalog()
                     liveCategories = catalog.liveCategoryMap.values.toList()
                     liveOrder = catalog.liveStreams
                 }
@@ -291,10 +291,10 @@ object ContentRepository {
                 if (client != null) {
                     requestWith(
                         client = client,
-                        block1 = { loadCategories(type = 1) },
-                        block2 = { categories(type = 1) })
+                        fromServer = { loadCategories(type = 1) },
+                        fromCatalog = { loadFromCatalog(type = 1) })
                 } else {
-                    val catalog = loadEpg()
+                    val catalog = loadCatalog()
                     seriesCategories = catalog.seriesCategoryMap.values.toList()
                     seriesOrder = catalog.seriesStreams
                 }
@@ -309,9 +309,9 @@ object ContentRepository {
             if (!vodLoaded) {
                 val client = client
                 if (client != null) {
-                    requestWith(client = client, block1 = { loadCategories(type = 2) }, block2 = { categories(type = 2) })
+                    requestWith(client = client, fromServer = { loadCategories(type = 2) }, fromCatalog = { loadFromCatalog(type = 2) })
                 } else {
-                    val catalog = loadEpg()
+                    val catalog = loadCatalog()
                     vodCategories = catalog.vodCategoryMap.values.toList()
                     vodOrder = catalog.vodStreams
                 }
@@ -331,13 +331,13 @@ object ContentRepository {
         if (client != null) {
             return client.getSeriesInfo(item.id)
         }
-        val idx = loadEpg()
-        val episodes = idx.episodes[item.id] ?: emptyList()
-        val loadedItem = item.plot
+        val catalog = loadCatalog()
+        val episodes = catalog.episodes[item.id] ?: emptyList()
+        val plot = item.plot
         val episodesMap = episodes.groupBy { episode -> episode.season }
             .toSortedMap()
             .mapValues { entry -> entry.value.sortedBy { episode -> episode.episode } }
-        return VodInfo(loadedItem, null, null, null, null, null, null, null, null, episodesMap, 0x1FE)
+        return VodInfo(plot, null, null, null, null, null, null, null, null, episodesMap, 0x1FE)
     }
 
     /**
@@ -353,12 +353,12 @@ object ContentRepository {
     suspend fun fetchEpgSources(channel: Channel): List<EpgEvent> {
         // Channels without a guide id never trigger a download.
         if (channel.tvgId.isBlank()) return emptyList()
-        xmltvUrls?.let { it: Map<String, List<EpgEvent>> ->
+        xmltvGuide?.let { it: Map<String, List<EpgEvent>> ->
             return it[channel.tvgId] ?: emptyList()
         }
         // Source order: playlist EPG url, catalog EPG url, then the server's xmltv endpoint
         var source = playlist?.epgUrl?.takeIf { url -> url.isNotBlank() }
-        if (source.isNullOrBlank()) source = epg?.epgUrl?.takeIf { url -> url.isNotBlank() }
+        if (source.isNullOrBlank()) source = catalog?.epgUrl?.takeIf { url -> url.isNotBlank() }
         if (source.isNullOrBlank()) {
             source = client?.let { "${it.baseUrl}/xmltv.php?username=${it.username}&password=${it.password}" }
         }
@@ -372,13 +372,13 @@ object ContentRepository {
         val epgMap = withContext(Dispatchers.IO) {
             downloadXmltv(epgUrl, epgIds)
         }
-        xmltvUrls = epgMap
+        xmltvGuide = epgMap
 
         return epgMap[channel.tvgId] ?: emptyList()
     }
 
     /** Downloads the playlist file through HttpSource's file cache and parses it as M3U. */
-    private fun loadedEpg(): Catalog = M3uParser.parse(HttpSource.openCached(playlist!!.url))
+    private fun downloadCatalog(): Catalog = M3uParser.parse(HttpSource.openCached(playlist!!.url))
 
     /** The XMLTV guide at url for the given guide ids (UpdateDownloader label 0); a failure gives an empty map. */
     @Suppress("UNCHECKED_CAST")
@@ -397,30 +397,30 @@ object ContentRepository {
     private fun outputFormatOf(url: String): String? = Uri.parse(url).getQueryParameter("output")?.takeIf { it.isNotBlank() }
 
     /** Fallback without a server: one type's lists from the local catalog (0 = live, 1 = series, 2 = VOD). */
-    private suspend fun categories(type: Int) = when (type) {
+    private suspend fun loadFromCatalog(type: Int) = when (type) {
         0 -> PortalCacheLoader.loadLiveCategories()
         1 -> PortalCacheLoader.loadSeriesCategories()
         else -> PortalCacheLoader.loadVodCategories()
     }
 
-    // Non-xtream playlists fall back to block2 when the server request fails
-    private suspend fun <T> requestWith(client: XtreamClient, block1: suspend XtreamClient.() -> T, block2: suspend () -> T): T {
-        // For non-xtream playlists, a failed block1 sets the client to null, so this loader and
+    // Non-xtream playlists fall back to fromCatalog when the server request fails
+    private suspend fun <T> requestWith(client: XtreamClient, fromServer: suspend XtreamClient.() -> T, fromCatalog: suspend () -> T): T {
+        // For non-xtream playlists, a failed fromServer sets the client to null, so this loader and
         // later ones use the local catalog. Cancellation is rethrown, so a cancelled coroutine is
-        // not treated as a server failure. For xtream playlists, errors from block1 propagate
+        // not treated as a server failure. For xtream playlists, errors from fromServer propagate
         // unchanged.
-        val playlist1 = this.playlist
-        val isXtream = playlist1?.type == "xtream"
+        val activePlaylist = this.playlist
+        val isXtream = activePlaylist?.type == "xtream"
         if (!isXtream) {
             try {
-                return block1.invoke(client)
+                return fromServer.invoke(client)
             } catch (exception: Exception) {
                 if (exception is CancellationException) throw exception
                 this.client = null
-                return block2.invoke()
+                return fromCatalog.invoke()
             }
         } else {
-            return block1(client)
+            return fromServer(client)
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Each loader fetches the EPG through ContentRepository.loadEpg and overwrites one section's
+ * Each loader fetches the catalog through ContentRepository.loadCatalog and overwrites one section's
  * category list with the values of an id map. It also replaces that section's order field with one
  * sequence from the same result.
  */
@@ -8,20 +8,20 @@ package app.iptv
 object PortalCacheLoader {
 
     suspend fun loadLiveCategories() {
-        val e = ContentRepository.loadEpg()
-        ContentRepository.liveCategories = e.liveCategoryMap.values.toList()
-        ContentRepository.liveOrder      = e.liveStreams
+        val catalog = ContentRepository.loadCatalog()
+        ContentRepository.liveCategories = catalog.liveCategoryMap.values.toList()
+        ContentRepository.liveOrder      = catalog.liveStreams
     }
 
     suspend fun loadVodCategories() {
-        val e = ContentRepository.loadEpg()
-        ContentRepository.vodCategories = e.vodCategoryMap.values.toList()
-        ContentRepository.vodOrder      = e.vodStreams
+        val catalog = ContentRepository.loadCatalog()
+        ContentRepository.vodCategories = catalog.vodCategoryMap.values.toList()
+        ContentRepository.vodOrder      = catalog.vodStreams
     }
 
     suspend fun loadSeriesCategories() {
-        val e = ContentRepository.loadEpg()
-        ContentRepository.seriesCategories = e.seriesCategoryMap.values.toList()
-        ContentRepository.seriesOrder      = e.seriesStreams
+        val catalog = ContentRepository.loadCatalog()
+        ContentRepository.seriesCategories = catalog.seriesCategoryMap.values.toList()
+        ContentRepository.seriesOrder      = catalog.seriesStreams
     }
 }

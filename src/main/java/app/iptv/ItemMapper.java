@@ -22,8 +22,8 @@ public final class ItemMapper implements Function1 {
 
     @Override
     public final Object invoke(Object arg) {
-        String str = "";
-        Object obj = null;
+        String titleLine = "";
+        Object item = null;
         switch (this.kind) {
             case 0: {
                 Map map = (Map) arg;
@@ -60,28 +60,28 @@ public final class ItemMapper implements Function1 {
                     }
                     String releaseYear = StringsKt.take(releaseDate, 4);
                     String plot = (String) map.get("plot");
-                    String shortPlot = StringsKt.take(plot != null ? plot : str, 400);
+                    String shortPlot = StringsKt.take(plot != null ? plot : "", 400);
                     String lastModified = (String) map.get("last_modified");
                     // last_modified becomes the timestamp, which is 0 when the key is missing or
                     // does not parse as a number.
                     Long lastModifiedValue = lastModified != null ? StringsKt.toLongOrNull(lastModified) : null;
-                    obj = new VodItem(seriesId, trimmedName, cover, categoryId, null, rating, releaseYear, shortPlot,
+                    item = new VodItem(seriesId, trimmedName, cover, categoryId, null, rating, releaseYear, shortPlot,
                             lastModifiedValue != null ? lastModifiedValue.longValue() : 0L, 16);
                 }
-                return obj;
+                return item;
             }
             default: {
                 Notice notice = (Notice) arg;
                 Intrinsics.checkNotNullParameter(notice, "n");
                 String title = notice.title;
-                // When there is no title line, str stays empty and the result is built from the
+                // When there is no title line, titleLine stays empty and the result is built from the
                 // empty string and the body.
                 if (!StringsKt.isBlank(title)) {
                     String upperCase = title.toUpperCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-                    str = upperCase.concat("\n");
+                    titleLine = upperCase.concat("\n");
                 }
-                return CommonUtils.concatPair(str, notice.body);
+                return CommonUtils.concatPair(titleLine, notice.body);
             }
         }
     }

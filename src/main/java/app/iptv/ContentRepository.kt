@@ -380,7 +380,7 @@ object ContentRepository {
     /** Downloads the playlist file through HttpSource's file cache and parses it as M3U. */
     private fun downloadCatalog(): Catalog = M3uParser.parse(HttpSource.openCached(playlist!!.url))
 
-    /** The XMLTV guide at url for the given guide ids (UpdateDownloader label 0); a failure gives an empty map. */
+    /** The XMLTV guide at url for the given guide ids (UpdateDownloader kind 0); a failure gives an empty map. */
     @Suppress("UNCHECKED_CAST")
     private fun downloadXmltv(url: String, channelIds: Set<String>): Map<String, List<EpgEvent>> =
         UpdateDownloader(url, channelIds, null).invoke(null, null) as Map<String, List<EpgEvent>>

@@ -29,66 +29,65 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-// label: 0 parses a guide from a URL, 1 reads a JSON array of objects and maps each one,
+// kind: 0 parses a guide from a URL, 1 reads a JSON array of objects and maps each one,
 // 2 downloads the update package into the cache directory. Each runs to its end on the calling
 // thread (the callers run it on the IO dispatcher).
 public final class UpdateDownloader implements Function2<Object, Object, Object> {
-    public final String set$0;
-    public Object L$0;
-    public final int label;
-    public final Object JsonReader;
-    public UpdateDownloader(String string, Set set, Continuation<?> continuation) {
-        this.label = 0;
-        this.set$0 = string;
-        this.JsonReader = set;
+    public final String urlOrAction;
+    public Object receiver;
+    public final int kind;
+    public final Object extra;
+    public UpdateDownloader(String urlOrAction, Set extra, Continuation<?> continuation) {
+        this.kind = 0;
+        this.urlOrAction = urlOrAction;
+        this.extra = extra;
     }
-    public UpdateDownloader(Object object, String string, Function function, Continuation<?> continuation, int n) {
-        this.label = n;
-        this.L$0 = object;
-        this.set$0 = string;
-        this.JsonReader = function;
+    public UpdateDownloader(Object receiver, String urlOrAction, Function extra, Continuation<?> continuation, int kind) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.urlOrAction = urlOrAction;
+        this.extra = extra;
     }
     @Override
-    public final Object invoke(Object object, Object object2) {
-        int n = this.label;
-        CoroutineScope taskScope = (CoroutineScope)object;
-        Continuation continuation = (Continuation)object2;
-        switch (n) {
+    public final Object invoke(Object scope, Object completion) {
+        int kind = this.kind;
+        CoroutineScope taskScope = (CoroutineScope)scope;
+        Continuation continuation = (Continuation)completion;
+        switch (kind) {
             case 0: {
-                return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return this.create(taskScope, continuation).invokeSuspend(Unit.INSTANCE);
             }
             case 1: {
-                return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return this.create(taskScope, continuation).invokeSuspend(Unit.INSTANCE);
             }
         }
-        return ((UpdateDownloader)this.create(taskScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return this.create(taskScope, continuation).invokeSuspend(Unit.INSTANCE);
     }
-    public final UpdateDownloader create(Object object, Continuation continuation) {
-        switch (this.label) {
+    public final UpdateDownloader create(Object scope, Continuation continuation) {
+        switch (this.kind) {
             case 0: {
-                Set set = (Set)this.JsonReader;
-                UpdateDownloader updateDownloader = new UpdateDownloader(this.set$0, set, continuation);
-                updateDownloader.L$0 = object;
-                return updateDownloader;
+                Set channelIds = (Set)this.extra;
+                UpdateDownloader copy = new UpdateDownloader(this.urlOrAction, channelIds, continuation);
+                copy.receiver = scope;
+                return copy;
             }
             case 1: {
-                return new UpdateDownloader((XtreamClient)this.L$0, this.set$0, (Function1)this.JsonReader, continuation, 1);
+                return new UpdateDownloader((XtreamClient)this.receiver, this.urlOrAction, (Function1)this.extra, continuation, 1);
             }
         }
-        return new UpdateDownloader((Activity)this.L$0, this.set$0, (Function2)this.JsonReader, continuation, 2);
+        return new UpdateDownloader((Activity)this.receiver, this.urlOrAction, (Function2)this.extra, continuation, 2);
     }
-    public final Object invokeSuspend(Object object) {
+    public final Object invokeSuspend(Object result) {
         try {
-            switch (this.label) {
+            switch (this.kind) {
                 case 0: {
-                    CoroutineScope scope = (CoroutineScope)this.L$0;
-                    ResultKt.throwOnFailure(object);
-                    Set set = (Set)this.JsonReader;
+                    ResultKt.throwOnFailure(result);
+                    Set channelIds = (Set)this.extra;
                     Object parsed;
                     try {
-                        InputStream stream = HttpSource.openUrl(this.set$0);
+                        InputStream stream = HttpSource.openUrl(this.urlOrAction);
                         try {
-                            parsed = EpgParser.parseGuide(stream, set);
+                            parsed = EpgParser.parseGuide(stream, channelIds);
                         } catch (Throwable throwable) {
                             CloseableKt.closeFinally(stream, throwable);
                             throw throwable;
@@ -101,47 +100,46 @@ public final class UpdateDownloader implements Function2<Object, Object, Object>
                     return parsed instanceof Result.Failure ? MapsKt.emptyMap() : parsed;
                 }
                 case 1: {
-                    ResultKt.throwOnFailure(object);
-                    ArrayList arrayList = new ArrayList();
-                    OkHttpClient client = HttpSource.client;
-                    InputStream inputStream = HttpSource.openCached(((XtreamClient)this.L$0).buildUrl(this.set$0, ""));
-                    Function1 mapper = (Function1)this.JsonReader;
+                    ResultKt.throwOnFailure(result);
+                    ArrayList items = new ArrayList();
+                    InputStream inputStream = HttpSource.openCached(((XtreamClient)this.receiver).buildUrl(this.urlOrAction, ""));
+                    Function1 mapper = (Function1)this.extra;
                     try {
                         JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream, Charsets.UTF_8));
                         jsonReader.setLenient(true);
                         if (jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
                             jsonReader.beginArray();
-                            HashMap hashMap = new HashMap();
+                            HashMap record = new HashMap();
                             while (jsonReader.hasNext()) {
                                 if (jsonReader.peek() != JsonToken.BEGIN_OBJECT) {
                                     jsonReader.skipValue();
                                     continue;
                                 }
-                                hashMap.clear();
+                                record.clear();
                                 jsonReader.beginObject();
                                 while (jsonReader.hasNext()) {
-                                    String string = jsonReader.nextName();
+                                    String name = jsonReader.nextName();
                                     JsonToken jsonToken = jsonReader.peek();
-                                    int n = jsonToken == JsonToken.STRING ? 1 : jsonToken == JsonToken.NUMBER ? 2 : jsonToken == JsonToken.BOOLEAN ? 3 : -1;
-                                    switch (n) {
+                                    int tokenKind = jsonToken == JsonToken.STRING ? 1 : jsonToken == JsonToken.NUMBER ? 2 : jsonToken == JsonToken.BOOLEAN ? 3 : -1;
+                                    switch (tokenKind) {
                                         default: {
                                             jsonReader.skipValue();
                                             break;
                                         }
                                         case 1:
                                         case 2: {
-                                            hashMap.put(string, jsonReader.nextString());
+                                            record.put(name, jsonReader.nextString());
                                             break;
                                         }
                                         case 3: {
-                                            hashMap.put(string, String.valueOf(jsonReader.nextBoolean()));
+                                            record.put(name, String.valueOf(jsonReader.nextBoolean()));
                                         }
                                     }
                                 }
                                 jsonReader.endObject();
-                                Object item = mapper.invoke(hashMap);
+                                Object item = mapper.invoke(record);
                                 if (item == null) continue;
-                                arrayList.add(item);
+                                items.add(item);
                             }
                         }
                     } catch (Throwable throwable) {
@@ -149,11 +147,11 @@ public final class UpdateDownloader implements Function2<Object, Object, Object>
                         throw throwable;
                     }
                     inputStream.close();
-                    return arrayList;
+                    return items;
                 }
                 default: {
-                    ResultKt.throwOnFailure(object);
-                    File directory = new File(((Activity)this.L$0).getCacheDir(), "updates");
+                    ResultKt.throwOnFailure(result);
+                    File directory = new File(((Activity)this.receiver).getCacheDir(), "updates");
                     directory.mkdirs();
                     File[] files = directory.listFiles();
                     if (files != null) {
@@ -164,9 +162,9 @@ public final class UpdateDownloader implements Function2<Object, Object, Object>
                     File apkFile = new File(directory, "streamapp-update.apk");
                     OkHttpClient client = HttpSource.client;
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.url(this.set$0);
+                    requestBuilder.url(this.urlOrAction);
                     Response response = client.newCall(requestBuilder.build()).execute();
-                    Function2 callback = (Function2)this.JsonReader;
+                    Function2 callback = (Function2)this.extra;
                     try {
                         if (!response.isSuccessful()) {
                             throw new IOException("HTTP " + response.code());
@@ -223,7 +221,7 @@ public final class UpdateDownloader implements Function2<Object, Object, Object>
             throw sneakyThrow(throwable);
         }
     }
-    /** Downloads the update package (label 2); progress gets (percent or -1, megabytes). */
+    /** Downloads the update package (kind 2); progress gets (percent or -1, megabytes). */
     public static File download(Activity activity, String url, Function2 progress) {
         return (File) new UpdateDownloader(activity, url, progress, null, 2).invoke(null, null);
     }

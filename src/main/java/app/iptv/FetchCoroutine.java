@@ -2,7 +2,7 @@
  * Fetches a url's text as a resumable block. Variant 0 sends one request through the shared
  * HttpSource client and reads the body; variant 1 reads everything HttpSource.openCached returns
  * and decodes it. create copies url and variant into a new instance for a given completion, and
- * invoke builds that copy and runs its invokeSuspend at once (the block never suspends). Any failure leaves j through sneakyThrow as the same
+ * invoke builds that copy and runs its invokeSuspend at once (the block never suspends). Any failure leaves invokeSuspend through sneakyThrow as the same
  * object, so callers see the original IOException rather than a wrapper.
  */
 package app.iptv;
@@ -44,9 +44,9 @@ public final class FetchCoroutine implements Function2<CoroutineScope, Continuat
         switch (this.variant) {
             case 0:
                 // Both branches are the same; the variant only matters inside invokeSuspend.
-                return ((FetchCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return create(scope, completion).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((FetchCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return create(scope, completion).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -89,7 +89,6 @@ public final class FetchCoroutine implements Function2<CoroutineScope, Continuat
                 }
                 default: {
                     ResultKt.throwOnFailure(result);
-                    OkHttpClient client = HttpSource.client;
                     InputStream input = HttpSource.openCached(this.url);
                     try {
                         // The buffer starts at 8192 bytes, or at input.available() when that is

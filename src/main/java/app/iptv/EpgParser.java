@@ -51,8 +51,8 @@ public abstract class EpgParser {
             Date date = fullDateFormat.parse(StringsKt.trim(value).toString());
             Intrinsics.checkNotNull(date);
             result = Long.valueOf(date.getTime());
-        } catch (Throwable th) {
-            result = ResultKt.createFailure(th);
+        } catch (Throwable e) {
+            result = ResultKt.createFailure(e);
         }
         // The first attempt leaves either a time or a caught failure in result; when it is a
         // failure, dateFormat gets a second try, and having no offset it reads the
@@ -62,8 +62,8 @@ public abstract class EpgParser {
                 Date date = dateFormat.parse(StringsKt.take(StringsKt.trim(value).toString(), 14));
                 Intrinsics.checkNotNull(date);
                 fallback = Long.valueOf(date.getTime());
-            } catch (Throwable th) {
-                fallback = ResultKt.createFailure(th);
+            } catch (Throwable e) {
+                fallback = ResultKt.createFailure(e);
             }
             // A second failure is turned into 0, so an unparsable time never throws out of this
             // method.
@@ -79,7 +79,7 @@ public abstract class EpgParser {
      * Reads the programmes of the given channels from an XMLTV stream, keeping those from the last
      * 7 days up to 2 days ahead, sorted per channel.
      */
-    public static HashMap parseGuide(InputStream inputStream, Set set) throws IOException, XmlPullParserException {
+    public static HashMap parseGuide(InputStream inputStream, Set channelIds) throws IOException, XmlPullParserException {
         Intrinsics.checkNotNullParameter(inputStream, "input");
         long now = System.currentTimeMillis();
         long windowStart = now - 604800000;
@@ -95,8 +95,8 @@ public abstract class EpgParser {
         long stop = 0;
         String desc = "";
         String title = "";
-        for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-            if (eventType == 2) {
+        for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+            if (eventType == XmlPullParser.START_TAG) {
                 String name = parser.getName();
                 if (name != null) {
                     int nameHash = name.hashCode();
@@ -121,10 +121,10 @@ public abstract class EpgParser {
                         start = parseTime(parser.getAttributeValue(null, "start"));
                         stop = parseTime(parser.getAttributeValue(null, "stop"));
                         // A programme is kept when it overlaps the window and its channel is in
-                        // set. One that started 8 days ago and ended 6 days ago passes, because
+                        // channelIds. One that started 8 days ago and ended 6 days ago passes, because
                         // stop is not before windowStart. A dropped programme sets channel to
                         // null, which also stops its title and desc from being read.
-                        if (channel != null && stop >= windowStart && start <= windowEnd && set.contains(channel)) {
+                        if (channel != null && stop >= windowStart && start <= windowEnd && channelIds.contains(channel)) {
                             title = "";
                             desc = title;
                         } else {
@@ -132,7 +132,7 @@ public abstract class EpgParser {
                         }
                     }
                 }
-            } else if (eventType == 3 && Intrinsics.areEqual(parser.getName(), "programme")) {
+            } else if (eventType == XmlPullParser.END_TAG && Intrinsics.areEqual(parser.getName(), "programme")) {
                 // A kept programme is appended to its channel's list, created on first use.
                 // channel is then cleared, so title or desc tags outside a programme are ignored.
                 if (channel != null) {

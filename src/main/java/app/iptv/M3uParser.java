@@ -102,7 +102,7 @@ public abstract class M3uParser {
                     String streamUrl = trimmed;
                     // The name falls back to tvg-name and then to a value taken from the URL; the
                     // category falls back to Inne.
-                    String name = pendingName.length() > 0 ? pendingName : attrs_or_derived(pendingAttrs, streamUrl);
+                    String name = pendingName.length() > 0 ? pendingName : nameFromAttrsOrUrl(pendingAttrs, streamUrl);
                     String category = pendingGroup.length() > 0 ? pendingGroup : "Inne";
                     counter++;
                     addEntry(catalog, streamUrl, name, pendingAttrs, category, counter);
@@ -143,7 +143,6 @@ public abstract class M3uParser {
         if (isSeries || (isMovie && seriesPattern.matches(name))) {
             // Serial: /series/ w URL albo film (/movie/ lub rozszerzenie pliku) z nazwą w formacie
             // "Nazwa S01E09"; nazwa serialu, sezon i odcinek brane z nazwy.
-            Matcher m = seriesPattern.toPattern().matcher(name);
             MatchResult match = seriesPattern.find(name, 0);
             String seriesName = null;
             if (match != null) {
@@ -240,9 +239,9 @@ public abstract class M3uParser {
         Map<String, String> map = new LinkedHashMap<>();
         Iterator matches = attributePattern.findAll(line, 0).iterator();
         while (matches.hasNext()) {
-            MatchResult mr = (MatchResult) matches.next();
-            String key = ((String) mr.getGroupValues().get(1)).toLowerCase(Locale.ROOT);
-            map.put(key, (String) mr.getGroupValues().get(2));
+            MatchResult match = (MatchResult) matches.next();
+            String key = ((String) match.getGroupValues().get(1)).toLowerCase(Locale.ROOT);
+            map.put(key, (String) match.getGroupValues().get(2));
         }
         return map;
     }
@@ -262,10 +261,10 @@ public abstract class M3uParser {
     }
 
     /**
-     * Called only when the #EXTINF line gave no name; tvg-name wins, otherwise B0 is applied to
+     * Called only when the #EXTINF line gave no name; tvg-name wins, otherwise substringAfterLast is applied to
      * the URL with '/' (what follows the last '/'), and the whole URL is the fallback.
      */
-    private static String attrs_or_derived(Map<String, String> attrs, String url) {
+    private static String nameFromAttrsOrUrl(Map<String, String> attrs, String url) {
         String tvgName = attrs.get("tvg-name");
         return tvgName != null ? tvgName : StringsKt.substringAfterLast(url, '/', url);
     }

@@ -51,10 +51,10 @@ public final class UiCallback implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         Unit unit = Unit.INSTANCE;
-        Object target2 = this.target;
+        Object target = this.target;
         switch (this.kind) {
             case 0: {
-                XtreamClient api = (XtreamClient) target2;
+                XtreamClient api = (XtreamClient) target;
                 Map map = (Map) arg;
                 Intrinsics.checkNotNullParameter(map, "o");
                 String streamId = (String) map.get("stream_id");
@@ -100,9 +100,8 @@ public final class UiCallback implements Function1 {
                         addedValue != null ? addedValue.longValue() : 0L, 192);
             }
             case 1: {
-                LiveActivity liveActivity = (LiveActivity) target2;
+                LiveActivity liveActivity = (LiveActivity) target;
                 String query = (String) arg;
-                HashSet hashSet = LiveActivity.hiddenIds;
                 Intrinsics.checkNotNullParameter(query, "q");
                 // An empty query leaves search mode by reselecting the first of the category
                 // items, if there is one.
@@ -119,12 +118,12 @@ public final class UiCallback implements Function1 {
                         throw null;
                     }
                 } else {
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList matches = new ArrayList();
                     // The search covers every channel from allChannels, not only the selected
                     // category.
-                    for (Object obj : LiveActivity.allChannels()) {
-                        if (StringsKt.contains(((Channel) obj).name, query, true)) {
-                            arrayList.add(obj);
+                    for (Object channel : LiveActivity.allChannels()) {
+                        if (StringsKt.contains(((Channel) channel).name, query, true)) {
+                            matches.add(channel);
                         }
                     }
                     ItemAdapter categoryAdapter = liveActivity.catAdapter;
@@ -134,12 +133,12 @@ public final class UiCallback implements Function1 {
                         categoryAdapter.setSelected(-1);
                         ItemAdapter channelAdapter = liveActivity.chAdapter;
                         if (channelAdapter != null) {
-                            channelAdapter.setItems(arrayList);
+                            channelAdapter.setItems(matches);
                             TextView textView = (TextView) liveActivity.findViewById(R.id.empty);
                             Intrinsics.checkNotNull(textView);
                             // The empty view receives whether the result is empty, plus a message
                             // that quotes the query.
-                            UiHelper.setVisible(textView, arrayList.isEmpty());
+                            UiHelper.setVisible(textView, matches.isEmpty());
                             textView.setText("Brak wyników dla \u201e" + query + "\u201d");
                             return unit;
                         }
@@ -152,19 +151,18 @@ public final class UiCallback implements Function1 {
                 return unit;
             }
             case 2: {
-                PlayerActivity playerActivity = (PlayerActivity) target2;
-                int intValue = ((Integer) arg).intValue();
-                int initialIndex = PlayerActivity.INITIAL_INDEX;
+                PlayerActivity playerActivity = (PlayerActivity) target;
+                int menuIndex = ((Integer) arg).intValue();
                 // Menu index 0 opens the aspect menu, 1 and 2 open track pickers with types 1 and
                 // 3, and 3 toggles the current live channel as a favourite; any other index does
                 // nothing.
-                if (intValue == 0) {
+                if (menuIndex == 0) {
                     playerActivity.showAspectMenu();
-                } else if (intValue == 1) {
+                } else if (menuIndex == 1) {
                     playerActivity.showTrackPicker(1);
-                } else if (intValue == 2) {
+                } else if (menuIndex == 2) {
                     playerActivity.showTrackPicker(3);
-                } else if (intValue == 3) {
+                } else if (menuIndex == 3) {
                     PlayItem currentChannel = PlayerActivity.getCurrentChannel();
                     Channel channel = currentChannel != null ? currentChannel.channel : null;
                     if (channel != null) {
@@ -176,9 +174,8 @@ public final class UiCallback implements Function1 {
                 return unit;
             }
             case 3: {
-                VodActivity vodActivity = (VodActivity) target2;
+                VodActivity vodActivity = (VodActivity) target;
                 String query = (String) arg;
-                HashSet hashSet2 = VodActivity.unlockedCategories;
                 Intrinsics.checkNotNullParameter(query, "q");
                 if (query.length() == 0) {
                     ItemAdapter catAdapter = vodActivity.catAdapter;
@@ -192,11 +189,11 @@ public final class UiCallback implements Function1 {
                         throw null;
                     }
                 } else {
-                    ArrayList arrayList2 = new ArrayList();
+                    ArrayList matches = new ArrayList();
                     // The VOD search looks only at the activity's visibleItems.
-                    for (Object obj2 : vodActivity.visibleItems()) {
-                        if (StringsKt.contains(((VodItem) obj2).name, query, true)) {
-                            arrayList2.add(obj2);
+                    for (Object item : vodActivity.visibleItems()) {
+                        if (StringsKt.contains(((VodItem) item).name, query, true)) {
+                            matches.add(item);
                         }
                     }
                     ItemAdapter catAdapter = vodActivity.catAdapter;
@@ -204,11 +201,11 @@ public final class UiCallback implements Function1 {
                         catAdapter.setSelected(-1);
                         ItemAdapter gridAdapter = vodActivity.gridAdapter;
                         if (gridAdapter != null) {
-                            gridAdapter.setItems(arrayList2);
-                            TextView textView2 = (TextView) vodActivity.findViewById(R.id.empty);
-                            Intrinsics.checkNotNull(textView2);
-                            UiHelper.setVisible(textView2, arrayList2.isEmpty());
-                            textView2.setText("Brak wyników dla \u201e" + query + "\u201d");
+                            gridAdapter.setItems(matches);
+                            TextView textView = (TextView) vodActivity.findViewById(R.id.empty);
+                            Intrinsics.checkNotNull(textView);
+                            UiHelper.setVisible(textView, matches.isEmpty());
+                            textView.setText("Brak wyników dla \u201e" + query + "\u201d");
                             return unit;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("gridAdapter");
@@ -220,16 +217,16 @@ public final class UiCallback implements Function1 {
                 return unit;
             }
             default: {
-                Activity activity = (Activity) target2;
-                View v2 = (View) arg;
-                Intrinsics.checkNotNullParameter(v2, "v");
-                Object tag = v2.getTag();
+                Activity activity = (Activity) target;
+                View view = (View) arg;
+                Intrinsics.checkNotNullParameter(view, "v");
+                Object tag = view.getTag();
                 // A brand_logo view gets the logo only if it is an ImageView and the bitmap is
                 // loaded; a brand_bg view gets the background wrapped in CenterCropDrawable.
                 if (Intrinsics.areEqual(tag, "brand_logo")) {
                     Bitmap logoBitmap = BrandUpdateManager.logoBitmap;
                     if (logoBitmap != null) {
-                        ImageView imageView = v2 instanceof ImageView ? (ImageView) v2 : null;
+                        ImageView imageView = view instanceof ImageView ? (ImageView) view : null;
                         if (imageView != null) {
                             imageView.setImageBitmap(logoBitmap);
                         }
@@ -237,7 +234,7 @@ public final class UiCallback implements Function1 {
                 } else if (Intrinsics.areEqual(tag, "brand_bg")) {
                     Bitmap bitmap = BrandUpdateManager.backgroundBitmap;
                     if (bitmap != null) {
-                        v2.setBackground(new CenterCropDrawable(new BitmapDrawable(activity.getResources(), bitmap)));
+                        view.setBackground(new CenterCropDrawable(new BitmapDrawable(activity.getResources(), bitmap)));
                     }
                 }
                 return unit;

@@ -22,14 +22,14 @@ import org.json.JSONObject
 /**
  * Klient API Xtream Code.
  */
-class XtreamClient(server: String, user: String, pass: String, private val outputFormat: String?) {
+class XtreamClient(server: String, username: String, password: String, private val outputFormat: String?) {
     /**
      * Holds the scheme plus host, with no trailing slash and no endpoint file name, so every URL
      * below can append "/segment" to it directly.
      */
     @JvmField val baseUrl: String
-    @JvmField val username: String = user
-    @JvmField val password: String = pass
+    @JvmField val username: String = username
+    @JvmField val password: String = password
 
     init {
         var base = server.trim().trim('/')
@@ -185,15 +185,15 @@ class XtreamClient(server: String, user: String, pass: String, private val outpu
         runCatching { String(android.util.Base64.decode(text, android.util.Base64.DEFAULT), Charsets.UTF_8) }.getOrDefault(text)
 
     /** URL timeshiftu archiwalnego programu. */
-    fun buildTimeshiftUrl(ch: Channel, p: EpgEvent): String {
+    fun buildTimeshiftUrl(channel: Channel, event: EpgEvent): String {
         // The start time is printed as year-month-day, a colon, then hour-minute, in the device's
         // default time zone.
         val sdf = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).apply { timeZone = TimeZone.getDefault() }
         // Converts the length from milliseconds to whole minutes. For example, 5,400,000 ms gives
         // 90. A 30-second event gives 0 and is raised to 1.
-        var duration = (p.stop - p.start) / 60000
+        var duration = (event.stop - event.start) / 60000
         if (duration < 1) duration = 1
-        return "$baseUrl/timeshift/$username/$password/$duration/${sdf.format(p.start)}/${ch.id}.ts"
+        return "$baseUrl/timeshift/$username/$password/$duration/${sdf.format(event.start)}/${channel.id}.ts"
     }
 
     /**

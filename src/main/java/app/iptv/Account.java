@@ -23,17 +23,17 @@ public final class Account {
         if (!(object instanceof Account)) {
             return false;
         }
-        Object account = (Account) object;
-        if (!Intrinsics.areEqual(this.status, ((Account) account).status)) {
+        Account account = (Account) object;
+        if (!Intrinsics.areEqual(this.status, account.status)) {
             return false;
         }
-        if (this.expDate != ((Account) account).expDate) {
+        if (this.expDate != account.expDate) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.maxConnections, ((Account) account).maxConnections)) {
+        if (!Intrinsics.areEqual(this.maxConnections, account.maxConnections)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.activeConnections, ((Account) account).activeConnections)) {
+        if (!Intrinsics.areEqual(this.activeConnections, account.activeConnections)) {
             return false;
         }
         return true;

@@ -16,7 +16,7 @@ public final class Category {
     public static Category withCount(Category category, int count) {
         String id = category.id;
         String name = category.name;
-        Intrinsics.checkNotNullParameter((Object)id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
         return new Category(id, name, count);
     }
@@ -28,14 +28,14 @@ public final class Category {
         if (!(object instanceof Category)) {
             return false;
         }
-        Object category = (Category)object;
-        if (!Intrinsics.areEqual(this.id, ((Category)category).id)) {
+        Category category = (Category)object;
+        if (!Intrinsics.areEqual(this.id, category.id)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.name, ((Category)category).name)) {
+        if (!Intrinsics.areEqual(this.name, category.name)) {
             return false;
         }
-        if (this.count != ((Category)category).count) {
+        if (this.count != category.count) {
             return false;
         }
         return true;

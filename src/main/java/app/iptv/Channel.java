@@ -15,7 +15,7 @@ public final class Channel {
     public final int archiveDays;
     public Channel(String id, int num, String name, String logo, String category_id, String streamUrl, String tvgId, boolean hasArchive, int archiveDays) {
         super();
-        Intrinsics.checkNotNullParameter((Object)id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(streamUrl, "url");
         this.id = id;
@@ -36,32 +36,32 @@ public final class Channel {
         if (!(object instanceof Channel)) {
             return false;
         }
-        Object channel = (Channel)object;
-        if (!Intrinsics.areEqual(this.id, ((Channel)channel).id)) {
+        Channel channel = (Channel)object;
+        if (!Intrinsics.areEqual(this.id, channel.id)) {
             return false;
         }
-        if (this.num != ((Channel)channel).num) {
+        if (this.num != channel.num) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.name, ((Channel)channel).name)) {
+        if (!Intrinsics.areEqual(this.name, channel.name)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.logo, ((Channel)channel).logo)) {
+        if (!Intrinsics.areEqual(this.logo, channel.logo)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.category_id, ((Channel)channel).category_id)) {
+        if (!Intrinsics.areEqual(this.category_id, channel.category_id)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.streamUrl, ((Channel)channel).streamUrl)) {
+        if (!Intrinsics.areEqual(this.streamUrl, channel.streamUrl)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.tvgId, ((Channel)channel).tvgId)) {
+        if (!Intrinsics.areEqual(this.tvgId, channel.tvgId)) {
             return false;
         }
-        if (this.hasArchive != ((Channel)channel).hasArchive) {
+        if (this.hasArchive != channel.hasArchive) {
             return false;
         }
-        if (this.archiveDays != ((Channel)channel).archiveDays) {
+        if (this.archiveDays != channel.archiveDays) {
             return false;
         }
         return true;

@@ -18,9 +18,9 @@ public final class Episode {
     }
     public Episode(String id, String title, int season, int episode, String url, String poster, String plot, String duration) {
         super();
-        Intrinsics.checkNotNullParameter((Object)id, "id");
-        Intrinsics.checkNotNullParameter((Object)url, "url");
-        Intrinsics.checkNotNullParameter((Object)poster, "poster");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(poster, "poster");
         this.id = id;
         this.title = title;
         this.season = season;
@@ -38,29 +38,29 @@ public final class Episode {
         if (!(object instanceof Episode)) {
             return false;
         }
-        Object episode = (Episode)object;
-        if (!Intrinsics.areEqual(this.id, ((Episode)episode).id)) {
+        Episode episode = (Episode)object;
+        if (!Intrinsics.areEqual(this.id, episode.id)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.title, ((Episode)episode).title)) {
+        if (!Intrinsics.areEqual(this.title, episode.title)) {
             return false;
         }
-        if (this.season != ((Episode)episode).season) {
+        if (this.season != episode.season) {
             return false;
         }
-        if (this.episode != ((Episode)episode).episode) {
+        if (this.episode != episode.episode) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.url, ((Episode)episode).url)) {
+        if (!Intrinsics.areEqual(this.url, episode.url)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.poster, ((Episode)episode).poster)) {
+        if (!Intrinsics.areEqual(this.poster, episode.poster)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.plot, ((Episode)episode).plot)) {
+        if (!Intrinsics.areEqual(this.plot, episode.plot)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.duration, ((Episode)episode).duration)) {
+        if (!Intrinsics.areEqual(this.duration, episode.duration)) {
             return false;
         }
         return true;

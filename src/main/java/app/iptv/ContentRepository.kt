@@ -70,19 +70,17 @@ object ContentRepository {
 
 
     @JvmStatic fun getCategories(streamType: StreamType): List<*> {
-        val categories = when (streamType) {
+        return when (streamType) {
             StreamType.LIVE -> liveCategories
             StreamType.VOD -> vodCategories
             StreamType.SERIES -> seriesCategories
         }
-        return categories
     }
 
     @JvmStatic fun getFavorites(streamType: StreamType): HashSet<String> {
         val playlistId = getPlaylistId()
         val key = "fav_${playlistId}_${streamType.value}"
-        val favorites = Prefs.getStringSet(key)
-        return favorites
+        return Prefs.getStringSet(key)
     }
 
     /**
@@ -90,14 +88,11 @@ object ContentRepository {
      * state all share the keys of that id.
      */
     @JvmStatic fun getPlaylistId(): String {
-        val id = playlist?.id ?: "0"
-        return id
+        return playlist?.id ?: "0"
     }
 
     @JvmStatic fun isFavorite(streamType: StreamType, streamId: String): Boolean {
-        val favorites = getFavorites(streamType)
-        val contains = favorites.contains(streamId)
-        return contains
+        return getFavorites(streamType).contains(streamId)
     }
 
     /**
@@ -121,8 +116,7 @@ object ContentRepository {
     @JvmStatic fun getRecent(type: StreamType): ArrayList<String> {
         val playlistId = getPlaylistId()
         val key = "recent_${playlistId}_${type.value}"
-        val list = Prefs.getRecentList(key)
-        return list
+        return Prefs.getRecentList(key)
     }
 
     /**
@@ -180,8 +174,7 @@ object ContentRepository {
     @JvmStatic fun toggleFavorite(type: StreamType, streamId: String): Boolean {
         val playlistId = getPlaylistId()
         val key = "fav_${playlistId}_${type.value}"
-        val toggled = Prefs.toggleStringSetItem(key, streamId)
-        return toggled
+        return Prefs.toggleStringSetItem(key, streamId)
     }
 
     /**
@@ -409,8 +402,6 @@ object ContentRepository {
         // later ones use the local catalog. Cancellation is rethrown, so a cancelled coroutine is
         // not treated as a server failure. For xtream playlists, errors from fromServer propagate
         // unchanged.
-        val activePlaylist = this.playlist
-        val isXtream = activePlaylist?.type == "xtream"
         if (!isXtream) {
             try {
                 return fromServer.invoke(client)

@@ -20,7 +20,6 @@ import app.ui.tasks.ItemAdapter;
 import app.util.UiHelper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Map;
 
 import kotlin.Unit;

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,14 +21,13 @@ public final class CenterCropDrawable extends Drawable {
     public CenterCropDrawable(BitmapDrawable bitmapDrawable) {
         this.bitmapDrawable = bitmapDrawable;
         // Flag 2 is Paint.FILTER_BITMAP_FLAG, which smooths the bitmap when it is scaled.
-        Paint paint = new Paint(2);
-        this.paint = paint;
+        this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     }
 
     // Scales the bitmap to cover the bounds, centered and clipped to them
     @Override // android.graphics.drawable.Drawable
-    public void draw(Canvas c) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "c");
+    public void draw(Canvas canvas) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "c");
         Rect bounds = getBounds();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
         Bitmap bitmap = this.bitmapDrawable.getBitmap();
@@ -40,19 +40,19 @@ public final class CenterCropDrawable extends Drawable {
         // = -50, so 50 pixels are cut from each side.
         float left = bounds.left + ((bounds.width() - width) / 2);
         float top = bounds.top + ((bounds.height() - height) / 2);
-        RectF rectF = new RectF(left, top, left + width, top + height);
-        c.save();
+        RectF destination = new RectF(left, top, left + width, top + height);
+        canvas.save();
         // The clip hides the overflow, and the save/restore pair keeps this clip from affecting
         // later drawing on the same canvas.
-        c.clipRect(bounds);
-        c.drawBitmap(bitmap, (Rect) null, rectF, this.paint);
-        c.restore();
+        canvas.clipRect(bounds);
+        canvas.drawBitmap(bitmap, (Rect) null, destination, this.paint);
+        canvas.restore();
     }
 
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
         // -1 is PixelFormat.OPAQUE.
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 
     @Override // android.graphics.drawable.Drawable

@@ -46,11 +46,10 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
         UpdateInfo info = this.info;
         switch (this.mode) {
             case 0:
-                int sdkInt = Build.VERSION.SDK_INT;
                 // From API 26 each app needs the per-app install-unknown-apps permission, which
                 // canRequestPackageInstalls reports; below 26 the check is skipped and the
                 // download starts at once.
-                if (sdkInt >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
                     // On a forced update this dialog can't be cancelled, and its negative button
                     // exits the app instead of only closing the dialog.
                     new AlertDialog.Builder(activity)
@@ -71,7 +70,7 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
                     textView.setPadding(0, 0, 0, 16);
                     LinearLayout linearLayout = new LinearLayout(activity);
                     // Orientation 1 is vertical, so the status text sits above the bar.
-                    linearLayout.setOrientation(1);
+                    linearLayout.setOrientation(LinearLayout.VERTICAL);
                     linearLayout.setPadding(60, 40, 60, 20);
                     linearLayout.addView(textView);
                     linearLayout.addView(progressBar);

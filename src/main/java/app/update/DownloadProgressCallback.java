@@ -16,10 +16,10 @@ public final class DownloadProgressCallback implements Function2 {
     public final ProgressBar progressBar;
     public final TextView statusText;
 
-    public DownloadProgressCallback(Activity activity, ProgressBar progressBar, TextView textView) {
+    public DownloadProgressCallback(Activity activity, ProgressBar progressBar, TextView statusText) {
         this.activity = activity;
         this.progressBar = progressBar;
-        this.statusText = textView;
+        this.statusText = statusText;
     }
 
     @Override

@@ -18,10 +18,10 @@ public final class DownloadProgressUpdater implements Runnable {
     public final TextView statusText;
     public final double megabytes;
 
-    public DownloadProgressUpdater(int percent, ProgressBar progressBar, TextView textView, double megabytes) {
+    public DownloadProgressUpdater(int percent, ProgressBar progressBar, TextView statusText, double megabytes) {
         this.percent = percent;
         this.progressBar = progressBar;
-        this.statusText = textView;
+        this.statusText = statusText;
         this.megabytes = megabytes;
     }
 
@@ -34,11 +34,11 @@ public final class DownloadProgressUpdater implements Runnable {
             progressBar.setIndeterminate(false);
             progressBar.setProgress(percent);
         }
-        java.lang.Object[] objArr = {Double.valueOf(this.megabytes)};
+        java.lang.Object[] formatArgs = {Double.valueOf(this.megabytes)};
         // Example: 3.456 MB at 42 gives "Pobieranie… 3.5 MB (42%)", and at percent -1 the bracket
         // is left out. The format uses the default locale, so the decimal separator may be a
         // comma.
-        java.lang.String text = "Pobieranie… " + String.format("%.1f", Arrays.copyOf(objArr, 1)) + " MB"
+        java.lang.String text = "Pobieranie… " + String.format("%.1f", Arrays.copyOf(formatArgs, 1)) + " MB"
                 + (percent >= 0 ? CommonUtils.appendIntWithSuffix(percent, " (", "%)") : "");
         this.statusText.setText(text);
     }

@@ -41,9 +41,9 @@ public abstract class Prefs {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
-        String string = sharedPreferences.getString("audio_out", "auto");
+        String value = sharedPreferences.getString("audio_out", "auto");
         // Both a missing key and a null stored value give "auto".
-        return string == null ? "auto" : string;
+        return value == null ? "auto" : value;
     }
 
     public static boolean isAutoLockAdult() {
@@ -79,8 +79,8 @@ public abstract class Prefs {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
-        String string = sharedPreferences.getString("engine", "vlc");
-        return string == null ? "vlc" : String.valueOf(string);
+        String value = sharedPreferences.getString("engine", "vlc");
+        return value == null ? "vlc" : String.valueOf(value);
     }
 
     public static boolean isHideLocked() {
@@ -144,29 +144,29 @@ public abstract class Prefs {
         return sharedPreferences.getString("last_channel_" + getPlaylistId(), null);
     }
 
-    public static ArrayList<String> getRecentList(String str) {
+    public static ArrayList<String> getRecentList(String key) {
         try {
-            Intrinsics.checkNotNullParameter(str, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             SharedPreferences sharedPreferences = sp;
             if (sharedPreferences == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sp");
                 throw null;
             }
             // A missing or null value parses as "[]", which gives an empty list.
-            String string = sharedPreferences.getString(str, "[]");
-            JSONArray jSONArray = new JSONArray(string != null ? string : "[]");
-            int length = jSONArray.length();
-            ArrayList arrayList = new ArrayList(length);
+            String stored = sharedPreferences.getString(key, "[]");
+            JSONArray array = new JSONArray(stored != null ? stored : "[]");
+            int length = array.length();
+            ArrayList list = new ArrayList(length);
             for (int i = 0; i < length; i++) {
-                String string2 = jSONArray.getString(i);
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                arrayList.add(string2);
+                String item = array.getString(i);
+                Intrinsics.checkNotNullExpressionValue(item, "getString(...)");
+                list.add(item);
             }
-            return arrayList;
-        } catch (Throwable th) {
+            return list;
+        } catch (Throwable e) {
             // JSONException is checked, so a malformed stored value is rethrown unchecked to the
             // caller.
-            throw sneakyThrow(th);
+            throw sneakyThrow(e);
         }
     }
 
@@ -176,9 +176,9 @@ public abstract class Prefs {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
-        String string = sharedPreferences.getString("live_format", "ts");
+        String value = sharedPreferences.getString("live_format", "ts");
         // Falls back to "ts" when nothing or null is stored.
-        return string == null ? "ts" : string;
+        return value == null ? "ts" : value;
     }
 
     public static String getPlaylistId() {
@@ -192,8 +192,8 @@ public abstract class Prefs {
         return sharedPreferences.getString("playlist_id", null);
     }
 
-    public static long getPosition(String str) {
-        Intrinsics.checkNotNullParameter(str, "key");
+    public static long getPosition(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
@@ -201,18 +201,18 @@ public abstract class Prefs {
         }
         // Positions are stored under a "pos_" prefix, so the key "abc" is read from "pos_abc" and
         // gives 0 when absent.
-        return sharedPreferences.getLong("pos_" + str, 0L);
+        return sharedPreferences.getLong("pos_" + key, 0L);
     }
 
-    public static HashSet<String> getStringSet(String str) {
-        Intrinsics.checkNotNullParameter(str, "key");
+    public static HashSet<String> getStringSet(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         Set emptySet = SetsKt.emptySet();
-        Set<String> stringSet = sharedPreferences.getStringSet(str, emptySet);
+        Set<String> stringSet = sharedPreferences.getStringSet(key, emptySet);
         Set set = stringSet != null ? stringSet : emptySet;
         // A new HashSet is returned because the instance SharedPreferences hands out must not be
         // modified; callers can change the copy freely.
@@ -250,18 +250,18 @@ public abstract class Prefs {
         return false;
     }
 
-    public static void pushRecent(int i, String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "key");
-        Intrinsics.checkNotNullParameter(str2, "value");
-        ArrayList recentList = getRecentList(str);
+    public static void pushRecent(int maxSize, String key, String value) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
+        ArrayList recentList = getRecentList(key);
         // Removing the value before inserting it at index 0 moves an existing entry to the front
-        // instead of duplicating it. With i = 3 and the list [b, a, c], pushing a gives [a, b, c],
+        // instead of duplicating it. With maxSize = 3 and the list [b, a, c], pushing a gives [a, b, c],
         // and pushing d gives [d, b, a, c], which is trimmed to [d, b, a].
-        recentList.remove(str2);
-        recentList.add(0, str2);
-        // Trims from the tail until at most i entries remain; when i is 0 or negative, the stored
+        recentList.remove(value);
+        recentList.add(0, value);
+        // Trims from the tail until at most maxSize entries remain; when maxSize is 0 or negative, the stored
         // list ends up empty.
-        while (recentList.size() > i) {
+        while (recentList.size() > maxSize) {
             recentList.remove(recentList.size() - 1);
         }
         SharedPreferences sharedPreferences = sp;
@@ -271,21 +271,21 @@ public abstract class Prefs {
         }
         // The whole list is rewritten as one JSON array string under the same key that
         // getRecentList reads.
-        sharedPreferences.edit().putString(str, new JSONArray(recentList).toString()).apply();
+        sharedPreferences.edit().putString(key, new JSONArray(recentList).toString()).apply();
     }
 
-    public static void putString(String str, String str2) {
+    public static void putString(String key, String value) {
         // Only the value is null-checked; the key is passed through unchanged.
-        Intrinsics.checkNotNullParameter(str2, "v");
+        Intrinsics.checkNotNullParameter(value, "v");
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
-        sharedPreferences.edit().putString(str, str2).apply();
+        sharedPreferences.edit().putString(key, value).apply();
     }
 
-    public static void setLastChannel(String str) {
+    public static void setLastChannel(String channelId) {
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
@@ -293,49 +293,49 @@ public abstract class Prefs {
         }
         // Builds the same per-playlist key as getLastChannel, so the two methods must stay in
         // step.
-        sharedPreferences.edit().putString("last_channel_" + getPlaylistId(), str).apply();
+        sharedPreferences.edit().putString("last_channel_" + getPlaylistId(), channelId).apply();
     }
 
-    public static void putPosition(long j, String str) {
-        Intrinsics.checkNotNullParameter(str, "key");
+    public static void putPosition(long position, String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
         // Uses the same "pos_" prefix that getPosition reads.
-        sharedPreferences.edit().putLong("pos_" + str, j).apply();
+        sharedPreferences.edit().putLong("pos_" + key, position).apply();
     }
 
     // Returns true when the value was added, false when it was removed
-    public static boolean toggleStringSetItem(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "key");
-        Intrinsics.checkNotNullParameter(str2, "value");
-        HashSet stringSet = getStringSet(str);
-        boolean add;
+    public static boolean toggleStringSetItem(String key, String value) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
+        HashSet stringSet = getStringSet(key);
+        boolean added;
         // The toggle works on the copy from getStringSet, then stores the whole updated set back
         // under the same key.
-        if (stringSet.contains(str2)) {
-            stringSet.remove(str2);
-            add = false;
+        if (stringSet.contains(value)) {
+            stringSet.remove(value);
+            added = false;
         } else {
-            stringSet.add(str2);
-            add = true;
+            stringSet.add(value);
+            added = true;
         }
         SharedPreferences sharedPreferences = sp;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
-        sharedPreferences.edit().putStringSet(str, stringSet).apply();
-        return add;
+        sharedPreferences.edit().putStringSet(key, stringSet).apply();
+        return added;
     }
 
     // Rethrows a checked exception without declaring it
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         // The cast to T is erased at runtime, so the original throwable is thrown unchanged. The
-        // RuntimeException return type lets callers write throw sneakyThrow(th) so that the
+        // RuntimeException return type lets callers write throw sneakyThrow(e) so that the
         // compiler is satisfied.
         throw (T) thrown;
     }

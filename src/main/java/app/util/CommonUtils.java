@@ -156,10 +156,10 @@ public abstract class CommonUtils {
         return new StringBuilder(first).append(second).append(third).toString();
     }
 
-    public static void putPair(int headerFlag, HashMap map, java.lang.String nameKey, int someInt, java.lang.String legacyKey) {
-        map.put(nameKey, headerFlag);
-        // If both keys are equal, this second put wins and the map keeps someInt.
-        map.put(legacyKey, someInt);
+    public static void putPair(int firstValue, HashMap map, java.lang.String firstKey, int secondValue, java.lang.String secondKey) {
+        map.put(firstKey, firstValue);
+        // If both keys are equal, this second put wins and the map keeps secondValue.
+        map.put(secondKey, secondValue);
     }
 
     public static java.lang.String concatStrings(java.lang.String first, java.lang.String second) {
@@ -176,34 +176,34 @@ public abstract class CommonUtils {
         Log.w(tag, new StringBuilder(part1).append(part2).toString());
     }
 
-    public static void closeResource(AutoCloseable obj) throws Exception {
+    public static void closeResource(AutoCloseable resource) throws Exception {
         // The parameter is typed AutoCloseable, so any non-null argument is closed here; null
         // matches no branch and ends in IllegalArgumentException.
-        if (obj instanceof AutoCloseable) {
-            obj.close();
-        } else if (obj instanceof ExecutorService) {
-            ((ExecutorService) obj).shutdown();
-        } else if (obj instanceof TypedArray) {
-            ((TypedArray) obj).recycle();
-        } else if (obj instanceof MediaMetadataRetriever) {
-            ((MediaMetadataRetriever) obj).release();
-        } else if (obj instanceof MediaDrm) {
-            ((MediaDrm) obj).release();
-        } else if (obj instanceof DrmManagerClient) {
-            ((DrmManagerClient) obj).release();
-        } else if (obj instanceof ContentProviderClient) {
-            ((ContentProviderClient) obj).release();
+        if (resource instanceof AutoCloseable) {
+            resource.close();
+        } else if (resource instanceof ExecutorService) {
+            ((ExecutorService) resource).shutdown();
+        } else if (resource instanceof TypedArray) {
+            ((TypedArray) resource).recycle();
+        } else if (resource instanceof MediaMetadataRetriever) {
+            ((MediaMetadataRetriever) resource).release();
+        } else if (resource instanceof MediaDrm) {
+            ((MediaDrm) resource).release();
+        } else if (resource instanceof DrmManagerClient) {
+            ((DrmManagerClient) resource).release();
+        } else if (resource instanceof ContentProviderClient) {
+            ((ContentProviderClient) resource).release();
         } else {
             throw new IllegalArgumentException();
         }
     }
 
-    public static boolean isNotNull(Object obj) {
-        return obj != null;
+    public static boolean isNotNull(Object value) {
+        return value != null;
     }
 
-    public static void requireNull(Object obj) {
-        if (obj != null) {
+    public static void requireNull(Object value) {
+        if (value != null) {
             // Any non-null argument throws ClassCastException.
             throw new ClassCastException();
         }

@@ -162,7 +162,7 @@ public final class UiCallback implements Function1 {
                 } else if (menuIndex == 2) {
                     playerActivity.showTrackPicker(3);
                 } else if (menuIndex == 3) {
-                    PlayItem currentChannel = PlayerActivity.getCurrentChannel();
+                    PlayItem currentChannel = PlayerActivity.getCurrentItem();
                     Channel channel = currentChannel != null ? currentChannel.channel : null;
                     if (channel != null) {
                         // The result of toggleFavorite picks the message: true means added and

@@ -49,7 +49,7 @@ import app.update.BrandUpdateManager;
 import app.update.Prefs;
 
 public abstract class BaseActivity extends AppCompatActivity {
-    public Job menuController;
+    public Job searchJob;
 
     public BaseActivity() {
     }
@@ -160,6 +160,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Keeps the clock view updated while the activity is alive
         TextView clockView = (TextView) findViewById(R.id.clock);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, cont) -> UiUpdateTask.INSTANCE.timeCLock(clockView, scope, cont));
+                CoroutineStart.DEFAULT, (scope, cont) -> UiUpdateTask.INSTANCE.runClock(clockView, scope, cont));
     }
 }

@@ -54,7 +54,7 @@ public final class CardBinder implements Function3 {
                 ((TextView) itemView.findViewById(R.id.count)).setText(String.valueOf(category.count));
                 View iconView = itemView.findViewById(R.id.icon);
                 Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(...)");
-                UiHelper.setVisible(iconView, activity.isCategoryVisible(category));
+                UiHelper.setVisible(iconView, activity.isCategoryLocked(category));
                 return unit;
             default:
                 VodItem vodItem = (VodItem) item;

@@ -1,6 +1,6 @@
 /*
  * Unlocks a category and opens it in its owner activity: index 0 adds the category id to
- * LiveActivity's hiddenIds, any other index adds it to VodActivity's unlockedCategories, and
+ * LiveActivity's unlockedIds, any other index adds it to VodActivity's unlockedCategories, and
  * either way the owner's category selection then runs with the stored position and true.
  */
 package app.ui.tasks;
@@ -37,7 +37,7 @@ public final class ChannelActionCallback implements Function0 {
                     // LiveActivity — unlock and select category
                     LiveActivity activity = (LiveActivity) owner;
                     // The id is recorded before the selection call runs.
-                    LiveActivity.hiddenIds.add(item.id);
+                    LiveActivity.unlockedIds.add(item.id);
                     activity.selectCategory(item, position, true);
                     break;
                 }

@@ -2,7 +2,7 @@
  * Dispatches clicks on the VOD detail screen by kind: the main play button, a second play button,
  * a favourite toggle and a trailer button. Series and films take different paths. Series go to
  * EpisodesActivity or to the chosen episode, and films go to startPlayback. Series data reaches
- * EpisodesActivity through its static pendingMovie and pendingCatalog fields, which are filled
+ * EpisodesActivity through its static pendingSeries and pendingInfo fields, which are filled
  * before that activity is started.
  */
 package app.ui.tasks;
@@ -53,10 +53,10 @@ public final class DetailClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("vod");
                             throw null;
                         }
-                        EpisodesActivity.pendingMovie = vod;
+                        EpisodesActivity.pendingSeries = vod;
                         VodInfo info = detailActivity.info;
                         Intrinsics.checkNotNullParameter(info, "<set-?>");
-                        EpisodesActivity.pendingCatalog = info;
+                        EpisodesActivity.pendingInfo = info;
                         detailActivity.startActivity(new Intent(detailActivity, EpisodesActivity.class));
                     }
                 } else {

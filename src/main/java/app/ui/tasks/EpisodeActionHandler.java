@@ -55,7 +55,7 @@ public final class EpisodeActionHandler implements Function2 {
                 // movie must be assigned before an episode is played; when it is null the Kotlin
                 // helper throws naming "v", so the throw after it is never reached.
                 if (vodItem != null) {
-                    UiHelper.playEpisode(episodesActivity, vodItem, EpisodesActivity.pendingCatalog, episode);
+                    UiHelper.playEpisode(episodesActivity, vodItem, EpisodesActivity.pendingInfo, episode);
                     return unit;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("v");

@@ -2,7 +2,7 @@
  * Binds one list row view to its item, with the row type chosen by kind: season rows, programme
  * guide rows, category rows, channel rows and settings rows. The row view arrives as view and the
  * item as item, and the third argument is not read. Season rows read
- * EpisodesActivity.pendingCatalog, so that field must be set before the list is bound, as
+ * EpisodesActivity.pendingInfo, so that field must be set before the list is bound, as
  * DetailClickListener does.
  */
 package app.ui.tasks;
@@ -60,7 +60,7 @@ public final class ItemBinder implements Function3 {
                 ((TextView) itemView.findViewById(R.id.name)).setText("Sezon " + seasonNumber);
                 TextView countView = (TextView) itemView.findViewById(R.id.count);
                 // A season missing from the map shows a count of 0.
-                List episodes = (List) EpisodesActivity.pendingCatalog.seasons.get(season);
+                List episodes = (List) EpisodesActivity.pendingInfo.seasons.get(season);
                 countView.setText(String.valueOf(episodes != null ? episodes.size() : 0));
                 return unit;
             }
@@ -91,8 +91,8 @@ public final class ItemBinder implements Function3 {
                 ((TextView) itemView.findViewById(R.id.count)).setText(String.valueOf(category.count));
                 View icon = itemView.findViewById(R.id.icon);
                 Intrinsics.checkNotNullExpressionValue(icon, "findViewById(...)");
-                // The icon marks the categories that LiveActivity.isUserCategory accepts.
-                UiHelper.setVisible(icon, LiveActivity.isUserCategory(category));
+                // The icon marks the categories that LiveActivity.isLockedCategory accepts.
+                UiHelper.setVisible(icon, LiveActivity.isLockedCategory(category));
                 return unit;
             }
             case 3: {

@@ -50,7 +50,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 3: {
                 Pair positionAndLength;
                 // With no current item the click does nothing.
-                PlayItem item = PlayerActivity.getCurrentChannel();
+                PlayItem item = PlayerActivity.getCurrentItem();
                 if (item == null)
                     return;
                 VlcPlayer vlcPlayer = playerActivity.vlcPlayer;

@@ -13,7 +13,7 @@ class PlayerDelayedTask {
         playerActivity.updateVolumeUi()
     }
 
-    suspend fun startPlaybackFallback(playerActivity: PlayerActivity) {
+    suspend fun retryPlayback(playerActivity: PlayerActivity) {
         delay(3000L)
         // Playback restarts after 3 s only if either vlcPlayer or player is set.
         if (playerActivity.vlcPlayer != null || playerActivity.player != null) {
@@ -23,8 +23,8 @@ class PlayerDelayedTask {
 
     suspend fun checkFirstFrame(playerActivity: PlayerActivity) {
         delay(20_000L)
-        // Reports error code -1 after 20 s unless reconnectable has been set.
-        if (!playerActivity.reconnectable) playerActivity.showError(-1, "brak obrazu po 20 s")
+        // Reports error code -1 after 20 s unless playbackStarted has been set.
+        if (!playerActivity.playbackStarted) playerActivity.showError(-1, "brak obrazu po 20 s")
     }
 
     // pętla działa, dopóki korutyna nie zostanie anulowana

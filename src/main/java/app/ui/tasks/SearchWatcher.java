@@ -34,11 +34,11 @@ public final class SearchWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        Job pending = activity.menuController;
+        Job pending = activity.searchJob;
         if (pending != null) {
             pending.cancel(null);
         }
-        activity.menuController = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
+        activity.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, (scope, cont) -> UiUpdateTask.INSTANCE.searchChannel(editable, onQueryChanged, cont));
     }
 }

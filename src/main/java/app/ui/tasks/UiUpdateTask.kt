@@ -77,7 +77,7 @@ object UiUpdateTask {
         onQueryChange(editable?.toString()?.trim() ?: "")
     }
 
-    suspend fun timeCLock(clockView: TextView, coroutineScope: CoroutineScope) {
+    suspend fun runClock(clockView: TextView, coroutineScope: CoroutineScope) {
 
         while (coroutineScope.coroutineContext[Job]?.isActive != false) {
             val now = System.currentTimeMillis()

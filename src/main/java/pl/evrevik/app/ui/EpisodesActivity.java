@@ -1,6 +1,6 @@
 /*
- * Lists the seasons and episodes of a series handed over through the static fields pendingMovie
- * and pendingCatalog, which must be set before this activity starts; if pendingMovie is null, the
+ * Lists the seasons and episodes of a series handed over through the static fields pendingSeries
+ * and pendingInfo, which must be set before this activity starts; if pendingSeries is null, the
  * screen finishes at once. Two RecyclerViews use ItemAdapter: one holds the season numbers taken
  * from the catalog's season keys, and the other holds the episodes, refilled by selectSeason
  * whenever the chosen season changes. The first season comes from the "season" intent extra. The
@@ -42,11 +42,11 @@ import app.util.UiHelper;
 
 public final class EpisodesActivity extends BaseActivity {
     /**
-     * Static handoff slots that outlive any single activity instance; pendingCatalog starts as a
+     * Static handoff slots that outlive any single activity instance; pendingInfo starts as a
      * VodInfo built from null arguments.
      */
-    public static VodItem pendingMovie;
-    public static VodInfo pendingCatalog = new VodInfo(null, null, null, null, null, null, null, null, null, null, 1023);
+    public static VodItem pendingSeries;
+    public static VodInfo pendingInfo = new VodInfo(null, null, null, null, null, null, null, null, null, null, 1023);
     public VodItem movie;
     public ItemAdapter seasonAdapter;
     public ItemAdapter epAdapter;
@@ -59,7 +59,7 @@ public final class EpisodesActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VodItem item = pendingMovie;
+        VodItem item = pendingSeries;
         if (item == null) {
             finish();
             return;
@@ -67,7 +67,7 @@ public final class EpisodesActivity extends BaseActivity {
         movie = item;
         setContentView(R.layout.activity_episodes);
         ((TextView) findViewById(R.id.title)).setText(movie.name);
-        String backdrop = pendingCatalog.backdrop;
+        String backdrop = pendingInfo.backdrop;
         // The backdrop falls back to the movie poster; when both are blank, no image request is
         // made.
         if (StringsKt.isBlank(backdrop)) {
@@ -84,7 +84,7 @@ public final class EpisodesActivity extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(new ActionClickListener(1, this));
         // The positions in this list are the adapter positions used by selectSeason and by
         // scrolling, so the list order and the adapter order must match.
-        List seasonList = CollectionsKt.toList(pendingCatalog.seasons.keySet());
+        List seasonList = CollectionsKt.toList(pendingInfo.seasons.keySet());
         RecyclerView seasons = (RecyclerView) findViewById(R.id.seasons);
         seasons.setLayoutManager(new LinearLayoutManager(this));
         seasonAdapter = new ItemAdapter(R.layout.item_category, new ItemBinder(0), new EpisodeActionHandler(this, 0), null, new EpisodeActionHandler(this, 1));
@@ -126,7 +126,7 @@ public final class EpisodesActivity extends BaseActivity {
         if (selectedSeason != season) {
             selectedSeason = season;
             seasonAdapter.setSelected(position);
-            List episodes = (List) pendingCatalog.seasons.get(season);
+            List episodes = (List) pendingInfo.seasons.get(season);
             if (episodes == null) {
                 // A season key with no list falls back to an empty list, so size() and setItems
                 // never receive null.

@@ -2,7 +2,7 @@
  * Runs the live TV screen: a category list, the channels in the chosen category, an EPG list and a
  * small preview player that can be enlarged to fullscreen. Choosing a category refills the channel
  * adapter through channelsInCategory, and choosing a channel restarts the preview and relaunches
- * the EPG load. Categories that are locked and not unlocked in hiddenIds are either skipped or
+ * the EPG load. Categories that are locked and not unlocked in unlockedIds are either skipped or
  * asked a parental PIN for. Coroutine jobs for EPG, the info overlay and number entry are stored
  * so that each new launch can cancel the previous one. onStop releases both players, and onResume
  * restarts playback.
@@ -120,27 +120,27 @@ public final class LiveActivity extends BaseActivity {
     public Job numberJob;
 
     /** Odblokowane kategorie – tylko w pamięci procesu. */
-    public static final HashSet<String> hiddenIds = new HashSet<>();
+    public static final HashSet<String> unlockedIds = new HashSet<>();
 
     /**
      * True only for real categories (ids not starting with "__") that the repository reports as
      * locked for live streams.
      */
-    public static boolean isUserCategory(Category cat) {
+    public static boolean isLockedCategory(Category cat) {
         return !cat.id.startsWith("__")
                 && ContentRepository.isLocked(StreamType.LIVE, cat);
     }
 
     /**
      * When the hide-locked preference is off, this returns the repository's own list, not a copy.
-     * Otherwise it drops every channel whose category is locked and not in hiddenIds, keeping the
+     * Otherwise it drops every channel whose category is locked and not in unlockedIds, keeping the
      * repository order.
      */
     public static List allChannels() {
         if (!Prefs.isHideLocked()) return ContentRepository.liveOrder;
         List<Category> blocked = new ArrayList<>();
         for (Category cat : ContentRepository.liveCategories) {
-            if (isUserCategory(cat) && !hiddenIds.contains(cat.id)) {
+            if (isLockedCategory(cat) && !unlockedIds.contains(cat.id)) {
                 blocked.add(cat);
             }
         }
@@ -390,7 +390,7 @@ public final class LiveActivity extends BaseActivity {
         // A locked category that has not been unlocked is never opened here. When fromUser is false
         // nothing happens, and when fromUser is true the parental PIN prompt is shown with a callback
         // that holds the category and position.
-        if (isUserCategory(cat) && !hiddenIds.contains(cat.id)) {
+        if (isLockedCategory(cat) && !unlockedIds.contains(cat.id)) {
             if (fromUser) {
                 BrandUpdateManager.askParentalPin(this,
                     new ChannelActionCallback(cat, this, pos, 0));
@@ -718,7 +718,7 @@ public final class LiveActivity extends BaseActivity {
         for (Category cat : liveCats) {
             // With hide-locked on, locked categories that have not been unlocked are left out of
             // the list entirely. A category with no counted channels shows 0.
-            if (Prefs.isHideLocked() && isUserCategory(cat) && !hiddenIds.contains(cat.id)) {
+            if (Prefs.isHideLocked() && isLockedCategory(cat) && !unlockedIds.contains(cat.id)) {
                 continue;
             }
             Integer count = (Integer) counts.get(cat.id);

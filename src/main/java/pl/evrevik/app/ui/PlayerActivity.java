@@ -130,7 +130,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * True only after onPlaybackReady; startPlayback clears it, and onStreamEnded uses it to tell a
     * real end from a dropped connection.
     */
-   public boolean reconnectable;
+   public boolean playbackStarted;
    public Job firstFrameJob;
    public Job vodTopJob;
    /**
@@ -161,7 +161,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * Returns the PlayItem for PlaybackQueue.index, or null; every caller in this class handles
     * null.
     */
-   public static PlayItem getCurrentChannel() {
+   public static PlayItem getCurrentItem() {
       List playlist = PlaybackQueue.playlist;
       return (PlayItem) CollectionsKt.getOrNull(playlist, PlaybackQueue.index);
    }
@@ -172,7 +172,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * channel nor a recognised prefix exists, which also hides the favourite button.
     */
    public static Pair getCurrentItemKey() {
-      PlayItem item = getCurrentChannel();
+      PlayItem item = getCurrentItem();
       if (item != null) {
          Channel channel = item.channel;
          if (channel != null) {
@@ -219,11 +219,11 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          this.retryCount++;
          err.setText("Ponowne łączenie… (" + this.retryCount + "/5)");
          UiHelper.setVisible(err, true);
-         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().startPlaybackFallback(this, cont));
+         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PlayerDelayedTask().retryPlayback(this, cont));
          return;
       }
 
-      PlayItem item = getCurrentChannel();
+      PlayItem item = getCurrentItem();
       String url;
       if (item == null || (url = item.url) == null) {
          url = "";
@@ -274,7 +274,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * restart after a parser or I/O error.
     */
    public final void startPlayback(boolean fallback) {
-      PlayItem item = getCurrentChannel();
+      PlayItem item = getCurrentItem();
       if (item != null) {
          String url = item.url;
          String key = item.resumeKey;
@@ -292,7 +292,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          UiHelper.setVisible(this.findViewById(R.id.error), false);
          // Cleared until the new stream reports ready, so an immediate end is treated as a
          // connection failure rather than a finished video.
-         this.reconnectable = false;
+         this.playbackStarted = false;
          Job job = this.firstFrameJob;
          if (job != null) {
             job.cancel(null);
@@ -383,7 +383,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
    public final void showVodOverlay() {
       View bar = this.findViewById(R.id.vodBar);
       TextView title = (TextView) this.findViewById(R.id.vodTitle);
-      PlayItem item = getCurrentChannel();
+      PlayItem item = getCurrentItem();
       String text;
       if (item == null || (text = item.title) == null) {
          text = "";
@@ -405,7 +405,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * Shows the channel card only for items with a channel; VOD items leave it untouched.
     */
    public final void showLiveInfo() {
-      PlayItem item = getCurrentChannel();
+      PlayItem item = getCurrentItem();
       if (item != null) {
          Channel ch = item.channel;
          if (ch != null) {
@@ -896,7 +896,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     */
    @Override
    public final void onPlaybackReady() {
-      this.reconnectable = true;
+      this.playbackStarted = true;
       Job job = this.firstFrameJob;
       if (job != null) {
          job.cancel(null);
@@ -946,8 +946,8 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
       // A real end needs a ready stream and a position that is negative or at least 15001 ms; e.g.
       // an end at 8000 ms is reported as the server closing the connection.
-      if (this.reconnectable && (0L > pos || pos >= 15001L)) {
-         PlayItem item = getCurrentChannel();
+      if (this.playbackStarted && (0L > pos || pos >= 15001L)) {
+         PlayItem item = getCurrentItem();
          if (item != null) {
             String key = item.resumeKey;
             if (key != null) {
@@ -989,7 +989,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       // used instead.
       external: {
          if (StringsKt.startsWith(Prefs.getEngine(), "ext_", false)) {
-            PlayItem item = getCurrentChannel();
+            PlayItem item = getCurrentItem();
             if (item != null) {
                String engine = Prefs.getEngine();
                List packages;
@@ -1130,7 +1130,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
       super.onStop();
       savePosition: {
          if (!PlaybackQueue.isLive) {
-            PlayItem item = getCurrentChannel();
+            PlayItem item = getCurrentItem();
             if (item != null) {
                String key = item.resumeKey;
                if (key != null) {

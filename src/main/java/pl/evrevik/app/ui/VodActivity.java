@@ -60,12 +60,12 @@ public final class VodActivity extends BaseActivity {
     }
 
     /** True for real categories that are locked: the lock icon of a category row. */
-    public boolean isCategoryVisible(Category c) {
+    public boolean isCategoryLocked(Category c) {
         return !c.id.startsWith("__") && ContentRepository.isLocked(getStreamType(), c);
     }
 
     private boolean isBlocked(Category c) {
-        return isCategoryVisible(c) && !unlockedCategories.contains(c.id);
+        return isCategoryLocked(c) && !unlockedCategories.contains(c.id);
     }
 
     /** allItems, without those of locked categories not unlocked when hide-locked is on. */

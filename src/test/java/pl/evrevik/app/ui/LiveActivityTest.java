@@ -76,7 +76,7 @@ public class LiveActivityTest {
                 "", "", new ArrayList<>(Collections.singletonList(playlist)), new ArrayList<>(), 7);
         ContentRepository.setPlaylist(playlist);
         Prefs.putString("panel_url", server.baseUrl());
-        LiveActivity.hiddenIds.clear();
+        LiveActivity.unlockedIds.clear();
     }
 
     /* Opens Home, clicks its Live tile and starts what it asks for; waits for the lists. */
@@ -225,7 +225,7 @@ public class LiveActivityTest {
         open();
         clickCategory("4");
         assertEquals(1, live.chAdapter.items.size());
-        LiveActivity.hiddenIds.clear();
+        LiveActivity.unlockedIds.clear();
         Prefs.sp.edit().putBoolean("hide_locked", true).apply();
         open();
         assertEquals(-1, categoryPos("4"));

@@ -165,8 +165,8 @@ public class PlayerActivityTest {
         assertEquals("application/x-mpegURL", exo.getCurrentMediaItem().localConfiguration.mimeType);
         await(() -> server.requests().stream().anyMatch(r -> r.contains("/live/") && r.contains("101.ts")));
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.contains("101.ts")));
-        await(() -> a.reconnectable);
-        assertTrue(a.reconnectable);
+        await(() -> a.playbackStarted);
+        assertTrue(a.playbackStarted);
     }
 
     @Test
@@ -346,7 +346,7 @@ public class PlayerActivityTest {
         assertTrue(mp.isPlaying());
 
         PlayerActivity b = open("exo", false, Arrays.asList(film("1001")));
-        await(() -> b.reconnectable);
+        await(() -> b.playbackStarted);
         b.findViewById(androidx.media3.ui.R.id.exo_play_pause).performClick();
         assertFalse(b.player.getPlayWhenReady());
         b.view.hideController();

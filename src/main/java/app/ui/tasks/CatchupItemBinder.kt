@@ -18,7 +18,7 @@ import pl.evrevik.app.ui.CatchupActivity
 class CatchupItemBinder( private val activity: CatchupActivity) {
 
     fun bindDay(view: View, day: Long) {
-        val locale = activity.pl
+        val locale = activity.polishLocale
         val today = TextFormat.startOfDay(System.currentTimeMillis())
         // Exact matching works only when day is itself a start-of-day timestamp; for example,
         // today minus 86,400,000 ms (one day) gets the yesterday label. Other days get the

@@ -49,10 +49,10 @@ public final class EpisodeActionHandler implements Function2 {
             default:
                 Episode episode = (Episode) first;
                 Integer index = (Integer) second;
-                // A null episode is rejected here by the Kotlin null check before movie is read.
+                // A null episode is rejected here by the Kotlin null check before series is read.
                 Intrinsics.checkNotNullParameter(episode, "e");
-                VodItem vodItem = episodesActivity.movie;
-                // movie must be assigned before an episode is played; when it is null the Kotlin
+                VodItem vodItem = episodesActivity.series;
+                // series must be assigned before an episode is played; when it is null the Kotlin
                 // helper throws naming "v", so the throw after it is never reached.
                 if (vodItem != null) {
                     UiHelper.playEpisode(episodesActivity, vodItem, EpisodesActivity.pendingInfo, episode);

@@ -73,11 +73,11 @@ public final class ItemBinder2 implements Function3 {
                 // season and episode tag; %02d pads to two digits, so season 2 episode 5 yields
                 // S02E05 while episode 123 stays 123.
                 if (StringsKt.isBlank(title)) {
-                    VodItem movie = episodesActivity.movie;
-                    if (movie != null) {
-                        title = String.format(movie.name + " - S%02dE%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2));
+                    VodItem series = episodesActivity.series;
+                    if (series != null) {
+                        title = String.format(series.name + " - S%02dE%02d", Arrays.copyOf(new Object[]{Integer.valueOf(season), Integer.valueOf(number)}, 2));
                     } else {
-                        // movie must already be assigned; otherwise the Kotlin helper throws
+                        // series must already be assigned; otherwise the Kotlin helper throws
                         // naming "v".
                         Intrinsics.throwUninitializedPropertyAccessException("v");
                         throw null;
@@ -102,7 +102,7 @@ public final class ItemBinder2 implements Function3 {
                 requestBuilder.data(posterUrl);
                 requestBuilder.target(imageView);
                 imageLoader.enqueue(requestBuilder.build());
-                VodItem vodItem2 = episodesActivity.movie;
+                VodItem vodItem2 = episodesActivity.series;
                 if (vodItem2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("v");
                     throw null;
@@ -111,7 +111,7 @@ public final class ItemBinder2 implements Function3 {
                 // stored under the same key with ".dur" added, so both must be written that way
                 // for progress to show.
                 long watchedMs = Prefs.getPosition(UiHelper.episodeKey(vodItem2, episode));
-                VodItem vodItem3 = episodesActivity.movie;
+                VodItem vodItem3 = episodesActivity.series;
                 if (vodItem3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("v");
                     throw null;

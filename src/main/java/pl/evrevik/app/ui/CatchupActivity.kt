@@ -45,7 +45,7 @@ class CatchupActivity : BaseActivity() {
      * -1 matches no day start, so the first selectDay call always fills the programme panel.
      */
     private var selectedDay = -1L
-    val pl = Locale("pl")
+    val polishLocale = Locale("pl")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

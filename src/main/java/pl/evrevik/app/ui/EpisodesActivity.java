@@ -47,7 +47,7 @@ public final class EpisodesActivity extends BaseActivity {
      */
     public static VodItem pendingSeries;
     public static VodInfo pendingInfo = new VodInfo(null, null, null, null, null, null, null, null, null, null, 1023);
-    public VodItem movie;
+    public VodItem series;
     public ItemAdapter seasonAdapter;
     public ItemAdapter epAdapter;
     /**
@@ -64,14 +64,14 @@ public final class EpisodesActivity extends BaseActivity {
             finish();
             return;
         }
-        movie = item;
+        series = item;
         setContentView(R.layout.activity_episodes);
-        ((TextView) findViewById(R.id.title)).setText(movie.name);
+        ((TextView) findViewById(R.id.title)).setText(series.name);
         String backdrop = pendingInfo.backdrop;
-        // The backdrop falls back to the movie poster; when both are blank, no image request is
+        // The backdrop falls back to the series poster; when both are blank, no image request is
         // made.
         if (StringsKt.isBlank(backdrop)) {
-            backdrop = movie.poster;
+            backdrop = series.poster;
         }
         if (!StringsKt.isBlank(backdrop)) {
             ImageView backdropView = (ImageView) findViewById(R.id.backdrop);

@@ -16,15 +16,15 @@ class CategoryLoader(private val type: StreamType) {
         when (type) {
             StreamType.LIVE -> {
                 ContentRepository.liveCategories = api.getLiveCategories()
-                ContentRepository.liveOrder = api.getLiveStreams()
+                ContentRepository.liveStreams = api.getLiveStreams()
             }
             StreamType.VOD -> {
                 ContentRepository.vodCategories = api.getVodCategories()
-                ContentRepository.vodOrder = api.getVodStreams()
+                ContentRepository.vodStreams = api.getVodStreams()
             }
             StreamType.SERIES -> {
                 ContentRepository.seriesCategories = api.getSeriesCategories()
-                ContentRepository.seriesOrder = api.getSeries()
+                ContentRepository.seriesStreams = api.getSeries()
             }
         }
     }

@@ -27,13 +27,13 @@ object ContentRepository {
     @JvmField var playlist: Playlist? = null
     @JvmField var liveCategories: List<Category> = emptyList()
     var liveLoaded = false
-    @JvmField var liveOrder: List<Channel> = emptyList()
+    @JvmField var liveStreams: List<Channel> = emptyList()
     @JvmField var seriesCategories: List<Category> = emptyList()
     var seriesLoaded = false
-    @JvmField var seriesOrder: List<VodItem> = emptyList()
+    @JvmField var seriesStreams: List<VodItem> = emptyList()
     @JvmField var vodCategories: List<Category> = emptyList()
     var vodLoaded = false
-    @JvmField var vodOrder: List<VodItem> = emptyList()
+    @JvmField var vodStreams: List<VodItem> = emptyList()
     @JvmField var deviceInfo: DeviceInfo? = null
     var catalog: Catalog? = null
 
@@ -42,14 +42,14 @@ object ContentRepository {
 
     /**
      * Maps a channel id to the time in milliseconds its guide entries were stored, paired with
-     * those entries. It is read by fetchCachedList and emptied by reset.
+     * those entries. It is read by fetchEpg and emptied by reset.
      */
-    val categoryCache = HashMap<String, Pair<Long, List<EpgEvent>>>()
+    val epgCache = HashMap<String, Pair<Long, List<EpgEvent>>>()
     /**
      * Maps a playlist id to the login time in milliseconds and the account result, which is null
      * when login failed. reset leaves this map untouched, so entries survive playlist switches.
      */
-    val infoCache = HashMap<String, Pair<Long, Account?>>()
+    val accountCache = HashMap<String, Pair<Long, Account?>>()
 
     /**
      * Null when no playlist is set, when credentials could not be parsed, or after requestWith
@@ -122,21 +122,21 @@ object ContentRepository {
     /**
      * Clears the catalog, the downloaded guide map, the per-channel guide cache, and all three
      * lists with their loaded flags, so the next load call fetches again. The client, the playlist
-     * and infoCache are kept.
+     * and accountCache are kept.
      */
     @JvmStatic fun reset() {
         catalog = null
         xmltvGuide = null
-        categoryCache.clear()
+        epgCache.clear()
         liveLoaded = false
         liveCategories = emptyList()
-        liveOrder = emptyList()
+        liveStreams = emptyList()
         vodLoaded = false
         vodCategories = emptyList()
-        vodOrder = emptyList()
+        vodStreams = emptyList()
         seriesLoaded = false
         seriesCategories = emptyList()
-        seriesOrder = emptyList()
+        seriesStreams = emptyList()
     }
 
     /**
@@ -194,7 +194,7 @@ object ContentRepository {
     suspend fun fetchCachedInfo(playlist: Playlist): Account? {
         val playlistId = playlist.id
         val url = playlist.url
-        val cached = infoCache[playlistId]
+        val cached = accountCache[playlistId]
         if (cached != null) {
             val timestamp = cached.first
             val info = cached.second
@@ -216,7 +216,7 @@ object ContentRepository {
             }
         } ?: return null
         val info = runCatching { client.login() }.getOrNull()
-        infoCache[playlistId] = System.currentTimeMillis().to(info)
+        accountCache[playlistId] = System.currentTimeMillis().to(info)
         return info
     }
 
@@ -238,8 +238,8 @@ object ContentRepository {
      * minute 15. A server failure, a missing client or an empty answer falls through to
      * fetchEpgSources, and that result is cached too, even when empty.
      */
-    suspend fun fetchCachedList(channel: Channel): List<EpgEvent> {
-        val cached = categoryCache[channel.id]
+    suspend fun fetchEpg(channel: Channel): List<EpgEvent> {
+        val cached = epgCache[channel.id]
         if (cached != null) {
             val timestamp = cached.first
             val events = cached.second
@@ -253,7 +253,7 @@ object ContentRepository {
             client?.getShortEpg(channel.id)
         }.getOrNull()
         val result = if (fromServer.isNullOrEmpty()) fetchEpgSources(channel) else fromServer
-        categoryCache[channel.id] = System.currentTimeMillis().to(result)
+        epgCache[channel.id] = System.currentTimeMillis().to(result)
         return result
     }
 
@@ -269,11 +269,11 @@ object ContentRepository {
                     // Without a server the lists come from the local catalog
                     val catalog = loadCatalog()
                     liveCategories = catalog.liveCategoryMap.values.toList()
-                    liveOrder = catalog.liveStreams
+                    liveStreams = catalog.liveStreams
                 }
                 liveLoaded = true
             }
-            return liveOrder
+            return liveStreams
         }
     }
 
@@ -289,11 +289,11 @@ object ContentRepository {
                 } else {
                     val catalog = loadCatalog()
                     seriesCategories = catalog.seriesCategoryMap.values.toList()
-                    seriesOrder = catalog.seriesStreams
+                    seriesStreams = catalog.seriesStreams
                 }
                 seriesLoaded = true
             }
-            return seriesOrder
+            return seriesStreams
         }
     }
 
@@ -306,11 +306,11 @@ object ContentRepository {
                 } else {
                     val catalog = loadCatalog()
                     vodCategories = catalog.vodCategoryMap.values.toList()
-                    vodOrder = catalog.vodStreams
+                    vodStreams = catalog.vodStreams
                 }
                 vodLoaded = true
             }
-            return vodOrder
+            return vodStreams
         }
     }
 
@@ -360,7 +360,7 @@ object ContentRepository {
 
         // Only guide ids of channels in the loaded live list are passed to downloadXmltv, so with
         // no live list loaded this set is empty.
-        val epgIds = liveOrder.mapNotNull { liveChannel -> liveChannel.tvgId.takeIf { id -> id.isNotBlank() } }.toSet()
+        val epgIds = liveStreams.mapNotNull { liveChannel -> liveChannel.tvgId.takeIf { id -> id.isNotBlank() } }.toSet()
 
         val epgMap = withContext(Dispatchers.IO) {
             downloadXmltv(epgUrl, epgIds)

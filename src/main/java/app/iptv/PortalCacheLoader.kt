@@ -10,18 +10,18 @@ object PortalCacheLoader {
     suspend fun loadLiveCategories() {
         val catalog = ContentRepository.loadCatalog()
         ContentRepository.liveCategories = catalog.liveCategoryMap.values.toList()
-        ContentRepository.liveOrder      = catalog.liveStreams
+        ContentRepository.liveStreams      = catalog.liveStreams
     }
 
     suspend fun loadVodCategories() {
         val catalog = ContentRepository.loadCatalog()
         ContentRepository.vodCategories = catalog.vodCategoryMap.values.toList()
-        ContentRepository.vodOrder      = catalog.vodStreams
+        ContentRepository.vodStreams      = catalog.vodStreams
     }
 
     suspend fun loadSeriesCategories() {
         val catalog = ContentRepository.loadCatalog()
         ContentRepository.seriesCategories = catalog.seriesCategoryMap.values.toList()
-        ContentRepository.seriesOrder      = catalog.seriesStreams
+        ContentRepository.seriesStreams      = catalog.seriesStreams
     }
 }

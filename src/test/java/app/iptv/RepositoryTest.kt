@@ -28,7 +28,7 @@ class RepositoryTest {
         ContentRepository.playlist = null
         ContentRepository.client = null
         ContentRepository.reset()
-        ContentRepository.infoCache.clear()
+        ContentRepository.accountCache.clear()
     }
 
     @After fun tearDown() = server.stop()
@@ -73,7 +73,7 @@ class RepositoryTest {
         assertEquals(1, count("/playlist.m3u"))
         assertEquals(1, HttpSource.cacheDir.listFiles()!!.size)
         // the header's url-tvg is where the guide comes from
-        assertTrue(ContentRepository.fetchCachedList(live[0]).any { it.title == "Serwis informacyjny" })
+        assertTrue(ContentRepository.fetchEpg(live[0]).any { it.title == "Serwis informacyjny" })
         assertEquals(1, server.requests().count { it.startsWith("GET /xmltv.php") })
     }
 
@@ -87,22 +87,22 @@ class RepositoryTest {
     @Test fun guideFromShortEpgElseXmltvKeptFifteenMinutes() = runBlocking {
         ContentRepository.setPlaylist(xtream())
         val ch = ContentRepository.loadLiveCategories()[0]
-        assertTrue(ContentRepository.fetchCachedList(ch).any { it.title == "Serwis informacyjny" })
-        ContentRepository.fetchCachedList(ch)
+        assertTrue(ContentRepository.fetchEpg(ch).any { it.title == "Serwis informacyjny" })
+        ContentRepository.fetchEpg(ch)
         assertEquals(1, count("stream_id=101"))
-        val stored = ContentRepository.categoryCache[ch.id]!!
-        ContentRepository.categoryCache[ch.id] = stored.copy(first = stored.first - 15 * 60_000)
-        ContentRepository.fetchCachedList(ch)
+        val stored = ContentRepository.epgCache[ch.id]!!
+        ContentRepository.epgCache[ch.id] = stored.copy(first = stored.first - 15 * 60_000)
+        ContentRepository.fetchEpg(ch)
         assertEquals(2, count("stream_id=101"))
         // no short EPG for this id: the server's xmltv.php with the client's (url) credentials
         ContentRepository.setPlaylist(playlist("m3u", "$base/get.php?username=demo&password=tajne123", id = "2"))
         ContentRepository.loadLiveCategories()
         val unknown = Channel("999", 1, "X", "", "1", "$base/live/demo/tajne123/999.ts", "arenasport.pl", false, 0)
-        assertTrue(ContentRepository.fetchCachedList(unknown).any { it.title == "Studio sportowe" })
+        assertTrue(ContentRepository.fetchEpg(unknown).any { it.title == "Studio sportowe" })
         assertEquals(1, count("/xmltv.php?username=demo&password=tajne123"))
         // the playlist's own epg_url comes first, gunzipped for .gz
         ContentRepository.setPlaylist(playlist("m3u", "$base/playlist.m3u", epgUrl = "$base/xmltv.xml.gz", id = "3"))
-        assertTrue(ContentRepository.fetchCachedList(ContentRepository.loadLiveCategories()[2]).any { it.title == "Studio sportowe" })
+        assertTrue(ContentRepository.fetchEpg(ContentRepository.loadLiveCategories()[2]).any { it.title == "Studio sportowe" })
         assertEquals(listOf(1, 1), listOf(count("/xmltv.xml.gz"), count("/xmltv.php?username=demo&password=tajne123")))
     }
 
@@ -135,7 +135,7 @@ class RepositoryTest {
     @Test fun timeshiftUrlOfPastProgrammePlays() = runBlocking {
         ContentRepository.setPlaylist(xtream())
         val ch = ContentRepository.loadLiveCategories()[0]
-        val past = ContentRepository.fetchCachedList(ch).first { it.hasArchive }
+        val past = ContentRepository.fetchEpg(ch).first { it.hasArchive }
         val url = ContentRepository.client!!.buildTimeshiftUrl(ch, past)
         assertEquals("$base/timeshift/demo/tajne123/60/${SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(past.start)}/101.ts", url)
         HttpSource.openUrl(url).use { assertTrue(it.read() >= 0) }

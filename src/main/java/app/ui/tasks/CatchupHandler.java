@@ -59,7 +59,7 @@ public final class CatchupHandler implements Function2<Object, Object, Unit> {
                 if (client != null) {
                     if (program.isLive(now)) {
                         // Live programme: queue the whole live channel list, starting at the current channel
-                        List<Channel> live = ContentRepository.liveOrder;
+                        List<Channel> live = ContentRepository.liveStreams;
                         ArrayList<PlayItem> list = new ArrayList<>(live.size());
                         for (Channel channel : live) {
                             list.add(new PlayItem(channel.name, channel.streamUrl, null, channel, 4));
@@ -69,7 +69,7 @@ public final class CatchupHandler implements Function2<Object, Object, Unit> {
                             Intrinsics.throwUninitializedPropertyAccessException("ch");
                             throw null;
                         }
-                        // Example: if the current channel is third in liveOrder, index becomes 2.
+                        // Example: if the current channel is third in liveStreams, index becomes 2.
                         // If it is not in the list, indexOf gives -1 and playback starts from the
                         // first channel.
                         int index = live.indexOf(current);

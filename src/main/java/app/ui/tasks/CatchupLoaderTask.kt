@@ -32,7 +32,7 @@ import pl.evrevik.app.ui.CatchupActivity
 class CatchupLoaderTask {
     suspend fun loadCatchup(activity: CatchupActivity, progressBar: ProgressBar, daysRow: RecyclerView) {
         // Any load failure becomes an empty list, which leads to the empty-state message below.
-        val programs = try { ContentRepository.fetchCachedList(activity.ch) } catch (e: Throwable) { emptyList<EpgEvent>() }
+        val programs = try { ContentRepository.fetchEpg(activity.ch) } catch (e: Throwable) { emptyList<EpgEvent>() }
         activity.allPrograms = programs.sortedBy { it.start }
         progressBar.isVisible = false
 
@@ -66,7 +66,7 @@ class CatchupLoaderTask {
     }
 
     suspend fun loadNowNext(txtNow: TextView, infoOverlay: View, channel: Channel, txtNext: TextView) {
-        val programs = try { ContentRepository.fetchCachedList(channel) } catch (e: Throwable) { emptyList<EpgEvent>() }
+        val programs = try { ContentRepository.fetchEpg(channel) } catch (e: Throwable) { emptyList<EpgEvent>() }
         val now = System.currentTimeMillis()
         // Programs are used in the order the repository returns them. The next label shows the
         // entry right after the airing one, and neither label changes when nothing is airing.

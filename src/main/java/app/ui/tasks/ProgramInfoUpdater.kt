@@ -18,7 +18,7 @@ import kotlinx.coroutines.ensureActive
 /** Wypełnia pasek bieżącego programu (czas, tytuł, postęp) oraz następny program,
  *  a po 5 s chowa wiersz. */
 suspend fun updateProgramInfo(currentText: TextView, bar: ProgressBar, row: View, channel: Channel, nextText: TextView) {
-    val list = runCatching { ContentRepository.fetchCachedList(channel) }.getOrElse { emptyList() }
+    val list = runCatching { ContentRepository.fetchEpg(channel) }.getOrElse { emptyList() }
     // A cancelled update (the card moved on to another channel) must not write its rows.
     coroutineContext.ensureActive()
     val now = System.currentTimeMillis()

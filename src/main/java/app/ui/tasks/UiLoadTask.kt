@@ -26,7 +26,7 @@ class UiLoadTask {
 
     suspend fun loadEpg(activity: LiveActivity, channel: Channel) {
         // A failed fetch yields an empty list, which ends up as the placeholder entry below.
-        val loaded = runCatching { ContentRepository.fetchCachedList(channel) }.getOrDefault(emptyList())
+        val loaded = runCatching { ContentRepository.fetchEpg(channel) }.getOrDefault(emptyList())
         // The result is dropped if the user switched channels while the fetch was running.
         if (activity.currentChannel?.id != channel.id) return
         val now = System.currentTimeMillis()

@@ -54,7 +54,7 @@ class CatchupActivity : BaseActivity() {
 
         val chId = intent.getStringExtra("id")
         // A channel missing from the live order closes the screen before any view is wired up.
-        ch = ContentRepository.liveOrder.firstOrNull { it.id == chId } ?: run { finish(); return }
+        ch = ContentRepository.liveStreams.firstOrNull { it.id == chId } ?: run { finish(); return }
         if (ContentRepository.client == null) { finish(); return }
 
         findViewById<TextView>(R.id.chName).text = "${ch.num}  ${ch.name}"

@@ -155,7 +155,7 @@ public final class DetailActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_movie);
         String id = getIntent().getStringExtra("id");
-        Iterator iterator = (isSeries() ? ContentRepository.seriesOrder : ContentRepository.vodOrder).iterator();
+        Iterator iterator = (isSeries() ? ContentRepository.seriesStreams : ContentRepository.vodStreams).iterator();
         VodItem found = null;
         while (iterator.hasNext()) {
             VodItem item = (VodItem) iterator.next();

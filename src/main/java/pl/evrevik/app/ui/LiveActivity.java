@@ -137,7 +137,7 @@ public final class LiveActivity extends BaseActivity {
      * repository order.
      */
     public static List allChannels() {
-        if (!Prefs.isHideLocked()) return ContentRepository.liveOrder;
+        if (!Prefs.isHideLocked()) return ContentRepository.liveStreams;
         List<Category> blocked = new ArrayList<>();
         for (Category cat : ContentRepository.liveCategories) {
             if (isLockedCategory(cat) && !unlockedIds.contains(cat.id)) {
@@ -150,7 +150,7 @@ public final class LiveActivity extends BaseActivity {
         }
         Set<String> blockedSet = new LinkedHashSet<>(blockedIds);
         List<Channel> channels = new ArrayList<>();
-        for (Channel ch : ContentRepository.liveOrder) {
+        for (Channel ch : ContentRepository.liveStreams) {
             if (!blockedSet.contains(ch.category_id)) {
                 channels.add(ch);
             }
@@ -168,7 +168,7 @@ public final class LiveActivity extends BaseActivity {
                     // Indexes channels by id so the recent list keeps its own order (most recent
                     // order as stored) while ids that no longer match a channel are dropped.
                     Map<String, Channel> byId = new LinkedHashMap<>();
-                    for (Channel ch : ContentRepository.liveOrder) {
+                    for (Channel ch : ContentRepository.liveStreams) {
                         byId.put(ch.id, ch);
                     }
                     List<String> recent = ContentRepository.getRecent(StreamType.LIVE);
@@ -191,7 +191,7 @@ public final class LiveActivity extends BaseActivity {
                 if (categoryId.equals("__fav")) {
                     Set<String> favs = ContentRepository.getFavorites(StreamType.LIVE);
                     List<Channel> result = new ArrayList<>();
-                    for (Channel ch : ContentRepository.liveOrder) {
+                    for (Channel ch : ContentRepository.liveStreams) {
                         if (favs.contains(ch.id)) {
                             result.add(ch);
                         }
@@ -202,7 +202,7 @@ public final class LiveActivity extends BaseActivity {
         }
 
         List<Channel> result = new ArrayList<>();
-        for (Channel ch : ContentRepository.liveOrder) {
+        for (Channel ch : ContentRepository.liveStreams) {
             if (ch.category_id.equals(categoryId)) {
                 result.add(ch);
             }
@@ -704,7 +704,7 @@ public final class LiveActivity extends BaseActivity {
      * categories with channel counts keyed by category id.
      */
     public final void loadCategories() {
-        List<Channel> channels = ContentRepository.liveOrder;
+        List<Channel> channels = ContentRepository.liveStreams;
         Map counts = GroupingKt.eachCount(new ChannelCountMapper(channels));
 
         List<Category> cats = new ArrayList<>();

@@ -133,7 +133,7 @@ public final class LiveMenuHandler implements Function1 {
                     // view.
                     int mode = ((Number) ((Pair) options.get(position)).getSecond()).intValue();
                     activity.resizeMode = mode;
-                    activity.view.setResizeMode(mode);
+                    activity.playerView.setResizeMode(mode);
                     return Unit.INSTANCE;
                 }
             default:

@@ -104,7 +104,7 @@ import coil.request.ImageRequest;
 
 public final class PlayerActivity extends BaseActivity implements VlcPlayerCallback {
    public static final int INITIAL_INDEX;
-   public PlayerView view;
+   public PlayerView playerView;
    public ExoPlayer player;
    public VlcPlayer vlcPlayer;
    /**
@@ -372,7 +372,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          // 0.
          long target = exo.getCurrentPosition() + deltaMs;
          exo.seekTo(target >= 0L ? target : 0L);
-         this.view.showController();
+         this.playerView.showController();
       }
    }
 
@@ -866,7 +866,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
       // Media3 path: while PlayerView's controller isControllerFullyVisible() reports true, keys go to it; otherwise
       // left/right seek and enter/centre call playerView.showController().
-      PlayerView playerView = this.view;
+      PlayerView playerView = this.playerView;
       if (playerView == null || !playerView.isControllerFullyVisible()) {
          if (keyCode != KeyEvent.KEYCODE_ENTER) {
             switch (keyCode) {
@@ -978,7 +978,7 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_player);
-      this.view = (PlayerView) this.findViewById(R.id.player);
+      this.playerView = (PlayerView) this.findViewById(R.id.player);
       if (PlaybackQueue.playlist.isEmpty()) {
          this.finish();
          return;
@@ -1045,15 +1045,15 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
 
       // Only one video surface is visible: the VLC layout or the PlayerView.
       if (this.useVlcEngine) {
-         UiHelper.setVisible(this.view, false);
+         UiHelper.setVisible(this.playerView, false);
          UiHelper.setVisible(this.findViewById(R.id.vlc), true);
       } else {
          // The built-in controller exists only for VOD; next/previous buttons also need more than
          // one item in the queue.
-         this.view.setUseController(!PlaybackQueue.isLive);
-         this.view.setShowNextButton(!PlaybackQueue.isLive && PlaybackQueue.playlist.size() > 1);
-         this.view.setShowPreviousButton(!PlaybackQueue.isLive && PlaybackQueue.playlist.size() > 1);
-         this.view.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) visibility -> {
+         this.playerView.setUseController(!PlaybackQueue.isLive);
+         this.playerView.setShowNextButton(!PlaybackQueue.isLive && PlaybackQueue.playlist.size() > 1);
+         this.playerView.setShowPreviousButton(!PlaybackQueue.isLive && PlaybackQueue.playlist.size() > 1);
+         this.playerView.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) visibility -> {
             if (visibility == View.VISIBLE) {
                this.showVodTop();
             }
@@ -1111,8 +1111,8 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
          ExoPlayer exo = builder.build();
          PlayerEventListener listener = new PlayerEventListener(0, this);
          exo.addListener(listener);
-         this.view.setPlayer(exo);
-         this.view.setResizeMode(this.resizeMode);
+         this.playerView.setPlayer(exo);
+         this.playerView.setResizeMode(this.resizeMode);
          this.player = exo;
       }
 

@@ -280,7 +280,7 @@ public class PlayerActivityTest {
         PlayerActivity b = open("exo", false, Arrays.asList(film("1001")));
         b.findViewById(R.id.btnAspect).performClick();
         pick(2);
-        assertEquals(3, b.view.getResizeMode());
+        assertEquals(3, b.playerView.getResizeMode());
         b.findViewById(R.id.btnSubs).performClick();
         assertEquals("Wyłączone", shadowOf(dialog()).getItems()[0]);
         pick(0);
@@ -349,11 +349,11 @@ public class PlayerActivityTest {
         await(() -> b.playbackStarted);
         b.findViewById(androidx.media3.ui.R.id.exo_play_pause).performClick();
         assertFalse(b.player.getPlayWhenReady());
-        b.view.hideController();
+        b.playerView.hideController();
         key(b, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(0L, b.player.getCurrentPosition());
-        assertTrue(b.view.isControllerFullyVisible());
-        b.view.hideController();
+        assertTrue(b.playerView.isControllerFullyVisible());
+        b.playerView.hideController();
         key(b, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(b.player.getCurrentPosition() > 1000L);
     }

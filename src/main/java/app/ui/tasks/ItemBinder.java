@@ -131,16 +131,16 @@ public final class ItemBinder implements Function3 {
                 ((TextView) itemView.findViewById(R.id.name)).setText(row.label);
                 TextView sub = (TextView) itemView.findViewById(R.id.sub);
                 Intrinsics.checkNotNull(sub);
-                String subtitle = row.value;
+                String subtitle = row.subtitle;
                 // An empty subtitle hides the sub view, and the text is set either way.
                 UiHelper.setVisible(sub, subtitle.length() > 0);
                 sub.setText(subtitle);
-                ((TextView) itemView.findViewById(R.id.value)).setText((CharSequence) row.onSelected.invoke());
+                ((TextView) itemView.findViewById(R.id.value)).setText((CharSequence) row.valueText.invoke());
                 ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
                 Intrinsics.checkNotNull(icon);
                 // The icon is made visible on every bind before its image resource is set.
                 UiHelper.setVisible(icon, true);
-                icon.setImageResource(row.index);
+                icon.setImageResource(row.icon);
                 return unit;
             }
         }

@@ -1,23 +1,23 @@
 /*
- * Holds one settings row: its icon (index), label and subtitle (value), plus two actions: onSelected
- * gives the value shown beside it (ItemBinder) and onDefault runs on a click (PairReducer kind 0).
+ * Holds one settings row: its icon, label and subtitle, plus two actions: valueText
+ * gives the value shown beside it (ItemBinder) and onClick runs on a click (PairReducer kind 0).
  */
 package app.ui.tasks;
 
 import kotlin.jvm.functions.Function0;
 
 public final class OptionItem {
-    public final int index;
+    public final int icon;
     public final String label;
-    public final String value;
-    public final Function0 onSelected;
-    public final Function0 onDefault;
+    public final String subtitle;
+    public final Function0 valueText;
+    public final Function0 onClick;
 
-    public OptionItem(int index, String label, String value, Function0 onSelected, Function0 onDefault) {
-        this.index = index;
+    public OptionItem(int icon, String label, String subtitle, Function0 valueText, Function0 onClick) {
+        this.icon = icon;
         this.label = label;
-        this.value = value;
-        this.onSelected = onSelected;
-        this.onDefault = onDefault;
+        this.subtitle = subtitle;
+        this.valueText = valueText;
+        this.onClick = onClick;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Supplies two-argument callbacks through invoke(), one behaviour per kind. Kind 0 runs an
- * OptionItem's onDefault action and ignores the Integer.
+ * OptionItem's onClick action and ignores the Integer.
  */
 package app.ui.tasks;
 
@@ -22,7 +22,7 @@ public final class PairReducer implements Function2 {
                 OptionItem optionItem = (OptionItem) item;
                 Integer num = (Integer) extra;
                 Intrinsics.checkNotNullParameter(optionItem, "r");
-                optionItem.onDefault.invoke();
+                optionItem.onClick.invoke();
                 return Unit.INSTANCE;
         }
     }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.util.CommonUtils;
 
 public final class Channel {
-    public final String category_id;
+    public final String categoryId;
     public final boolean hasArchive;
     public final String id;
     public final String logo;
@@ -13,7 +13,7 @@ public final class Channel {
     public final String tvgId;
     public final int num;
     public final int archiveDays;
-    public Channel(String id, int num, String name, String logo, String category_id, String streamUrl, String tvgId, boolean hasArchive, int archiveDays) {
+    public Channel(String id, int num, String name, String logo, String categoryId, String streamUrl, String tvgId, boolean hasArchive, int archiveDays) {
         super();
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
@@ -22,7 +22,7 @@ public final class Channel {
         this.num = num;
         this.name = name;
         this.logo = logo;
-        this.category_id = category_id;
+        this.categoryId = categoryId;
         this.streamUrl = streamUrl;
         this.tvgId = tvgId;
         this.hasArchive = hasArchive;
@@ -49,7 +49,7 @@ public final class Channel {
         if (!Intrinsics.areEqual(this.logo, channel.logo)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.category_id, channel.category_id)) {
+        if (!Intrinsics.areEqual(this.categoryId, channel.categoryId)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.streamUrl, channel.streamUrl)) {
@@ -68,10 +68,10 @@ public final class Channel {
     }
     @Override
     public final int hashCode() {
-        return (CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine((this.id.hashCode() * 31 + this.num) * 31, 31, this.name), 31, this.logo), 31, this.category_id), 31, this.streamUrl), 31, this.tvgId) + (this.hasArchive ? 1231 : 1237)) * 31 + this.archiveDays;
+        return (CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine(CommonUtils.hashCombine((this.id.hashCode() * 31 + this.num) * 31, 31, this.name), 31, this.logo), 31, this.categoryId), 31, this.streamUrl), 31, this.tvgId) + (this.hasArchive ? 1231 : 1237)) * 31 + this.archiveDays;
     }
     @Override
     public final String toString() {
-        return "Channel(id=" + this.id + ", num=" + this.num + ", name=" + this.name + ", logo=" + this.logo + ", categoryId=" + this.category_id + ", url=" + this.streamUrl + ", epgId=" + this.tvgId + ", archive=" + this.hasArchive + ", archiveDays=" + this.archiveDays + ")";
+        return "Channel(id=" + this.id + ", num=" + this.num + ", name=" + this.name + ", logo=" + this.logo + ", categoryId=" + this.categoryId + ", url=" + this.streamUrl + ", epgId=" + this.tvgId + ", archive=" + this.hasArchive + ", archiveDays=" + this.archiveDays + ")";
     }
 }

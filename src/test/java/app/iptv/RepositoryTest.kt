@@ -187,7 +187,7 @@ class RepositoryTest {
         val catalog = M3uParser.parse(ByteArrayInputStream(text.toByteArray()))
         assertEquals("http://g/a.xml", catalog.epgUrl)
         assertEquals(listOf("Kanał 1", "bez-opisu.ts"), catalog.liveStreams.map { it.name })
-        assertEquals(listOf("k1", "Info", "Inne"), listOf(catalog.liveStreams[0].tvgId, catalog.liveStreams[0].category_id, catalog.liveStreams[1].category_id))
+        assertEquals(listOf("k1", "Info", "Inne"), listOf(catalog.liveStreams[0].tvgId, catalog.liveStreams[0].categoryId, catalog.liveStreams[1].categoryId))
         assertEquals(listOf("Film"), catalog.vodStreams.map { it.name })
         assertEquals(listOf("Serial", "Odcinek bez numeru"), catalog.seriesStreams.map { it.name })
         val ep = catalog.episodes["Inne|Serial"]!![0]

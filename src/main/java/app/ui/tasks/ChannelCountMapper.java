@@ -21,6 +21,6 @@ public final class ChannelCountMapper implements Grouping<Channel, String> {
 
     @Override
     public String keyOf(Channel element) {
-        return element.category_id;
+        return element.categoryId;
     }
 }

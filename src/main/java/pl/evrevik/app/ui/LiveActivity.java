@@ -151,7 +151,7 @@ public final class LiveActivity extends BaseActivity {
         Set<String> blockedSet = new LinkedHashSet<>(blockedIds);
         List<Channel> channels = new ArrayList<>();
         for (Channel ch : ContentRepository.liveStreams) {
-            if (!blockedSet.contains(ch.category_id)) {
+            if (!blockedSet.contains(ch.categoryId)) {
                 channels.add(ch);
             }
         }
@@ -203,7 +203,7 @@ public final class LiveActivity extends BaseActivity {
 
         List<Channel> result = new ArrayList<>();
         for (Channel ch : ContentRepository.liveStreams) {
-            if (ch.category_id.equals(categoryId)) {
+            if (ch.categoryId.equals(categoryId)) {
                 result.add(ch);
             }
         }

@@ -9,11 +9,8 @@ import android.view.View;
 
 import kotlin.jvm.functions.Function0;
 
-import pl.evrevik.app.R;
 import pl.evrevik.app.ui.CatchupActivity;
 import pl.evrevik.app.ui.EpisodesActivity;
-import pl.evrevik.app.ui.HomeActivity;
-import app.iptv.VodItem;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int action;

@@ -6,13 +6,10 @@
  */
 package app.ui.tasks;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import java.util.HashSet;
 
 import pl.evrevik.app.R;
 import pl.evrevik.app.ui.VodActivity;

@@ -9,7 +9,6 @@
 package app.ui.tasks;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.EditText;
 

@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.HashSet;
-
 import pl.evrevik.app.R;
 import pl.evrevik.app.ui.VodActivity;
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.HashSet;
 import java.util.List;
 
 import app.iptv.Category;
@@ -19,7 +18,6 @@ import app.iptv.Channel;
 import app.iptv.ContentRepository;
 import app.iptv.EpgEvent;
 import app.iptv.StreamType;
-import app.iptv.VodItem;
 import app.util.TextFormat;
 import app.util.UiHelper;
 import coil.Coil;

@@ -6,7 +6,6 @@
  */
 package app.ui.tasks;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;

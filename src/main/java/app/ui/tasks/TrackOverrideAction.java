@@ -17,8 +17,6 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import pl.evrevik.app.ui.PlayerActivity;
-
 public final class TrackOverrideAction implements Function1<Integer, Unit> {
 
     public final ArrayList tracks;

@@ -130,8 +130,4 @@ class CatchupActivity : BaseActivity() {
         // 1 it starts at 0.
         lm.scrollToPositionWithOffset((idx - 3).coerceAtLeast(0), 0)
     }
-
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
 }

@@ -55,7 +55,6 @@ import app.util.TextFormat;
 import app.util.UiHelper;
 
 public final class DetailActivity extends BaseActivity {
-    public static final int DEFAULT_INT = 0;
     public VodItem vod;
     /**
      * Decides between series and movie everywhere in this class (lookup list, favourite type,

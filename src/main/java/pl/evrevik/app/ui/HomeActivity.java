@@ -50,7 +50,6 @@ import app.update.Prefs;
 import app.util.CommonUtils;
 
 public final class HomeActivity extends BaseActivity {
-    public static final int DEFAULT_INT = 0;
     public boolean noticeShown;
 
     /**

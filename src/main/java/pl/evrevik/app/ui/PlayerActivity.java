@@ -103,7 +103,6 @@ import coil.ImageLoader;
 import coil.request.ImageRequest;
 
 public final class PlayerActivity extends BaseActivity implements VlcPlayerCallback {
-   public static final int INITIAL_INDEX;
    public PlayerView playerView;
    public ExoPlayer player;
    public VlcPlayer vlcPlayer;
@@ -147,10 +146,6 @@ public final class PlayerActivity extends BaseActivity implements VlcPlayerCallb
     * Ids of the top-bar buttons; isControlFocused checks the focused view against this list.
     */
    public final int[] controlIds;
-
-   static {
-      INITIAL_INDEX = 0;
-   }
 
    public PlayerActivity() {
       this.audioManager$delegate = LazyKt.lazy(() -> this.getSystemService(AUDIO_SERVICE));

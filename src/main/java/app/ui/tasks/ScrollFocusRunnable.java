@@ -8,9 +8,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.iptv.VodItem;
-import pl.evrevik.app.ui.EpisodesActivity;
-
 public final class ScrollFocusRunnable implements Runnable {
 
     public final int kind;
@@ -29,7 +26,6 @@ public final class ScrollFocusRunnable implements Runnable {
         // All three branches do the same focus request.
         switch (kind) {
             case 0:
-                VodItem pending = EpisodesActivity.pendingSeries;
                 // getChildAt(0) is the first attached child rather than necessarily the first
                 // adapter item, and it is null when the list has no children, for example before
                 // layout or when empty; focus is then left unchanged.
